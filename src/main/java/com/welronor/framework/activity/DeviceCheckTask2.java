@@ -1,0 +1,130 @@
+package com.welronor.framework.activity;
+
+import android.util.Log;
+
+import com.welronor.framework.entity.Device;
+import com.landatia.xpgconnect.XPGWifiDevice;
+
+import java.util.TimerTask;
+
+/**
+ * Once discovery has been quiet for over a second, merges deviceList into onlineDevices. On each
+ * run it then logs in at most one stale, bound, online but unconnected device.
+ */
+class DeviceCheckTask2 extends TimerTask {
+
+	final MainActivity activity;
+
+	DeviceCheckTask2(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		int onlineSize = BaseActivity.onlineDevices.size();
+		long nowTamp = System.currentTimeMillis();
+
+		// networkAvailable is set before the null check, so the merge runs at most once until the
+		// flag is cleared again.
+		if ((nowTamp - activity.lastDiscoveredTime) > 1000 * 1 && !activity.networkAvailable) {
+			activity.networkAvailable = true;
+
+			if (BaseActivity.deviceList == null || BaseActivity.onlineDevices == null) {
+				return;
+			}
+
+			int size = BaseActivity.deviceList.size();
+
+			for (int i = 0; i < size; i++) {
+				XPGWifiDevice xpgWifiDevice = BaseActivity.deviceList.get(i);
+				xpgWifiDevice.setListener(activity.deviceListener);
+
+				// onlineSize grows with each add, so after the first add every later device takes
+				// the search branch.
+				if (onlineSize == 0) {
+					Device deviceTemp2 = new Device();
+					deviceTemp2.setWifiDevice(xpgWifiDevice);
+					// An update time of 0 makes the entry due for the 10 s check below in this
+					// same run.
+					deviceTemp2.setUpdateTime(0);
+					deviceTemp2.setDid(xpgWifiDevice.getDid());
+
+					BaseActivity.onlineDevices.add(deviceTemp2);
+					if (xpgWifiDevice.isOnline()&&xpgWifiDevice.isBind(activity.userSession.getUid())) {
+						Log.i("tmepXpgDevice", xpgWifiDevice.getDid());
+						activity.wifiSdk.subscribe(xpgWifiDevice);
+					}
+					onlineSize++;
+				} else {
+					for (int k = 0; k < onlineSize; k++) {
+						Device deviceTemp = BaseActivity.onlineDevices.get(k);
+						if (xpgWifiDevice.getDid().equals(deviceTemp.getDid())) {
+							deviceTemp.setWifiDevice(xpgWifiDevice);
+							deviceTemp.setUpdateTime(0);
+							if (xpgWifiDevice.isOnline() &&xpgWifiDevice.isBind(activity.userSession.getUid())) {
+								Log.i("tmepXpgDevice", xpgWifiDevice.getDid());
+								activity.wifiSdk.subscribe(xpgWifiDevice);
+							}
+							break;
+						}
+						// Reached only when the last entry did not match. The device is appended
+						// and counted, and the break stops the loop from visiting the new entry.
+						if ((k + 1) == onlineSize) {
+
+							Device deviceTemp2 = new Device();
+							deviceTemp2.setWifiDevice(xpgWifiDevice);
+							deviceTemp2.setDid(xpgWifiDevice.getDid());
+							deviceTemp2.setUpdateTime(0);
+							BaseActivity.onlineDevices.add(deviceTemp2);
+							if (xpgWifiDevice.isOnline()&&xpgWifiDevice.isBind(activity.userSession.getUid())) {
+								Log.i("tmepXpgDevice", xpgWifiDevice.getDid());
+								activity.wifiSdk.subscribe(xpgWifiDevice);
+							}
+							onlineSize++;
+							break;
+						}
+					}
+				}
+			}
+			activity.runOnUiThread(new UiRefreshTask(this));
+
+			activity.retryCount = 0;
+			// FOUND is sent after the merge, so MainHandler's group mapping sees the merged list.
+			activity.handler.sendEmptyMessage(MainActivity.handler_key.FOUND.ordinal());
+		}
+
+		Log.i("checkTask nowTamp", String.valueOf(nowTamp));
+
+		int checkNum = 0;
+		// Walks entries 0..onlineSize-1 and rechecks each at most every 10 s. For example, an
+		// entry stamped at 5000 is skipped until now reaches 15000. The stamp is updated even when
+		// no login happens.
+		while (onlineSize > 0) {
+			checkNum++;
+			if (checkNum > onlineSize) {
+				break;
+			}
+			int index = checkNum - 1;
+			Device deviceTemp = BaseActivity.onlineDevices.get(index);
+			if ((nowTamp - deviceTemp.getUpdateTime()) >= 1000 * 10) {
+				deviceTemp.setUpdateTime(nowTamp);
+				XPGWifiDevice xpgWifiDevice = deviceTemp.getWifiDevice();
+				if (xpgWifiDevice.isBind(activity.userSession.getUid())) {
+					Log.i("loginDevice", xpgWifiDevice.getDid() + " Online: "
+									+ xpgWifiDevice.isOnline() + "  Connected   "
+									+ xpgWifiDevice.isConnected());
+					// 如设备处于online但是未连接上则进行连接设备
+					if (xpgWifiDevice.isOnline() && !xpgWifiDevice.isConnected()) {
+						Log.i(MainActivity.class.getSimpleName(),
+								"\u5728\u7ebf\u8bbe\u5907:mac=" + xpgWifiDevice.getMacAddress() + ";ip="
+										+ xpgWifiDevice.getIPAddress() + ";did="
+										+ xpgWifiDevice.getDid());
+						activity.loginDevice(xpgWifiDevice);
+						// Only one device login is started per run.
+						break;
+					}
+				}
+			}
+		}
+	}
+}

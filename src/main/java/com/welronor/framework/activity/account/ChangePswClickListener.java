@@ -1,0 +1,31 @@
+package com.welronor.framework.activity.account;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.welronor.framework.utils.DialogUtils;
+import com.welronor.light.R;
+import com.toolkit.app.network.NetworkUtils;
+import com.toolkit.ui.toast.ToastUtils;
+
+class ChangePswClickListener implements OnClickListener {
+
+    final ChangePswActivity activity;
+
+    ChangePswClickListener(ChangePswActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // When offline, only a toast is shown. No change is sent and the keyboard stays open.
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
+            ToastUtils.showToast(activity, activity.getResources().getString(R.string.please_connect_network));
+            return;
+        }
+        ChangePswActivity.changePassword(activity, activity.getCodeButton, activity.newPasswordEdit);
+        // The keyboard is hidden after the change call is made.
+        DialogUtils.hideSoftInput(activity, activity.inputEdit);
+
+    }
+}

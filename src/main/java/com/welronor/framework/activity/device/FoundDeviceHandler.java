@@ -1,0 +1,71 @@
+package com.welronor.framework.activity.device;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.common.util.ui.ToastUtils;
+import com.welronor.light.R;
+import com.landatia.xpgconnect.XPGWifiDevice;
+
+class FoundDeviceHandler extends Handler{
+	final FoundDeviceActivity activity;
+	FoundDeviceHandler(FoundDeviceActivity foundDeviceActivity) {
+		activity = foundDeviceActivity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		FoundDeviceActivity.handler_key key = FoundDeviceActivity.handler_key.values()[msg.what];
+		switch (key) {
+		case FOUND_FINISH:
+			Log.i("asd_finish", (new StringBuilder()).append("")
+					.append(FoundDeviceActivity.deviceList.size()).toString());
+			// Rebuilt on every pass, so devices no longer discovered or now bound drop out.
+			if (activity.deviceList2.size() > 0)
+				activity.deviceList2.clear();
+			if (activity.discoveredList.size() > 0) {
+				for (Object item : activity.discoveredList) {
+					XPGWifiDevice thisdevice = (XPGWifiDevice) item;
+					Log.i(
+							"asd_finish11",
+							(new StringBuilder())
+									.append(thisdevice
+											.isBind(activity.userSession.getUid())).append("isLAN: ")
+									.append(thisdevice.isLAN()).toString());
+					// Keep only LAN devices not bound to the current uid.
+					if (!thisdevice.isLAN()
+							|| thisdevice.isBind(activity.userSession.getUid()))
+						continue;
+					activity.deviceList2.add(thisdevice);
+					Log.i("asd_found_finist",
+							(new StringBuilder()).append("")
+									.append(activity.deviceList2.size())
+									.toString());
+				}
+
+				// 0 is View.VISIBLE; the 8 below is View.GONE, which hides the list when nothing
+				// was discovered.
+				activity.deviceListView.setVisibility(0);
+				activity.deviceAdapter.notifyDataSetChanged();
+			} else {
+				activity.deviceListView.setVisibility(8);
+			}
+			activity.progressDialog.cancel();
+			break;
+
+		case BIND_SUCCESS:
+			// Both bind outcomes rescan, so the list reflects the new binding state.
+			activity.refreshDevices();
+			break;
+
+		case BIND_FAILED:
+			activity.refreshDevices();
+			ToastUtils.showToast(
+					activity,
+					activity.getResources().getString(R.string.bind_failed));
+			break;
+		}
+	}
+}

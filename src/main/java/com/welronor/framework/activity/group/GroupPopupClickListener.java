@@ -1,0 +1,40 @@
+package com.welronor.framework.activity.group;
+
+import android.view.View;
+
+import com.common.app.navigation.ActivityNavigator;
+import com.welronor.framework.activity.help.HelpActivity;
+import com.welronor.framework.adapter.DeviceAdapter;
+import com.welronor.framework.utils.CommonUtils;
+import com.welronor.light.R;
+
+class GroupPopupClickListener implements View.OnClickListener {
+
+	final GroupDetailsActivity activity;
+
+	GroupPopupClickListener(GroupDetailsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.optionsPopup.dismiss();
+		if (!CommonUtils.isFastClick()) {
+			switch (v.getId()) {
+			case R.id.help_lv:
+				ActivityNavigator.getInstance().navigate(activity, HelpActivity.class);
+				break;
+			case R.id.cancel_lv:
+				activity.optionsPopup.dismiss();
+				break;
+			case R.id.again_lv:
+				activity.devices = activity.loadGroupDevices(activity.groupId);
+				activity.deviceAdapter = new DeviceAdapter(activity, activity.devices);
+				activity.deviceList4.setAdapter(activity.deviceAdapter);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+}

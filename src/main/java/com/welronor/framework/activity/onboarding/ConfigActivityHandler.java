@@ -1,0 +1,82 @@
+package com.welronor.framework.activity.onboarding;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.landatia.xpgconnect.XPGWifiDevice;
+
+class ConfigActivityHandler extends Handler {
+	final ConfigActivity configActivity;
+
+	ConfigActivityHandler(ConfigActivity activity) {
+		this.configActivity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		ConfigActivity.handler_key[] keys = ConfigActivity.handler_key.values();
+
+		// msg.what must be a handler_key ordinal; any other value throws
+		// ArrayIndexOutOfBoundsException.
+		ConfigActivity.handler_key key = keys[msg.what];
+
+		switch (key) {
+
+		// 倒计时到了
+		case TICK_TIME: {
+			// The result dialog shows every time; CONFIG_FAILED follows only while retryCount is 2
+			// or less.
+			configActivity.showResultDialog();
+			if (configActivity.retryCount > 2) {
+				Log.i("asd_found_finist",
+						"重试 num:" + configActivity.retryCount);
+				break;
+			} else {
+				this.sendEmptyMessage(ConfigActivity.handler_key.CONFIG_FAILED
+						.ordinal());
+			}
+		}
+
+			break;
+
+		case FOUND_FINISH:
+			// 寻找完成
+			if (configActivity.foundDeviceList.size() > 0) {
+
+				for (XPGWifiDevice device_tmp : configActivity.foundDeviceList) {
+					Log.i("debug: all", device_tmp.getDid());
+				}
+				Log.i("debug: size", String
+						.valueOf(configActivity.foundDeviceList.size()));
+				// Records how many devices this round found, then binds each one.
+				configActivity.deviceList5
+						.add(configActivity.foundDeviceList.size());
+				for (int i = 0; i < configActivity.foundDeviceList.size(); i++) {
+					XPGWifiDevice addDevice_real = configActivity.foundDeviceList
+							.get(i);
+					Log.i("debug:did", addDevice_real.getDid());
+					configActivity.bindDevice(addDevice_real);
+				}
+
+			}
+
+			break;
+
+		case CONFIG_FAILED:
+			configActivity.hideSuccessLayout();
+			break;
+
+		case ANIMATION:
+			configActivity.animateSuccess(configActivity.bindNameView,
+					configActivity.bindNameView2,
+					configActivity.boundDeviceIds);
+			break;
+
+		default:
+			break;
+		}
+
+	}
+}

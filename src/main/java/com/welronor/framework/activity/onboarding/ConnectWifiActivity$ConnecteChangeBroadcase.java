@@ -1,0 +1,31 @@
+package com.welronor.framework.activity.onboarding;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.common.app.network.NetworkUtils;
+
+/**
+ * Listens for connectivity changes while the screen is resumed. It posts CHANGE_WIFI only when
+ * Wi-Fi is connected, so losing Wi-Fi posts nothing.
+ */
+public class ConnectWifiActivity$ConnecteChangeBroadcase extends BroadcastReceiver {
+	final ConnectWifiActivity activity;
+
+	public ConnectWifiActivity$ConnecteChangeBroadcase(ConnectWifiActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		boolean state = NetworkUtils.isWifiConnected(context);
+		Log.i("networkchange", "change" + state);
+		if (state) {
+			activity.handler.sendEmptyMessage(ConnectWifiActivity$handler_key.CHANGE_WIFI
+					.ordinal());
+		}
+	}
+}

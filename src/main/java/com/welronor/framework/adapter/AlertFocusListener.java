@@ -1,0 +1,21 @@
+package com.welronor.framework.adapter;
+
+import android.view.View;
+
+/**
+ * Raises the rename dialog by 140 while the name field has focus and the input method is active.
+ */
+class AlertFocusListener implements View.OnFocusChangeListener {
+	final DeviceListAdapter2 adapter;
+
+	AlertFocusListener(DeviceListAdapter2 adapter) {
+		this.adapter = adapter;
+	}
+
+	
+	public void onFocusChange(View v, boolean hasFocus) {
+		boolean isShowing = this.adapter.inputMethodManager.isActive();
+		this.adapter.renameDialog
+				.setMarginBottom(isShowing && (hasFocus == true) ? 140 : 0);
+	}
+}

@@ -1,0 +1,21 @@
+package com.welronor.framework.adapter;
+
+import android.view.View;
+
+/**
+ * Holds one row view and its DeviceListAdapter2. A null view is rejected at construction.
+ */
+class BaseViewHolder {
+    View itemView;
+
+    final DeviceListAdapter2 adapter;
+
+    public BaseViewHolder(DeviceListAdapter2 adapter, View itemView) {
+        this.adapter = adapter;
+
+        if (itemView == null)
+            throw new IllegalArgumentException("itemView can not be null!");
+
+        this.itemView = itemView;
+    }
+}

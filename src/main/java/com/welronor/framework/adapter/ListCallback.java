@@ -1,0 +1,8 @@
+package com.welronor.framework.adapter;
+
+/**
+ * Has no methods; setLayoutConfig only stores the instance.
+ */
+public abstract interface ListCallback
+{
+}

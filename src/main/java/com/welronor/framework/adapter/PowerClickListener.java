@@ -1,0 +1,61 @@
+package com.welronor.framework.adapter;
+
+import android.view.View;
+
+import com.welronor.framework.entity.Device;
+import com.welronor.framework.fragment.DeviceFragment;
+import com.landatia.xpgconnect.XPGWifiDevice;
+
+/**
+ * Toggles power based on isPowerOn, logging in first if the device is not connected.
+ */
+class PowerClickListener implements View.OnClickListener {
+	final DeviceListAdapter2 adapter;
+	final XPGWifiDevice device;
+
+	PowerClickListener(DeviceListAdapter2 adapter, XPGWifiDevice device) {
+		this.adapter = adapter;
+		this.device = device;
+	}
+
+	
+	public void onClick(View v) {
+
+		boolean on = false;
+		if (adapter.isPowerOn(device)) {
+			if (!device.isConnected()) {
+				device.login(adapter.loginUser.getUid(),
+						adapter.loginUser.getToken());
+
+				adapter.deviceController.switchPower(device, false);
+				on = false;
+			} else {
+				adapter.deviceController.switchPower(device, false);
+				on = false;
+			}
+		} else {
+			if (!device.isConnected()) {
+				device.login(adapter.loginUser.getUid(),
+						adapter.loginUser.getToken());
+
+				adapter.deviceController.switchPower(device, true);
+				on = true;
+			} else {
+				adapter.deviceController.switchPower(device, true);
+				on = true;
+			}
+		}
+		// Writes the new state into the Device online flag, which isPowerOn reads. This keeps the
+		// next click toggling the right way.
+		for (int j = 0; j < adapter.devices.size(); j++) {
+			if (((Device) adapter.devices.get(j)).getWifiDevice().getDid()
+					.equals(device.getDid())) {
+				((Device) adapter.devices.get(j)).setOnline(on);
+			}
+		}
+
+		// Requires sourceList and devices from a non-empty refresh.
+		DeviceFragment.updateDevices(adapter.sourceList,
+				adapter.devices, 0);
+	}
+}

@@ -1,0 +1,97 @@
+package com.welronor.framework.adapter;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.common.util.text.StringUtils;
+import com.welronor.framework.entity.Timing;
+
+import java.util.HashSet;
+
+/**
+ * Handles user toggles of a row's switch, using the row values captured at bind time.
+ */
+class TimingSwitchListener implements
+        CompoundButton.OnCheckedChangeListener {
+    TimingSwitchListener(TimingAdapter paramTimingAdapter,
+            TimingViewHolder paramTimingViewHolder,
+            int paramInt, String paramString1, String paramString2,
+            String paramString3, String paramString4, String paramString5) {
+        adapter = paramTimingAdapter;
+        holder = paramTimingViewHolder;
+        position = paramInt;
+        deviceId = paramString1;
+        date = paramString2;
+        time = paramString3;
+        repeat = paramString4;
+        timingId = paramString5;
+    }
+
+    final TimingAdapter adapter;
+    final TimingViewHolder holder;
+    final int position;
+    final String deviceId;
+    final String date;
+    final String time;
+    final String repeat;
+    final String timingId;
+
+    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
+        // Only presses by the user act, so setChecked during binding causes no commands or
+        // database writes.
+        if (paramCompoundButton.isPressed())
+            if (paramBoolean) {
+                // Acts on adapter.currentTiming, the row most recently bound or reloaded; it does
+                // not look the row up by position.
+                this.adapter.currentTiming.setOpen(false);
+                holder.noticeText.setVisibility(View.VISIBLE);
+                boolean ifOnOrOff = false;
+                // A sid1 of "true" sends a turn-on schedule; otherwise a turn-off schedule is
+                // sent.
+                if (adapter.currentTiming.getSid1().equals("true")) {
+                    Log.i("asd_onoff",
+                            ((Timing) adapter.timingList
+                                    .get(this.position))
+                                    .getSid1());
+                    if (adapter.currentTiming == null) {
+                        adapter.currentTiming = new Timing();
+                    }
+                    adapter.currentTiming.setGid(String.valueOf(paramBoolean));
+                    ifOnOrOff = true;
+                } else {
+                    ifOnOrOff = false;
+                    if (adapter.currentTiming == null) {
+                        adapter.currentTiming = new Timing();
+                    }
+                    adapter.currentTiming.setGid(String.valueOf(paramBoolean));
+                }
+                HashSet deviceIds = new HashSet();
+                deviceIds = adapter.collectDeviceIds(
+                        this.deviceId, adapter.currentTiming,
+                        deviceIds);
+
+                // Removes the timing stored under this uid before the new schedule is sent.
+                if (!StringUtils.isEmpty(adapter.currentTiming.getUid())) {
+                    adapter.controller.deleteTiming(adapter.currentTiming.getUid());
+                }
+
+                adapter.sendToDevices(deviceIds, date, time, repeat, ifOnOrOff, timingId);
+                // Stores open "true" with the UTC date from the last computeCountdown, then
+                // reloads so position indexes fresh data.
+                adapter.updateTimingRecord(this.timingId, "true", adapter.date);
+                adapter.timingList = adapter.loadTimings();
+                adapter.currentTiming = (Timing) adapter.timingList
+                        .get(this.position);
+            } else {
+                // Turning off only updates the local record; nothing is sent to devices.
+                holder.noticeText.setVisibility(View.INVISIBLE);
+                adapter.updateTimingRecord(this.timingId, "false",
+                        adapter.date);
+
+                adapter.timingList = adapter.loadTimings();
+                adapter.currentTiming = (Timing) adapter.timingList
+                        .get(this.position);
+            }
+    }
+}

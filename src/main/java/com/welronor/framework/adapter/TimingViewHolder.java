@@ -1,0 +1,61 @@
+package com.welronor.framework.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.welronor.framework.utils.FontUtils;
+import com.welronor.light.R;
+
+/**
+ * Caches the views of one timing_item row. getView finds them through the view's tag instead of
+ * searching again. Text views get FontUtils.typeface.
+ */
+public class TimingViewHolder extends BaseViewHolder2 {
+    TextView deviceNameView;
+    TextView whenText;
+    TextView timingOpenText;
+    TextView weekText;
+    TextView noticeText;
+    ImageView arrow;
+    ToggleButton switchButton;
+    TextView setTimeText;
+    RelativeLayout tipsLayout;
+    LinearLayout weekLayout;
+    final TimingAdapter adapter5;
+
+    public TimingViewHolder(TimingAdapter adapter, View view) {
+        super(adapter, view);
+        this.adapter5 = adapter;
+        arrow = (ImageView) view.findViewById(R.id.iv_arry);
+
+        deviceNameView = (TextView) view
+                .findViewById(R.id.tv_device_name_dis);
+        deviceNameView.setTypeface(FontUtils.typeface);
+        whenText = (TextView) view
+                .findViewById(R.id.tv_when);
+        whenText.setTypeface(FontUtils.typeface);
+        setTimeText = (TextView) view
+                .findViewById(R.id.tv_set_time);
+        setTimeText.setTypeface(FontUtils.typeface);
+        timingOpenText = (TextView) view
+                .findViewById(R.id.tv_timing_open);
+        timingOpenText.setTypeface(FontUtils.typeface);
+        weekText = (TextView) view
+                .findViewById(R.id.tv_week);
+        weekText.setTypeface(FontUtils.typeface);
+        noticeText = (TextView) view
+                .findViewById(R.id.tv_notice);
+        noticeText.setTypeface(FontUtils.typeface);
+        switchButton = (ToggleButton) view
+                .findViewById(R.id.task_on_off);
+        // tipsLayout, noticeText and arrow are hidden for repeating timings.
+        tipsLayout = (RelativeLayout) view
+                .findViewById(R.id.rl_tips);
+        weekLayout = (LinearLayout) view
+                .findViewById(R.id.ll_week);
+    }
+}

@@ -1,0 +1,26 @@
+package com.welronor.framework.fragment;
+
+import android.view.WindowManager;
+import android.widget.PopupWindow;
+
+/**
+ * 
+ * @ClassName: DeviceDismissListener
+ * @type 设备界面的popup窗体消失监听器
+ */
+class DeviceDismissListener implements PopupWindow.OnDismissListener {
+	private DeviceFragment owner;
+
+	DeviceDismissListener(DeviceFragment deviceFragment) {
+		this.owner = deviceFragment;
+	}
+
+	@Override
+	public void onDismiss() {
+		WindowManager.LayoutParams lp = owner.g()
+				.getWindow().getAttributes();
+		// Restores full opacity (1f) whenever the popup closes, whichever way it was dismissed.
+		lp.alpha = 1f;
+		owner.g().getWindow().setAttributes(lp);
+	}
+}

@@ -1,0 +1,111 @@
+package com.welronor.light.activity.control;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.welronor.framework.utils.DialogUtils;
+import com.welronor.framework.utils.StringUtils;
+
+import org.json.JSONException;
+
+/**
+ * msg.what is an ordinal of LightControlActivity.handler_key, which HandlerKeySwitchMap turns into
+ * the case number used below.
+ */
+class ControlMessageHandler extends Handler {
+
+    final LightControlActivity controlActivity;
+
+    ControlMessageHandler(LightControlActivity lightControlActivity) {
+        this.controlActivity = lightControlActivity;
+    }
+
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+
+        // A msg.what outside 0 to values().length - 1 throws ArrayIndexOutOfBoundsException. Keys
+        // the map leaves at 0 match no case and are ignored.
+        switch (HandlerKeySwitchMap.$SwitchMap$com$welronor$light$activity$control$LightControlActivity$handler_key[LightControlActivity.handler_key.values()[msg.what].ordinal()]) {
+            // RECEIVED parses only the data entry, while alters and faults are just logged. A
+            // JSONException or NullPointerException is printed and the message dropped.
+            case 1:
+                try {
+                    if (controlActivity.statusMap.get("data") != null) {
+                        Log.i("info", (String) controlActivity.statusMap.get("data"));
+                        controlActivity.parseStatusJson(controlActivity.pendingParams, (String) controlActivity.statusMap.get("data"));
+                    }
+                    if (controlActivity.statusMap.get("alters") != null) {
+                        Log.i("info", (String) controlActivity.statusMap.get("alters"));
+                    }
+                    if (controlActivity.statusMap.get("faults") != null) {
+                        Log.i("info", (String) controlActivity.statusMap.get("faults"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (NullPointerException e2) {
+                    e2.printStackTrace();
+                }
+                break;
+            // UPDATE_UI does nothing unless pendingParams has entries. It then cancels the pending
+            // status timeout first. Non-numeric values throw NumberFormatException, which is not
+            // caught here.
+            case 2:
+                if (controlActivity.pendingParams != null && controlActivity.pendingParams.size() > 0) {
+                    controlActivity.handler.removeMessages(LightControlActivity.handler_key.GET_STATUE_TIMEOUT.ordinal());
+                    String t_R = (String) controlActivity.pendingParams.get("LED_R");
+                    String t_G = (String) controlActivity.pendingParams.get("LED_G");
+                    String t_B = (String) controlActivity.pendingParams.get("LED_B");
+                    if (!StringUtils.isBlank(t_R) && !StringUtils.isBlank(t_G) && !StringUtils.isBlank(t_B)) {
+                        Integer.parseInt(t_R);
+                        Integer.parseInt(t_G);
+                        Integer.parseInt(t_B);
+                    }
+                    String t_Temp = (String) controlActivity.pendingParams.get("C_Temperature");
+                    if (!StringUtils.isBlank(t_Temp)) {
+                        // Colour temperature arrives inverted, so a received 54 is shown as 200,
+                        // mirroring the 254 - progress sent by ColorTempSeekListener.
+                        controlActivity.setColorTemp(254 - Integer.parseInt(t_Temp));
+                    }
+                    String s = (String) controlActivity.pendingParams.get("Brightness");
+                    if (!StringUtils.isBlank(s)) {
+                        controlActivity.setBrightness(Integer.parseInt(s));
+                    }
+                    String s2 = (String) controlActivity.pendingParams.get("mode");
+                    if (!StringUtils.isBlank(s2)) {
+                        controlActivity.setWorkMode(Integer.parseInt(s2));
+                    }
+                    // The updating dialog closes only after all fields are applied, and only when
+                    // pendingParams was non-empty.
+                    DialogUtils.dismissDialog(controlActivity, controlActivity.updatingDialog);
+                }
+                break;
+            case 3:
+                DialogUtils.dismissDialog(controlActivity, controlActivity.updatingDialog);
+                DialogUtils.dismissDialog(controlActivity, controlActivity.loadingDialog);
+                break;
+            case 4:
+                controlActivity.wifiSdk.getStatus(LightControlActivity.device);
+                break;
+            // A status timeout is turned into a DISCONNECTED message rather than handled here.
+            case 5:
+                controlActivity.handler.sendEmptyMessage(LightControlActivity.handler_key.DISCONNECTED.ordinal());
+                break;
+            // Cancelling LOGIN_TIMEOUT first keeps a late timeout from reporting a disconnect
+            // after a successful login.
+            case 6:
+                controlActivity.handler.removeMessages(LightControlActivity.handler_key.LOGIN_TIMEOUT.ordinal());
+                controlActivity.refreshStatus();
+                break;
+            case 7:
+                controlActivity.handler.removeMessages(LightControlActivity.handler_key.LOGIN_TIMEOUT.ordinal());
+                controlActivity.handler.sendEmptyMessage(LightControlActivity.handler_key.DISCONNECTED.ordinal());
+                break;
+            case 8:
+                // loginHandled is set before the disconnect is reported.
+                controlActivity.loginHandled = true;
+                controlActivity.handler.sendEmptyMessage(LightControlActivity.handler_key.DISCONNECTED.ordinal());
+                break;
+        }
+    }
+}
