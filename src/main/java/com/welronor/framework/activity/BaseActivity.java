@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -14,7 +15,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.welronor.framework.control.DeviceController;
+import com.welronor.framework.control.UserSession;
 import com.welronor.framework.database.DatabaseHelper;
+import com.welronor.framework.entity.Device;
 import com.welronor.framework.utils.ActivityStack;
 import com.welronor.framework.utils.ConnectionChangeReceiver;
 import com.welronor.light.R;
@@ -39,14 +43,14 @@ public class BaseActivity extends FragmentActivity {
     public static XPGWifiDevice currentDevice;
     public static String currentDid;
     public static boolean connectionReady;
-    public static List deviceList = new ArrayList();
-    protected static HashMap deviceDataMap = new HashMap();
-    protected static List onlineDevices = new ArrayList();
+    public static List<XPGWifiDevice> deviceList = new ArrayList<XPGWifiDevice>();
+    protected static HashMap<String, String> deviceDataMap = new HashMap<String, String>();
+    protected static List<Device> onlineDevices = new ArrayList<Device>();
     protected static List dataList = new ArrayList();
-    public com.welronor.framework.manager.WifiSdkManager wifiSdk;
-    public com.welronor.framework.manager.SettingManager userSession;
+    public DeviceController wifiSdk;
+    public UserSession userSession;
     boolean exitPressed = false;
-    protected ConcurrentHashMap pendingData = new ConcurrentHashMap();
+    protected ConcurrentHashMap<String, Fragment> pendingData = new ConcurrentHashMap<String, Fragment>();
     private ConnectionChangeReceiver connectionReceiver;
     private Handler exitHandler = new BaseActivityHandler(this);
     private Timer checkTimer = new Timer();
@@ -133,7 +137,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onDeviceLogin(XPGWifiDevice winfi, int code) {
     }
 
-    protected void onDeviceData(XPGWifiDevice device, ConcurrentHashMap dataMap, int code) {
+    protected void onDeviceData(XPGWifiDevice device, ConcurrentHashMap<String, Object> dataMap, int code) {
     }
 
     protected void onDeviceOnline(XPGWifiDevice device, boolean isOnline) {
@@ -148,7 +152,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onStatusThreeStrings(int code, String value1, String value2, String value3) {
     }
 
-    protected void onStatusList(int code, List list) {
+    protected void onStatusList(int code, List<XPGWifiDevice> list) {
     }
 
     protected void onErrorString(int code, String value) {
@@ -215,8 +219,8 @@ public class BaseActivity extends FragmentActivity {
         }
         // The shared helper is replaced by each new activity.
         dataHelper = new DatabaseHelper(this);
-        userSession = new com.welronor.framework.manager.SettingManager(this.getApplicationContext());
-        wifiSdk = com.welronor.framework.manager.WifiSdkManager.getInstance(this.getApplicationContext());
+        userSession = new UserSession(this.getApplicationContext());
+        wifiSdk = DeviceController.getInstance(this.getApplicationContext());
         wifiSdk.getSdk().setListener(sdkListener);
         ActivityStack.addActivity(this);
         wifiSdk.setLogLevel(XPGWifiSDK.XPGWifiLogLevel.XPGWifiLogLevelAll, "SDK.LOG", true);

@@ -52,7 +52,7 @@ class DeviceCheckTask2 extends TimerTask {
 					BaseActivity.onlineDevices.add(deviceTemp2);
 					if (xpgWifiDevice.isOnline()&&xpgWifiDevice.isBind(activity.userSession.getUid())) {
 						Log.i("tmepXpgDevice", xpgWifiDevice.getDid());
-						activity.wifiSdk.subscribe(xpgWifiDevice);
+						activity.wifiSdk.requestStatus(xpgWifiDevice);
 					}
 					onlineSize++;
 				} else {
@@ -63,7 +63,7 @@ class DeviceCheckTask2 extends TimerTask {
 							deviceTemp.setUpdateTime(0);
 							if (xpgWifiDevice.isOnline() &&xpgWifiDevice.isBind(activity.userSession.getUid())) {
 								Log.i("tmepXpgDevice", xpgWifiDevice.getDid());
-								activity.wifiSdk.subscribe(xpgWifiDevice);
+								activity.wifiSdk.requestStatus(xpgWifiDevice);
 							}
 							break;
 						}
@@ -78,7 +78,7 @@ class DeviceCheckTask2 extends TimerTask {
 							BaseActivity.onlineDevices.add(deviceTemp2);
 							if (xpgWifiDevice.isOnline()&&xpgWifiDevice.isBind(activity.userSession.getUid())) {
 								Log.i("tmepXpgDevice", xpgWifiDevice.getDid());
-								activity.wifiSdk.subscribe(xpgWifiDevice);
+								activity.wifiSdk.requestStatus(xpgWifiDevice);
 							}
 							onlineSize++;
 							break;

@@ -5,7 +5,7 @@ import com.landatia.xpgconnect.XPGWifiDevice;
 import java.util.TimerTask;
 
 /**
- * Re-subscribes every online, connected device. Online but unconnected devices are left to
+ * Requests the status of every online, connected device. Online but unconnected devices are left to
  * DeviceCheckTask2's login.
  */
 class DeviceHeartbeatTask extends TimerTask {
@@ -23,7 +23,7 @@ class DeviceHeartbeatTask extends TimerTask {
 		for (int i = 0; i < size; i++) {
 			XPGWifiDevice tempXpgWifiDevice = BaseActivity.onlineDevices.get(i).getWifiDevice();
 			if (tempXpgWifiDevice.isOnline() && tempXpgWifiDevice.isConnected()) {
-				activity.wifiSdk.subscribe(tempXpgWifiDevice);
+				activity.wifiSdk.requestStatus(tempXpgWifiDevice);
 			}
 		}
 	}

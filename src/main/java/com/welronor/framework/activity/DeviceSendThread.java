@@ -19,7 +19,7 @@ class DeviceSendThread extends Thread {
 
 	@Override
 	public synchronized void run() {
-		List<String> arrayList = new ArrayList<String>();
+		ArrayList<GroupEntity> arrayList = new ArrayList<GroupEntity>();
 		List<GroupEntity> list = handler.activity.loadGroups(arrayList);
 		if (BaseActivity.onlineDevices.size() > 0) {
 			int groupSize = list.size();

@@ -14,9 +14,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.common.base.activity.ActivityNavigator;
-import com.common.base.net.NetworkUtils;
-import com.common.widget.toast.ToastHelper;
+import com.app.ui.navigation.ActivityNavigator;
+import com.welronor.framework.utils.NetworkUtils;
+import com.common.ui.toast.ToastHelper;
 import com.welronor.framework.activity.account.LoginActivity;
 import com.welronor.framework.activity.account.RegisterActivity;
 import com.welronor.framework.utils.CommonUtils;
@@ -90,7 +90,7 @@ public class FlushActivity extends BaseActivity implements ViewPager.OnPageChang
         if (!StringUtils.isBlank(userSession.getToken())) {
             // Both a connection and a Wi-Fi connection are required; mobile data alone only shows
             // a toast.
-            if (NetworkUtils.isNetworkConnected(this) && NetworkUtils.isWifiConnected(this)) {
+            if (NetworkUtils.isNetworkAvailable(this) && NetworkUtils.isWifiConnected(this)) {
                 Log.i("asd_wifi_isconn", "wifi");
                 jumpAfterDelay(1, 1500);
             } else {

@@ -37,9 +37,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.ui.helper.ActivityNavigator;
+import com.app.ui.navigation.ActivityNavigator;
 import com.common.ui.helper.SystemBarTint;
-import com.common.util.toast.ToastUtils;
+import com.common.ui.toast.ToastUtils;
 import com.welronor.framework.popup.CoverSelectPopup;
 import com.welronor.framework.activity.device.FoundDeviceActivity;
 import com.welronor.framework.activity.help.HelpActivity;
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * pass an empty list. Every row needs a non-null IMAGE blob, because its length is read before
      * decoding.
      */
-    private synchronized ArrayList<GroupEntity> loadGroups(ArrayList<GroupEntity> groups) {
+    synchronized ArrayList<GroupEntity> loadGroups(ArrayList<GroupEntity> groups) {
         DatabaseHelper dbHelper = new DatabaseHelper(MainActivity.this);
         if (groups == null) {
             groups = new ArrayList<GroupEntity>();
@@ -189,10 +189,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             db.endTransaction();
             while (cursor.moveToNext()) {
                 GroupEntity group = new GroupEntity();
-                group.setGroupName(cursor.getString(cursor.getColumnIndex("groupName")));
-                group.setGroupId(cursor.getString(cursor.getColumnIndex("groupId")));
+                group.setName(cursor.getString(cursor.getColumnIndex("groupName")));
+                group.setId(cursor.getString(cursor.getColumnIndex("groupId")));
                 byte[] in = cursor.getBlob(cursor.getColumnIndex("IMAGE"));
-                group.setImage(BitmapFactory.decodeByteArray(in, 0, in.length));
+                group.setIcon(BitmapFactory.decodeByteArray(in, 0, in.length));
                 groups.add(group);
             }
             cursor.close();
@@ -212,8 +212,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             db.beginTransaction();
             ContentValues value = new ContentValues();
-            value.put("groupId", group.getGroupId());
-            value.put("groupName", group.getGroupName());
+            value.put("groupId", group.getId());
+            value.put("groupName", group.getName());
             value.put("UID", userSession.getUid());
             value.put("IMAGE", image);
             result = db.insert("groups", null, value);
@@ -279,11 +279,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Only the first entry with the same did is updated. The LOGIN_STATUE message is sent even
         // when no entry matches.
         for (int i = 0; i < size; i++) {
-            if (onlineDevices.get(i).getXpgDevice().getDid()
+            if (onlineDevices.get(i).getWifiDevice().getDid()
                     .equals(device.getDid())) {
-                onlineDevices.get(i).setSwitchOn(LED_OnOff);
-                onlineDevices.get(i).setColorTemperature(C_Temperature);
-                onlineDevices.get(i).setBrightness(brightness);
+                onlineDevices.get(i).setOnline(LED_OnOff);
+                onlineDevices.get(i).setPasscode(C_Temperature);
+                onlineDevices.get(i).setProductKey(brightness);
                 break;
             }
         }
@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (flag.equals("device")) {
 
-            if (!userSession.isDeviceGuideShown()) {
+            if (!userSession.isDeviceFragment()) {
                 if (CommonUtils.isChineseLanguage(MainActivity.this)) {
                     deviceGuide.setBackgroundResource(R.drawable.guide_home);
                     deviceGuide.setVisibility(View.VISIBLE);
@@ -371,12 +371,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // it to the opposite of the target tab so that the first switch always runs this call
             // chain. Repeated taps on the current tab leave the fragment untouched.
             if (showingDevice) {
-                fragmentTransaction.b(R.id.home_fragment, currentFragment, "").b();
+                fragmentTransaction.replace(R.id.home_fragment, currentFragment, "").commit();
                 showingDevice = false;
             }
 
         } else if (flag.equals("group")) {
-            if (!userSession.isGroupGuideShown()) {
+            if (!userSession.isGroupFragment()) {
                 if (CommonUtils.isChineseLanguage(MainActivity.this)) {
                     groupGuide.setBackgroundResource(R.drawable.guide_scene);
                     groupGuide.setVisibility(View.VISIBLE);
@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 pendingData.put("group", currentFragment);
             }
             if (!showingDevice) {
-                fragmentTransaction.b(R.id.home_fragment, currentFragment, "").b();
+                fragmentTransaction.replace(R.id.home_fragment, currentFragment, "").commit();
                 showingDevice = true;
             }
         }
@@ -425,8 +425,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // Automatic login happens only when a network is saved and the current network matches
             // it. Any failure here is logged and does not stop startup.
             if (!StringUtils.isBlank(userSession.getSavedNetwork())) {
-                if (NetworkUtils.matchesNetwork(NetworkUtils.getCurrentNetwork(), userSession.getSavedNetwork())) {
-                    wifiSdk.login(userSession.getUserName(), userSession.getPassword());
+                if (NetworkUtils.getCurrentSsid(this).equals(userSession.getSavedNetwork())) {
+                    wifiSdk.loginWithUserName(userSession.getUsername(), userSession.getPassword());
 
                 }
 
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         userAccount = (TextView) findViewById(R.id.user_accout);
         userAccount.setTypeface(TypefaceHolder.typeface);
-        userAccount.setText(userSession.getUserName());
+        userAccount.setText(userSession.getUsername());
 
         TextView tvPlan = (TextView) findViewById(R.id.tv_plan);
         TextView tvFind = (TextView) findViewById(R.id.tv_find);
@@ -526,7 +526,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         getWindow().setAttributes(lp);
         userPopup.setOutsideTouchable(true);
         userPopup.setFocusable(true);
-        userPopup.showAtLocation(findViewById(R.id.iv_user_pic), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        userPopup.showAtLocation((View) findViewById(R.id.iv_user_pic), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         userPopup.update();
 
         userPopup.setOnDismissListener(new PopupDismissListener(MainActivity.this));
@@ -557,14 +557,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         DatabaseHelper db = new DatabaseHelper(MainActivity.this);
 
         GroupEntity newGroup = new GroupEntity();
-        newGroup.setGroupName(getResources().getString(R.string.returning_mode));
-        newGroup.setGroupId((UUID.randomUUID() + ""));
+        newGroup.setName(getResources().getString(R.string.returning_mode));
+        newGroup.setId((UUID.randomUUID() + ""));
         //保存到数据库
         this.saveGroup(newGroup, this.getDrawableBytes(R.drawable.icon_scene_home));
 
         GroupEntity newGroup2 = new GroupEntity();
-        newGroup2.setGroupName(getResources().getString(R.string.shake_mode));
-        newGroup2.setGroupId((UUID.randomUUID() + ""));
+        newGroup2.setName(getResources().getString(R.string.shake_mode));
+        newGroup2.setId((UUID.randomUUID() + ""));
         //保存到数据库
         this.saveGroup(newGroup2, this.getDrawableBytes(R.drawable.icon_scene_shake));
     }
@@ -582,8 +582,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (apikey.isEmpty() || masterkey.isEmpty()) {
             return;
         }
-        userSession.setApiKey(apikey);
-        userSession.setMasterKey(masterkey);
+        userSession.saveUid(apikey);
+        userSession.saveToken(masterkey);
     }
 
     @Override
@@ -594,9 +594,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Log.i("didDisconnected:", device.getDid());
         int size = onlineDevices.size();
         for (int i = 0; i < size; i++) {
-            if (onlineDevices.get(i).getXpgDevice().getDid()
+            if (onlineDevices.get(i).getWifiDevice().getDid()
                     .equals(device.getDid())) {
-                onlineDevices.get(i).setXpgDevice(device);
+                onlineDevices.get(i).setWifiDevice(device);
                 break;
             }
         }
@@ -612,10 +612,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (result != 0) {
             int size = onlineDevices.size();
             for (int i = 0; i < size; i++) {
-                if (onlineDevices.get(i).getXpgDevice().getDid()
+                if (onlineDevices.get(i).getWifiDevice().getDid()
                         .equals(device.getDid())) {
                     wifiSdk.disconnect(device);
-                    onlineDevices.get(i).setOnlineTime(0L);
+                    onlineDevices.get(i).setUpdateTime(0L);
                     break;
                 }
             }
@@ -632,7 +632,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             handler.sendEmptyMessage(handler_key.LOGIN_SUCCESS.ordinal());
             loginPending = false;
         } else {
-            wifiSdk.getDeviceStatus(device);
+            wifiSdk.requestStatus(device);
         }
     }
 
@@ -703,8 +703,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void onStringResult(int result, String dID, String action) {
-        super.onStringResult(result, dID, action);
+    protected void onStatusTwoStrings(int result, String dID, String action) {
+        super.onStatusTwoStrings(result, dID, action);
         handler.sendEmptyMessage(handler_key.REFRESH.ordinal());
     }
 
@@ -714,7 +714,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The timestamp and network flag update on every callback, errors included. A null list
         // keeps the previous deviceList.
         lastDiscoveredTime = System.currentTimeMillis();
-        if (CommonUtils.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             networkAvailable = true;
         } else {
             networkAvailable = false;
@@ -758,7 +758,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 if (resultCode == RESULT_OK) {
                     if (data.getData() == null) {
-                        ToastUtils.show(this, getString(R.string.pic_not_valid));
+                        ToastUtils.showToast(this, getString(R.string.pic_not_valid));
                         break;
                     }
                     CommonUtils.startPhotoCrop(this, data.getData(), true);
@@ -836,12 +836,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 ActivityNavigator.getInstance().startActivity(this, SearchDeviceAddActivity.class);
                 break;
             case R.id.is_first_view_group:
-                userSession.setGroupGuideShown(true);
+                userSession.setGroupFragment(true);
                 groupGuide.setVisibility(View.GONE);
 
                 break;
             case R.id.is_first_view_device:
-                userSession.setDeviceGuideShown(true);
+                userSession.setDeviceFragment(true);
                 deviceGuide.setVisibility(View.GONE);
                 break;
             case R.id.iv_slider:
@@ -896,7 +896,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         this.initViews();
         initData();
         if (getIntent() != null && getIntent().getBooleanExtra("autoLogin", false)) {
-            wifiSdk.login(userSession.getUserName(), userSession.getPassword());
+            wifiSdk.loginWithUserName(userSession.getUsername(), userSession.getPassword());
         }
 
         ArrayList<GroupEntity> groups = new ArrayList<GroupEntity>();
@@ -943,7 +943,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     getIntent().getStringExtra("passcode"), "");
 
         }
-        userAccount.setText(userSession.getUserName());
+        userAccount.setText(userSession.getUsername());
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(connectChangeReceiver, mFilter);

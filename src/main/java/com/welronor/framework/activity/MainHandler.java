@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.common.app.stack.ActivityNavigator;
-import com.common.widget.toast.ToastHelper;
+import com.app.ui.navigation.ActivityNavigator;
+import com.common.ui.toast.ToastHelper;
 import com.welronor.framework.activity.plan.PlanActivity;
 import com.welronor.framework.fragment.DeviceFragment;
 import com.welronor.framework.fragment.GroupFragment;
@@ -83,7 +83,7 @@ class MainHandler extends Handler {
             case UPDATE_GROUP:
                 // The adapter is static and is notified directly, so this key must be handled on
                 // the thread that owns its list view.
-                GroupFragment.adapter.notifyDataSetChanged();
+                GroupFragment.groupAdapter.notifyDataSetChanged();
                 break;
             case INITIALIZATION:
                 // Default scenes are created off this thread. GROUPREFRESHS goes out before that

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.welronor.framework.entity.Scene;
-import com.welronor.framework.manager.DeviceController;
-import com.welronor.framework.manager.UserSession;
+import com.welronor.framework.control.DeviceController;
+import com.welronor.framework.control.UserSession;
 import com.welronor.framework.utils.TypefaceHolder;
 import com.welronor.light.R;
 

@@ -16,7 +16,7 @@ import com.welronor.framework.activity.BaseActivity;
 import com.welronor.framework.database.DatabaseHelper;
 import com.welronor.framework.entity.Circulation;
 import com.welronor.framework.entity.Device;
-import com.welronor.framework.session.UserSession;
+import com.welronor.framework.control.UserSession;
 import com.welronor.framework.utils.SchedulerClient;
 import com.welronor.framework.utils.StringUtils;
 import com.welronor.light.R;

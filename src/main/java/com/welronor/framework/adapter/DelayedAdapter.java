@@ -14,8 +14,9 @@ import com.welronor.framework.activity.BaseActivity;
 import com.welronor.framework.database.DatabaseHelper;
 import com.welronor.framework.entity.Delayed;
 import com.welronor.framework.entity.Device;
-import com.welronor.framework.session.UserSession;
+import com.welronor.framework.control.UserSession;
 import com.welronor.framework.utils.SchedulerClient;
+import com.welronor.framework.utils.StringUtils;
 import com.welronor.light.R;
 import com.landatia.xpgconnect.XPGWifiDevice;
 
@@ -101,7 +102,7 @@ public class DelayedAdapter extends BaseAdapter{
 		 currentItem = (Delayed) delayedList.get(position);
 		String entity = currentItem.getUid();
 		if(delayedList.size()>0){  
-		if(!com.a.a.b.b.a(entity)){
+		if(!StringUtils.isEmpty(entity)){
 		XPGWifiDevice wifiDevice = BaseActivity.findDeviceByDid(entity);
 		if(wifiDevice == null) return;
 		String name = "";
@@ -143,7 +144,7 @@ public class DelayedAdapter extends BaseAdapter{
 		 
 		// getGid holds the time column as "H:M"; "1:30" shows hours and minutes, "0:45" shows only
 		// minutes.
-		if(!com.a.a.b.b.a(currentItem.getGid())){
+		if(!StringUtils.isEmpty(currentItem.getGid())){
 		String string=currentItem.getGid();
 		String[] words=string.split(":");
 		int hour=Integer.parseInt(words[0]);
@@ -173,7 +174,7 @@ public class DelayedAdapter extends BaseAdapter{
  			viewHolder.switchButton.setChecked(true); 
  		}else{viewHolder.switchButton.setChecked(false);}
  		// getRepeat holds the delaytime column, the end time written by computeEndTime.
- 		if(!com.a.a.b.b.a(currentItem.getRepeat())){
+ 		if(!StringUtils.isEmpty(currentItem.getRepeat())){
   		calcRemaining(currentItem.getRepeat());
   		String  rTime=appContext.getResources().getString(R.string.Remaining_time)+remainingHours+appContext.getResources().getString(R.string.hour)+remainingMinutes+appContext.getResources().getString(R.string.minute);
  		viewHolder.noticeView.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import android.widget.CompoundButton;
 import com.welronor.framework.database.DatabaseHelper;
 import com.welronor.framework.entity.Delayed;
 import com.welronor.framework.entity.Device;
+import com.welronor.framework.utils.StringUtils;
 
 import java.util.HashSet;
 
@@ -68,7 +69,7 @@ class DelayedCheckListener implements CompoundButton.OnCheckedChangeListener {
 
 				// getDelaytime holds the sid1 column; that earlier task is deleted before a new
 				// one is created.
-				if (!com.a.a.b.b.a(adapter.currentItem.getDelaytime())) {
+				if (!StringUtils.isEmpty(adapter.currentItem.getDelaytime())) {
 					adapter.deviceController
 							.deleteTask(adapter.currentItem.getDelaytime());
 				}

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.welronor.framework.entity.Device;
-import com.welronor.framework.session.UserSession;
+import com.welronor.framework.control.UserSession;
 import com.welronor.framework.utils.StringUtils;
 import com.welronor.framework.utils.TypefaceHolder;
 import com.welronor.light.R;

@@ -32,7 +32,7 @@ class DeviceClickListener implements View.OnClickListener {
 				mactivity.loginDevice(device);
 			} else {
 				Intent temp = new Intent("DROPPEDPOPUPWINDOW");
-				LocalBroadcastManager.getInstance(adapter.context).a(temp);
+				LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(temp);
 			}
 		}
 	}

@@ -14,16 +14,16 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.common.util.net.NetworkUtils;
-import com.common.widget.toast.ToastUtils;
+import com.common.ui.toast.ToastUtils;
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.IOnItemClickListener;
 import com.bigkoo.alertview.OnDismissListener;
 import com.welronor.framework.database.DatabaseHelper;
 import com.welronor.framework.entity.Device;
-import com.welronor.framework.manager.DeviceController;
-import com.welronor.framework.manager.UserSession;
+import com.welronor.framework.control.DeviceController;
+import com.welronor.framework.control.UserSession;
 import com.welronor.framework.utils.CommonUtils;
+import com.welronor.framework.utils.NetworkUtils;
 import com.welronor.framework.utils.StringUtils;
 import com.welronor.framework.utils.TypefaceHolder;
 import com.welronor.light.R;
@@ -488,7 +488,7 @@ public class DeviceListAdapter2 extends BaseAdapter implements
 		if (list2.size() <= 0) {
 			Intent temp = new Intent("PICADD");
 			temp.putExtra("size", 0);
-			LocalBroadcastManager.getInstance(this.context).a(temp);
+			LocalBroadcastManager.getInstance(this.context).sendBroadcast(temp);
 		} else {
 			if (srcList.size() > 1) {
 				sortWifiDevices(srcList);
@@ -526,7 +526,7 @@ public class DeviceListAdapter2 extends BaseAdapter implements
 			Intent temp = new Intent("PICADD");
 			temp.putExtra("size", lightCount);
 
-			LocalBroadcastManager.getInstance(this.context).a(temp);
+			LocalBroadcastManager.getInstance(this.context).sendBroadcast(temp);
 
 			this.devices = list2;
 			this.sourceList = srcList;
@@ -569,11 +569,11 @@ public class DeviceListAdapter2 extends BaseAdapter implements
 		if ((o == renameDialog) && (position != -1)) {
 			String cname = nameEdit.getText().toString();
 			if (cname.isEmpty()) {
-				ToastUtils.show(context,
+				ToastUtils.showToast(context,
 						context.getResources().getString(R.string.input_name));
 			} else {
 				if (!NetworkUtils.isNetworkAvailable(context)) {
-					ToastUtils.show(context,
+					ToastUtils.showToast(context,
 							context.getResources().getString(
 									R.string.please_connect_network));
 					return;
@@ -581,7 +581,7 @@ public class DeviceListAdapter2 extends BaseAdapter implements
 					// Rejects names made only of blanks, which the isEmpty check above lets
 					// through.
 					if (!StringUtils.isBlank(nameEdit.getText().toString())) {
-						deviceController.renameDevice(currentUser.getUid(),
+						deviceController.bindDeviceLogged(currentUser.getUid(),
 								currentUser.getToken(), midDevice.getDid(),
 								midDevice.getPasscode(), cname);
 						// The field is cleared only after a rename request is sent, so a rejected
@@ -590,9 +590,9 @@ public class DeviceListAdapter2 extends BaseAdapter implements
 						Intent temp = new Intent("REFRESHDEVICE");
 						temp.putExtra("category", "0");
 						temp.putExtra("is_progress", true);
-						LocalBroadcastManager.getInstance(context).a(temp);
+						LocalBroadcastManager.getInstance(context).sendBroadcast(temp);
 					} else {
-						ToastUtils.show(context, context.getResources()
+						ToastUtils.showToast(context, context.getResources()
 								.getString(R.string.input_name));
 					}
 				}
@@ -604,7 +604,7 @@ public class DeviceListAdapter2 extends BaseAdapter implements
 			Intent temp = new Intent("REFRESHDEVICE");
 			temp.putExtra("category", "1");
 			temp.putExtra("is_progress", true);
-			LocalBroadcastManager.getInstance(context).a(temp);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(temp);
 		} else {
 			return;
 		}
@@ -624,7 +624,7 @@ public class DeviceListAdapter2 extends BaseAdapter implements
 						currentUser.getToken(), leXPGWifiDevice.getDid(),
 						leXPGWifiDevice.getPasscode());
 			} else {
-				ToastUtils.show(context,
+				ToastUtils.showToast(context,
 						context.getResources().getString(
 								R.string.please_connect_network));
 			}

@@ -53,8 +53,8 @@ class GroupModeToggleListener implements View.OnClickListener {
 					.startActivity(adapter.context,
 							SceneIconActivity.class, true,
 							null, null, false);
-		} else if (!CommonUtils.isFastDoubleClick()) {
-			// Taps that CommonUtils.isFastDoubleClick reports as a rapid repeat do nothing. Each
+		} else if (!CommonUtils.isFastClick()) {
+			// Taps that CommonUtils.isFastClick reports as a rapid repeat do nothing. Each
 			// accepted tap queries the group's devices again.
 			adapter.groupDevices = adapter.queryGroupDevices(deviceId, adapter.groupDevices);
 			Log.i("dbDevices", "" + adapter.groupDevices.size());
@@ -73,7 +73,7 @@ class GroupModeToggleListener implements View.OnClickListener {
 							Intent localIntent3 = new Intent("LOADNOTFOUND");
 							localIntent3.putExtra("position", position);
 							localIntent3.putExtra("did", str1);
-							LocalBroadcastManager.getInstance(adapter.context).a(localIntent3);
+							LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(localIntent3);
 							return;
 						}
 						String ip_str = ((Device) adapter.groupDevices.get(p)).getIpAddress();
@@ -96,9 +96,9 @@ class GroupModeToggleListener implements View.OnClickListener {
 						// channels, so 255, 128, 0 gives 0xFFFF8000. Non-numeric text throws
 						// NumberFormatException. A blank IP sends fixed values instead.
 						if (!StringUtils.isBlank(ip_str)) {
-							adapter.callback.sendLightCommand(localDevice1, false, Color.argb(255, Integer.parseInt(ip_str), Integer.parseInt(mac_str), Integer.parseInt(uid_str)), Integer.parseInt(brightness), Integer.parseInt(colorTem));
+							adapter.callback.sendLightState(localDevice1, false, Color.argb(255, Integer.parseInt(ip_str), Integer.parseInt(mac_str), Integer.parseInt(uid_str)), Integer.parseInt(brightness), Integer.parseInt(colorTem));
 						} else {
-							adapter.callback.sendLightCommand(localDevice1, false, 1003, 100, 127);
+							adapter.callback.sendLightState(localDevice1, false, 1003, 100, 127);
 						}
 
 						String did = localDevice1.getDid();
@@ -128,7 +128,7 @@ class GroupModeToggleListener implements View.OnClickListener {
 							Intent localIntent3 = new Intent("LOADNOTFOUND");
 							localIntent3.putExtra("position", position);
 							localIntent3.putExtra("did", str1);
-							LocalBroadcastManager.getInstance(adapter.context).a(localIntent3);
+							LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(localIntent3);
 							return;
 						}
 						String ip_str = ((Device) adapter.groupDevices.get(i)).getIpAddress();
@@ -147,9 +147,9 @@ class GroupModeToggleListener implements View.OnClickListener {
 						adapter.addDeviceToGroup(localDevice1.getDid(), item);
 						if (!StringUtils.isBlank(ip_str)) {
 							Log.i("instructions", "R: " + ip_str + "G:   " + mac_str + "B:  " + uid_str + " Brightness:     " + brightness + "ColorTemp:  " + colorTem);
-							adapter.callback.sendLightCommand(localDevice1, isOnline, Color.argb(255, Integer.parseInt(ip_str), Integer.parseInt(mac_str), Integer.parseInt(uid_str)), Integer.parseInt(brightness), Integer.parseInt(colorTem));
+							adapter.callback.sendLightState(localDevice1, isOnline, Color.argb(255, Integer.parseInt(ip_str), Integer.parseInt(mac_str), Integer.parseInt(uid_str)), Integer.parseInt(brightness), Integer.parseInt(colorTem));
 						} else {
-							adapter.callback.sendLightCommand(localDevice1, isOnline, 1003, 100, 127);
+							adapter.callback.sendLightState(localDevice1, isOnline, 1003, 100, 127);
 						}
 
 						String did = localDevice1.getDid();
@@ -175,7 +175,7 @@ class GroupModeToggleListener implements View.OnClickListener {
 			}
 			// Sent even when the group has no devices, so listeners refresh in every accepted tap.
 			Intent localIntent = new Intent("GROUPREFRESH");
-			LocalBroadcastManager.getInstance(adapter.context).a(localIntent);
+			LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(localIntent);
 		}
 	}
 }

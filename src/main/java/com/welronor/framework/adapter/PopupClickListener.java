@@ -21,6 +21,6 @@ class PopupClickListener implements View.OnClickListener {
 		Intent localIntent = new Intent("INITPOPUWINDOW");
 		// Position travels as a String here, so receivers must read it with getStringExtra.
 		localIntent.putExtra("position", "" + position);
-		LocalBroadcastManager.getInstance(adapter.context).a(localIntent);
+		LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(localIntent);
 	}
 }

@@ -27,10 +27,10 @@ class PowerClickListener implements View.OnClickListener {
 				device.login(adapter.loginUser.getUid(),
 						adapter.loginUser.getToken());
 
-				adapter.deviceController.switchPower(device, false);
+				adapter.deviceController.setPower(device, false);
 				on = false;
 			} else {
-				adapter.deviceController.switchPower(device, false);
+				adapter.deviceController.setPower(device, false);
 				on = false;
 			}
 		} else {
@@ -38,10 +38,10 @@ class PowerClickListener implements View.OnClickListener {
 				device.login(adapter.loginUser.getUid(),
 						adapter.loginUser.getToken());
 
-				adapter.deviceController.switchPower(device, true);
+				adapter.deviceController.setPower(device, true);
 				on = true;
 			} else {
-				adapter.deviceController.switchPower(device, true);
+				adapter.deviceController.setPower(device, true);
 				on = true;
 			}
 		}

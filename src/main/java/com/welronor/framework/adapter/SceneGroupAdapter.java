@@ -29,8 +29,8 @@ import com.welronor.framework.activity.BaseActivity;
 import com.welronor.framework.database.DatabaseHelper;
 import com.welronor.framework.entity.Device;
 import com.welronor.framework.entity.GroupEntity;
-import com.welronor.framework.manager.DeviceController;
-import com.welronor.framework.manager.UserSession;
+import com.welronor.framework.control.DeviceController;
+import com.welronor.framework.control.UserSession;
 import com.welronor.framework.utils.CommonUtils;
 import com.welronor.framework.utils.TypefaceHolder;
 import com.welronor.light.R;
@@ -101,7 +101,7 @@ public class SceneGroupAdapter extends BaseAdapter {
      *
      * @return 0此设备被加入,1分组中存在这个设备,-1分组或设备ID为空
      */
-    private int addDeviceToGroup(String pDid, GroupEntity pGroup) {
+    int addDeviceToGroup(String pDid, GroupEntity pGroup) {
         Log.i("asd_addDid", "addDidToGroup");
         int rs = -1;
         if (pGroup != null && pDid != null) {
@@ -149,7 +149,7 @@ public class SceneGroupAdapter extends BaseAdapter {
     /**
      * 查询设备所属的所有分组ID
      */
-    private HashSet queryGroupDeviceIds(String pDid, HashSet pIds) {
+    HashSet queryGroupDeviceIds(String pDid, HashSet pIds) {
         if (pIds == null) {
             pIds = new HashSet<String>();
         }
@@ -176,7 +176,7 @@ public class SceneGroupAdapter extends BaseAdapter {
     /**
      * 查询分组包含的所有设备
      */
-    private List queryGroupDevices(String pGroupId, List pDids) {
+    List queryGroupDevices(String pGroupId, List pDids) {
         // A passed-in list is cleared and reused, and one Device is built per mapping row.
         if (pDids == null) {
             pDids = new ArrayList<Device>();
@@ -221,7 +221,7 @@ public class SceneGroupAdapter extends BaseAdapter {
     /**
      * 更新分组的isOpen字段
      */
-    private void updateGroupOpenState(String pGroupId, String pIsOpen) {
+    void updateGroupOpenState(String pGroupId, String pIsOpen) {
         ContentValues values = new ContentValues();
         values.put("isOpen", pIsOpen);
         // Unlike deleteGroup, this update matches groupId alone, with no UID condition.

@@ -64,7 +64,7 @@ class SwitchListener implements CompoundButton.OnCheckedChangeListener {
 				//组任务：读取组内的设备
 				if (deviceId == null) {
 					outer2.dbHelper = new DatabaseHelper(CirculationAdapter.context);
-					outer2.groupDevices = outer2.loadGroupDevices(outer2.selected.getGroupId(), outer2.groupDevices);
+					outer2.groupDevices = outer2.loadGroupDevices(outer2.selected.getGid(), outer2.groupDevices);
 					for (int i = 0; i < outer2.groupDevices.size(); i++) {
 						Device device = (Device) outer2.groupDevices.get(i);
 						lightIds.add(device.getDid());

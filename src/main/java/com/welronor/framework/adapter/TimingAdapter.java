@@ -11,14 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.common.util.text.StringUtils;
 import com.welronor.framework.activity.BaseActivity;
 import com.welronor.framework.database.DatabaseHelper;
 import com.welronor.framework.entity.Device;
 import com.welronor.framework.entity.Timing;
-import com.welronor.framework.manager.CommandCenter;
-import com.welronor.framework.manager.UserSettings;
-import com.welronor.framework.utils.TimingController;
+import com.welronor.framework.control.DeviceController;
+import com.welronor.framework.control.UserSession;
+import com.welronor.framework.utils.SchedulerClient;
+import com.welronor.framework.utils.StringUtils;
 import com.welronor.light.R;
 import com.landatia.xpgconnect.XPGWifiDevice;
 
@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * ListView adapter for timing records. It binds each row through TimingViewHolder, reads and
- * writes the "timing" table, and pushes schedules to devices through TimingController.
+ * writes the "timing" table, and pushes schedules to devices through SchedulerClient.
  */
 public class TimingAdapter extends BaseAdapter {
     Timing currentTiming;
@@ -44,17 +44,17 @@ public class TimingAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
 
-    private UserSettings deviceManager;
+    private UserSession deviceManager;
 
     List timingList;
 
-    private CommandCenter manager;
+    private DeviceController manager;
 
     private com.welronor.framework.database.DatabaseHelper dbHelper;
 
     private List devices = new ArrayList();
 
-    TimingController controller;
+    SchedulerClient controller;
 
     String date;
 
@@ -82,10 +82,10 @@ public class TimingAdapter extends BaseAdapter {
 
     public TimingAdapter(Context paramContext, List paramList) {
         context = paramContext;
-        this.deviceManager = new UserSettings(paramContext);
+        this.deviceManager = new UserSession(paramContext);
         this.timingList = paramList;
-        this.manager = CommandCenter.getInstance(paramContext);
-        this.controller = new TimingController(paramContext,
+        this.manager = DeviceController.getInstance(paramContext);
+        this.controller = new SchedulerClient(paramContext,
                 this.deviceManager.getToken());
         this.inflater = LayoutInflater.from(paramContext);
         this.dbHelper = new DatabaseHelper(paramContext);
@@ -106,10 +106,10 @@ public class TimingAdapter extends BaseAdapter {
 
         if (paramString == null) {
             this.dbHelper = new DatabaseHelper(context);
-            this.devices = loadGroupDevices(paramTiming.getGroupId(),
+            this.devices = loadGroupDevices(paramTiming.getRepeat(),
                     this.devices);
             for (int i = 0; i < this.devices.size(); i++) {
-                paramHashSet.add(((Device) this.devices.get(i)).getDeviceId());
+                paramHashSet.add(((Device) this.devices.get(i)).getDid());
             }
         } else {
             paramHashSet.add(paramString);
@@ -145,7 +145,7 @@ public class TimingAdapter extends BaseAdapter {
             // name holds the repeat label that is compared with R.string.no_repeat.
             localTiming.setName(localCursor.getString(localCursor
                     .getColumnIndex("name")));
-            localTiming.setGroupId(localCursor.getString(localCursor
+            localTiming.setRepeat(localCursor.getString(localCursor
                     .getColumnIndex("gid")));
             // gname is later parsed as "yyyy-MM-dd HH:mm"; bindViewHolder and isAfterNow depend on
             // that shape.
@@ -202,8 +202,8 @@ public class TimingAdapter extends BaseAdapter {
             XPGWifiDevice localXPGWifiDevice2 = BaseActivity
                     .findDeviceByDid(str1);
             Device localDevices = new Device();
-            localDevices.setDeviceId(str1);
-            localDevices.setXPGWifiDevice(localXPGWifiDevice2);
+            localDevices.setDid(str1);
+            localDevices.setWifiDevice(localXPGWifiDevice2);
             disp.add(localDevices);
         }
         localCursor.close();
@@ -440,7 +440,7 @@ public class TimingAdapter extends BaseAdapter {
         // An empty repeat label is sent as "none".
         String repet = StringUtils.isEmpty(repeat) ? "none":repeat;
 
-        controller.setTiming(date, time, repet, deviceIds, b, ttid, 3, "all");
+        controller.createSchedule(date, time, repet, deviceIds, b, ttid, 3, "all");
     }
 
     /**

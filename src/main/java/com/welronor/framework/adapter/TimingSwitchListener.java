@@ -4,8 +4,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.common.util.text.StringUtils;
 import com.welronor.framework.entity.Timing;
+import com.welronor.framework.utils.StringUtils;
 
 import java.util.HashSet;
 
@@ -73,7 +73,7 @@ class TimingSwitchListener implements
 
                 // Removes the timing stored under this uid before the new schedule is sent.
                 if (!StringUtils.isEmpty(adapter.currentTiming.getUid())) {
-                    adapter.controller.deleteTiming(adapter.currentTiming.getUid());
+                    adapter.controller.deleteTask(adapter.currentTiming.getUid());
                 }
 
                 adapter.sendToDevices(deviceIds, date, time, repeat, ifOnOrOff, timingId);

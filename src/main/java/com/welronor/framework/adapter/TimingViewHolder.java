@@ -7,12 +7,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.welronor.framework.utils.FontUtils;
+import com.welronor.framework.utils.TypefaceHolder;
 import com.welronor.light.R;
 
 /**
  * Caches the views of one timing_item row. getView finds them through the view's tag instead of
- * searching again. Text views get FontUtils.typeface.
+ * searching again. Text views get TypefaceHolder.typeface.
  */
 public class TimingViewHolder extends BaseViewHolder2 {
     TextView deviceNameView;
@@ -34,22 +34,22 @@ public class TimingViewHolder extends BaseViewHolder2 {
 
         deviceNameView = (TextView) view
                 .findViewById(R.id.tv_device_name_dis);
-        deviceNameView.setTypeface(FontUtils.typeface);
+        deviceNameView.setTypeface(TypefaceHolder.typeface);
         whenText = (TextView) view
                 .findViewById(R.id.tv_when);
-        whenText.setTypeface(FontUtils.typeface);
+        whenText.setTypeface(TypefaceHolder.typeface);
         setTimeText = (TextView) view
                 .findViewById(R.id.tv_set_time);
-        setTimeText.setTypeface(FontUtils.typeface);
+        setTimeText.setTypeface(TypefaceHolder.typeface);
         timingOpenText = (TextView) view
                 .findViewById(R.id.tv_timing_open);
-        timingOpenText.setTypeface(FontUtils.typeface);
+        timingOpenText.setTypeface(TypefaceHolder.typeface);
         weekText = (TextView) view
                 .findViewById(R.id.tv_week);
-        weekText.setTypeface(FontUtils.typeface);
+        weekText.setTypeface(TypefaceHolder.typeface);
         noticeText = (TextView) view
                 .findViewById(R.id.tv_notice);
-        noticeText.setTypeface(FontUtils.typeface);
+        noticeText.setTypeface(TypefaceHolder.typeface);
         switchButton = (ToggleButton) view
                 .findViewById(R.id.task_on_off);
         // tipsLayout, noticeText and arrow are hidden for repeating timings.

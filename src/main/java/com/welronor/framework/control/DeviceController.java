@@ -311,4 +311,10 @@ public class DeviceController {
 	public void changePassword(String oldPwd, String newPwd, String token){
 		sdk.changeUserPassword(oldPwd, newPwd, token);
 	}
+
+	/**
+	 * Kept for the screens that hand over the session; the SDK calls take uid and token directly.
+	 */
+	public void setUserInfo(String uid, String token){
+	}
 }

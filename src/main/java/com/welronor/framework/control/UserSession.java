@@ -246,4 +246,20 @@ public class UserSession {
 	public String getTokenTime(){
 		return prefs.getString("token_time", "");
 	}
+
+	public boolean isScenesInitialized(){
+		return prefs.getBoolean("scenesInitialized", false);
+	}
+	public void setScenesInitialized(boolean flag){
+		prefs.edit().putBoolean("scenesInitialized", flag).commit();
+	}
+	public String getSavedNetwork(){
+		return prefs.getString("savedNetwork", "");
+	}
+	public void setAutoLogin(boolean flag){
+		prefs.edit().putBoolean("autoLogin", flag).commit();
+	}
+	public void setMenuOpened(boolean flag){
+		prefs.edit().putBoolean("menuOpened", flag).commit();
+	}
 }

@@ -43,7 +43,7 @@ public class Circulation implements Serializable {
 	private String swichOff;
 	
 	/** 是否开启 **/
-	private boolean open;
+	private String open;
 	
 	/**
 	 * Weekday is text and maps to the weekday column of the circulation table. No format is
@@ -68,11 +68,18 @@ public class Circulation implements Serializable {
 
 
 	/**
-	 * Open is a boolean here, but the table column is VARCHAR, so it is converted when rows are
-	 * read or written.
+	 * Open is kept as the table's VARCHAR value, "true" or "false".
 	 */
 	public void setOpen(boolean open) {
+		this.open = String.valueOf(open);
+	}
+
+	public void setOpen(String open) {
 		this.open = open;
+	}
+
+	public String getOpen() {
+		return open;
 	}
 
 
@@ -189,7 +196,7 @@ public class Circulation implements Serializable {
 
 
 	public boolean isOpen() {
-		return open;
+		return "true".equals(open);
 	}
 	
 	/**

@@ -39,6 +39,9 @@ public class Device implements Serializable {
 	/** 设备是否在线 ***/
 	private boolean online;
 
+	/** 设备是否在选择列表中被选中 ***/
+	private boolean checked;
+
 	/** 对应的XPGWifiDevice */
 	private XPGWifiDevice wifiDevice;
 
@@ -66,6 +69,10 @@ public class Device implements Serializable {
 	
 	public void setHidden(boolean hidden) {
 		this.hidden = hidden;
+	}
+
+	public void setChecked(boolean checked) {
+		this.checked = checked;
 	}
 
 	public boolean isOnline() {

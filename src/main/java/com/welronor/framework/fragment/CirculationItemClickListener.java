@@ -29,13 +29,13 @@ class CirculationItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		// Reloads circulations before indexing, so the object sent under key circulation reflects
 		// the database. The position must still match the freshly loaded order.
-		owner.circulations = owner.loadCirculations();
-		Intent intent = new Intent(owner.g(),
+		owner.circulations = owner.queryCirculations();
+		Intent intent = new Intent(owner.getActivity(),
 				SetCirculationActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("circulation", (Serializable) owner.circulations.get(position));
 		intent.putExtras(bundle);
-		owner.a(intent);
+		owner.startActivity(intent);
 	}
 
 }

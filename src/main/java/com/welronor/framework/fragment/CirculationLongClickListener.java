@@ -25,9 +25,9 @@ class CirculationLongClickListener implements AdapterView.OnItemLongClickListene
 			int position, long id) {
 		// Stores the tcid of the pressed row for the delete dialog. Returning true consumes the
 		// press, so no item click follows.
-		owner.selectedCirculationId = ((Circulation) owner.circulations
+		owner.selectedTcid = ((Circulation) owner.circulations
 				.get(position)).getTcid();
-		owner.alertView.show();
+		owner.deleteDialog.show();
 		return true;
 	}
 

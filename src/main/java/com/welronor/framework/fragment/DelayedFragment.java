@@ -23,7 +23,7 @@ import com.welronor.framework.activity.plan.SelectGroupActivity;
 import com.welronor.framework.adapter.DelayedAdapter;
 import com.welronor.framework.database.DatabaseHelper;
 import com.welronor.framework.entity.Delayed;
-import com.welronor.framework.manager.UserSession;
+import com.welronor.framework.control.UserSession;
 import com.welronor.framework.utils.TypefaceHolder;
 import com.welronor.light.R;
 
@@ -202,10 +202,10 @@ public class DelayedFragment extends Fragment implements View.OnClickListener, I
 
 
 	@Override
-	public void o() {
+	public void onResume() {
 		// Reloads the list before calling the superclass.
 		refreshList();
-		super.o();
+		super.onResume();
 	}
 
 	@Override

@@ -29,12 +29,12 @@ class DelayedItemClickListener implements AdapterView.OnItemClickListener {
 		// Re-queries before indexing, so SetDelayedActivity receives the stored state under key
 		// delayed. The fresh list must keep the displayed row order.
 		owner.delayedList = owner.queryDelayed();
-		Intent intent = new Intent(owner.g(),
+		Intent intent = new Intent(owner.getActivity(),
 				SetDelayedActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("delayed", (Serializable) owner.delayedList.get(position));
 		intent.putExtras(bundle);
-		owner.a(intent);
+		owner.startActivity(intent);
 	}
 
 }

@@ -36,9 +36,9 @@ class DeviceBroadcastReceiver extends BroadcastReceiver {
             // is_progress defaults to false, which hides the dialog. DeviceReloadTask hides it
             // again 10 s later in either case.
             if (intent.getBooleanExtra("is_progress", false)) {
-                DialogUtils.showDialog(owner.g(), owner.progressDialog);
+                DialogUtils.showDialog(owner.getActivity(), owner.progressDialog);
             } else {
-                DialogUtils.dismissDialog(owner.g(), owner.progressDialog);
+                DialogUtils.dismissDialog(owner.getActivity(), owner.progressDialog);
             }
             new Handler().postDelayed(new DeviceReloadTask(this), 10 * 1000);
         } else if (intent.getAction().equals(

@@ -37,10 +37,10 @@ class DeviceClickListener implements View.OnClickListener {
 				owner.paused = false;
 				Intent filterIntent = new Intent("REFRESH");
 				LocalBroadcastManager
-						.getInstance(owner.g()).a(filterIntent);
+						.getInstance(owner.getActivity()).sendBroadcast(filterIntent);
 				break;
 			case R.id.help_lv:
-				ActivityNavigator.getInstance().startActivity(owner.g(),
+				ActivityNavigator.getInstance().startActivity(owner.getActivity(),
 						HelpActivity.class);
 				break;
 			case R.id.cancel_lv:

@@ -17,10 +17,10 @@ class DeviceDismissListener implements PopupWindow.OnDismissListener {
 
 	@Override
 	public void onDismiss() {
-		WindowManager.LayoutParams lp = owner.g()
+		WindowManager.LayoutParams lp = owner.getActivity()
 				.getWindow().getAttributes();
 		// Restores full opacity (1f) whenever the popup closes, whichever way it was dismissed.
 		lp.alpha = 1f;
-		owner.g().getWindow().setAttributes(lp);
+		owner.getActivity().getWindow().setAttributes(lp);
 	}
 }

@@ -27,8 +27,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshSwipeListView;
 import com.handmark.pulltorefresh.library.SwipeListView;
 import com.welronor.framework.adapter.DeviceListAdapter2;
 import com.welronor.framework.adapter.ListCallback;
-import com.welronor.framework.manager.DeviceController;
-import com.welronor.framework.manager.UserSession;
+import com.welronor.framework.control.DeviceController;
+import com.welronor.framework.control.UserSession;
 import com.welronor.framework.utils.DialogUtils;
 import com.welronor.framework.utils.TypefaceHolder;
 import com.welronor.framework.popup.DroppedPopupWindow;
@@ -91,7 +91,7 @@ public class DeviceFragment extends Fragment
 	final void requestDevices() {
 		String uid = user.getUid();
 		String token = user.getToken();
-		deviceApi.requestDeviceList(uid, token);
+		deviceApi.getBoundDevices(uid, token);
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class DeviceFragment extends Fragment
 	 * Show/hide hints or images
 	 * @param listSize
 	 */
-	private void setTipsVisible(int listSize) {
+	void setTipsVisible(int listSize) {
 		if (addPicLayout != null) {
 			if (addPicLayout != null) {
 				if (listSize != 0) {
@@ -176,7 +176,7 @@ public class DeviceFragment extends Fragment
 
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage(
-				h().getString(R.string.updating_please_wait));
+				getResources().getString(R.string.updating_please_wait));
 		progressDialog.setCancelable(false);
 		// The dialog cannot be cancelled by the user. DeviceLoadTask runs 3500 ms later on the
 		// thread that created this view.
@@ -191,9 +191,9 @@ public class DeviceFragment extends Fragment
 	 * Register broadcast
 	 */
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		// The receiver registered here for four actions is unregistered in q(), which relies on
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// The receiver registered here for four actions is unregistered in onDestroyView(), which relies on
 		// broadcastManager being set here.
 		broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		IntentFilter filter = new IntentFilter();
@@ -206,9 +206,9 @@ public class DeviceFragment extends Fragment
 	}
 
 	@Override
-	public void o() {
+	public void onResume() {
 		Log.i("onResume", "onResume");
-		super.o();
+		super.onResume();
 		// Message 1001 is sent to refreshHandler on every call, after the superclass runs.
 		Message m = new Message();
 		m.what = 1001;
@@ -221,15 +221,15 @@ public class DeviceFragment extends Fragment
 	}
 
 	@Override
-	public void p() {
+	public void onPause() {
 		paused = false;
-		super.p();
+		super.onPause();
 	}
 
 	@Override
-	public void q() {
+	public void onDestroyView() {
 		broadcastManager.unregisterReceiver(refreshReceiver);
-		super.q();
+		super.onDestroyView();
 	}
 
 	public enum handler_key {

@@ -12,7 +12,7 @@ class DeviceLoadTask implements Runnable {
     @Override
     public void run() {
         // Hides the progress dialog, then marks dialogShown as true.
-        DialogUtils.dismissDialog(owner.g(), owner.progressDialog);
+        DialogUtils.dismissDialog(owner.getActivity(), owner.progressDialog);
         owner.dialogShown = true;
     }
 

@@ -24,7 +24,7 @@ class DeviceMessageHandler extends Handler {
                 // 请求设备状态并重新获取设备
                 Intent filterIntent = new Intent("GETSTATUS");
                 LocalBroadcastManager
-                        .getInstance(owner.g()).a(filterIntent);
+                        .getInstance(owner.getActivity()).sendBroadcast(filterIntent);
                 owner.requestDevices();
                 break;
             case 2002:

@@ -31,7 +31,7 @@ class DeviceRefreshDelayedTask implements Runnable {
 			refreshListener.owner.paused = false;
 			Intent filterIntent = new Intent("REFRESH");
 			LocalBroadcastManager
-					.getInstance(refreshListener.owner.g()).a(
+					.getInstance(refreshListener.owner.getActivity()).sendBroadcast(
 							filterIntent);
 		}
 	}

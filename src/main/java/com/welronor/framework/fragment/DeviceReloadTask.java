@@ -15,7 +15,7 @@ class DeviceReloadTask implements Runnable {
         // when progressDialog is null.
         if (owner.owner.progressDialog != null) {
             DialogUtils
-                    .dismissDialog(owner.owner.g(),
+                    .dismissDialog(owner.owner.getActivity(),
                             owner.owner.progressDialog);
         }
     }

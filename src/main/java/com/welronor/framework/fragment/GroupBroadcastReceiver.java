@@ -33,10 +33,10 @@ class GroupBroadcastReceiver extends BroadcastReceiver {
             message.what = 2002;
             owner.uiHandler.sendMessage(message);
         } else if (intent.getAction().equals("LOADNOTFOUND")) {
-            String uid = owner.userSession.getUid();
-            String token = owner.userSession.getToken();
-            // Logs in again with the session's uid and token before any popup is shown.
-            owner.deviceController.login(uid, token);
+            String uid = owner.accountInfo.getUid();
+            String token = owner.accountInfo.getToken();
+            // Reloads the bound devices with the session's uid and token before any popup is shown.
+            owner.deviceController.getBoundDevices(uid, token);
             Bundle bundle = intent.getExtras();
             // position defaults to 0 when the extra is missing.
             int position = bundle.getInt("position", 0);
@@ -46,7 +46,7 @@ class GroupBroadcastReceiver extends BroadcastReceiver {
             // groups, positions 0 to 3 qualify.
             if (position <= GroupFragment.groupList.size() - 2) {
                 owner.selectedPosition = position;
-                owner.showPopupForPosition();
+                owner.showMenuPopup();
             }
 
         } else if (intent.getAction().equals("INITPOPUWINDOW")) {
@@ -59,7 +59,7 @@ class GroupBroadcastReceiver extends BroadcastReceiver {
             int position = Integer.parseInt(positionstr);
             if (position <= GroupFragment.groupList.size() - 2) {
                 owner.selectedPosition = position;
-                owner.showPopup(owner.gridView);
+                owner.showItemPopup(owner.gridView);
             }
         }
     }

@@ -42,8 +42,8 @@ import com.welronor.framework.adapter.SceneGroupAdapter;
 import com.welronor.framework.database.DatabaseHelper;
 import com.welronor.framework.entity.Device;
 import com.welronor.framework.entity.GroupEntity;
-import com.welronor.framework.manager.DeviceController;
-import com.welronor.framework.manager.UserSession;
+import com.welronor.framework.control.DeviceController;
+import com.welronor.framework.control.UserSession;
 import com.welronor.framework.popup.DroppedPopupWindow;
 import com.welronor.framework.popup.EditPopupWindow;
 import com.welronor.framework.utils.CommonUtils;
@@ -82,7 +82,7 @@ public class GroupFragment extends Fragment
 
     GridView gridView;
     boolean canShake = false;
-    Handler uiHandler = new UiHandler(this);
+    Handler uiHandler = new GroupMessageHandler(this);
     Handler groupHandler = new GroupHandler(this);
     private View.OnClickListener popupClickListener = new PopupClickListener(this);
     public TimerTask timerTask = new GroupTimerTask(this);
@@ -192,7 +192,7 @@ public class GroupFragment extends Fragment
     }
 
     // 在底部显示组条目弹窗
-    private void showItemPopup(View view) {
+    void showItemPopup(View view) {
         // The popup needs a live activity for its context and window. When detached, nothing is
         // shown.
         if (getActivity() != null) {
@@ -204,7 +204,7 @@ public class GroupFragment extends Fragment
             getActivity().getWindow().setAttributes(attributes);
             itemPopup.setOutsideTouchable(true);
             itemPopup.setFocusable(true);
-            itemPopup.showAtLocation(view.findViewById(R.id.title_edit_rv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            itemPopup.showAtLocation((View) view.findViewById(R.id.title_edit_rv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             itemPopup.update();
             itemPopup.setOnDismissListener(new ItemPopupDismissListener(this));
         }
@@ -240,7 +240,7 @@ public class GroupFragment extends Fragment
         // The listener is paired with unregisterListener in onPause, so shakes are read only while
         // the fragment is resumed.
         this.sensorManager.registerListener(this, this.accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
-        accountInfo.setCanShake(false);
+        accountInfo.setSensorChanged(false);
         // Groups are reloaded on every resume so changes made elsewhere show up.
         loadGroups();
         super.onResume();
@@ -265,7 +265,7 @@ public class GroupFragment extends Fragment
             String editText = nameEdit.getText().toString();
             // An empty name is refused with a toast, but a name of only spaces passes.
             if (editText.isEmpty()) { // 判断文本输入框是否有东西
-                ToastHelper.show(getActivity(),
+                ToastHelper.showToast(getActivity(),
                         getActivity().getResources().getString(R.string.input_name));
             } else {
                 // selectedPosition must still index the same group in groupList that the user
@@ -305,7 +305,7 @@ public class GroupFragment extends Fragment
         db.update("groups", values, "groupId=?", new String[]{groupId});
     }
 
-    private List queryGroupDevices(String groupId, List devices) {
+    List queryGroupDevices(String groupId, List devices) {
         if (devices == null) {
             devices = new ArrayList();
         }
@@ -423,7 +423,7 @@ public class GroupFragment extends Fragment
     }
 
     // 加载本地存储的组数据
-    private List queryGroups(List groups) {
+    List queryGroups(List groups) {
         if (groups == null) {
             groups = new ArrayList();
         }
@@ -512,7 +512,7 @@ public class GroupFragment extends Fragment
             }
             // Colours are sent only when the shake group is marked selected and the session's
             // shake flag is false. onResume resets that flag to false.
-            if (group.isSelected() && !accountInfo.isCanShake()) {
+            if (group.isSelected() && !accountInfo.isSensorChanged()) {
                 List devices = new ArrayList();
                 devices.clear();
                 List deviceOnline = queryGroupDeviceDetails(group.getId(), devices);
@@ -521,7 +521,7 @@ public class GroupFragment extends Fragment
                     Random random = new Random();
                     // a, r and g fall in 1..255 and b in 1..100. a becomes red, r green and g
                     // blue, so a=200, r=10, g=30 sends opaque red 200, green 10, blue 30. b is
-                    // passed separately to sendColor.
+                    // passed separately to sendLightState.
                     int a = random.nextInt(255) + 1;
                     int r = random.nextInt(255) + 1;
                     int g = random.nextInt(255) + 1;
@@ -529,7 +529,7 @@ public class GroupFragment extends Fragment
                     //摇一摇音效
                     soundPool.play((Integer) soundIds.get(0), volumeRatio,
                             volumeRatio, 1, 0, 1);
-                    deviceController.sendColor(((Device) deviceOnline.get(j)).getWifiDevice(),
+                    deviceController.sendLightState(((Device) deviceOnline.get(j)).getWifiDevice(),
                             true, Color.argb(255, a, r, g), b, 0);
                 }
                 // One 500 ms vibration follows the whole batch, even when the group has no

@@ -35,7 +35,7 @@ class GroupMessageHandler extends Handler {
                 } else {
                     GroupFragment.groupList = new ArrayList<GroupEntity>();
                 }
-                GroupFragment.groupList = owner.loadGroups(
+                GroupFragment.groupList = owner.queryGroups(
                         GroupFragment.groupList);
 
                 List groupDevices = null;
@@ -73,7 +73,7 @@ class GroupMessageHandler extends Handler {
                 } else {
                     GroupFragment.groupList = new ArrayList<GroupEntity>();
                 }
-                GroupFragment.groupList = owner.loadGroups(
+                GroupFragment.groupList = owner.queryGroups(
                         GroupFragment.groupList);
                 List groupDevices1 = null;
                 ArrayList deviceEntityList1 = new ArrayList();
@@ -95,13 +95,13 @@ class GroupMessageHandler extends Handler {
                 // The new adapter takes the reloaded groupList and replaces the static
                 // groupAdapter, so later 1001 messages update this one.
                 GroupFragment.groupAdapter = new SceneGroupAdapter(
-                        owner.g(), GroupFragment.groupList, GroupFragment.dbHelper,
+                        owner.getActivity(), GroupFragment.groupList, GroupFragment.dbHelper,
                         owner.deviceController);
                 owner.gridView.setAdapter(GroupFragment.groupAdapter);
                 break;
             case 2002:
-                // 2002 leaves groupList as it is and only calls refreshList.
-                owner.refreshList();
+                // 2002 only calls loadGroups, which reloads the groups and rebuilds the adapter.
+                owner.loadGroups();
                 break;
             default:
                 break;

@@ -27,7 +27,7 @@ import com.welronor.framework.activity.plan.SelectGroupActivity;
 import com.welronor.framework.adapter.TimingAdapter;
 import com.welronor.framework.database.DatabaseHelper;
 import com.welronor.framework.entity.Timing;
-import com.welronor.framework.session.UserSession;
+import com.welronor.framework.control.UserSession;
 import com.welronor.framework.utils.TypefaceHolder;
 import com.welronor.light.R;
 
@@ -53,7 +53,7 @@ public class TimerFragment extends Fragment implements View.OnClickListener,
 	private RelativeLayout timeLayout;
 	private RelativeLayout timeClickLayout;
 	/**
-	 * Static so the static addTiming can update them. They hold the views from the most recent a()
+	 * Static so the static addTiming can update them. They hold the views from the most recent onCreateView()
 	 * call.
 	 */
 	private static RelativeLayout bgLayout;
@@ -118,7 +118,7 @@ public class TimerFragment extends Fragment implements View.OnClickListener,
 		// notifyDataSetChanged on it and updates the empty notice.
 		timings = loadTimings();
 
-		adapter = new TimingAdapter(g(), timings);
+		adapter = new TimingAdapter(getActivity(), timings);
 		addTiming(null);
 		timingList.setAdapter(adapter);
 	}
@@ -181,7 +181,7 @@ public class TimerFragment extends Fragment implements View.OnClickListener,
 	 * 
 	 */
 	public static void addTiming(Timing timing) {
-		// Only call this after a() has run, since noticeView, bgLayout and adapter are set there.
+		// Only call this after onCreateView() has run, since noticeView, bgLayout and adapter are set there.
 		// A null timing adds nothing and only refreshes the display.
 		if (timings == null) {
 			timings = new ArrayList();
@@ -205,7 +205,7 @@ public class TimerFragment extends Fragment implements View.OnClickListener,
 	 * addTiming uses them.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_timing, container, false);
 		timingList = (ListView) view.findViewById(R.id.lv_timing);
@@ -230,19 +230,19 @@ public class TimerFragment extends Fragment implements View.OnClickListener,
 				.findViewById(R.id.ib_time_click);
 		// Confirmation dialog for deleting a timing. This fragment is its item listener, see
 		// onItemClick.
-		deleteAlert = new AlertView(g()
+		deleteAlert = new AlertView(getActivity()
 				.getResources().getString(R.string.delete_plan), "",
-				g().getResources().getString(R.string.cancel), null,
-				new String[] { g().getResources().getString(
-						R.string.dialog_btn_confirm) }, g(),
+				getActivity().getResources().getString(R.string.cancel), null,
+				new String[] { getActivity().getResources().getString(
+						R.string.dialog_btn_confirm) }, getActivity(),
 				AlertView.Style.Alert, this);
 		timeButton.setOnClickListener(this);
 		timeClickButton.setOnClickListener(this);
 		groupTiming.setOnClickListener(this);
 		deviceTiming.setOnClickListener(this);
 
-		progressDialog = new ProgressDialog(g());
-		progressDialog.setMessage(h().getString(
+		progressDialog = new ProgressDialog(getActivity());
+		progressDialog.setMessage(getResources().getString(
 				R.string.updating_please_wait));
 		// Not cancelable, so back press and outside touches cannot dismiss it.
 		progressDialog.setCancelable(false);
@@ -255,9 +255,9 @@ public class TimerFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		broadcastManager = LocalBroadcastManager.getInstance(g());
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("TIMINGREFRESH");
 
@@ -266,10 +266,10 @@ public class TimerFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void o() {
+	public void onResume() {
 		// Reloads from the database every time this runs, before the superclass call.
 		refreshList();
-		super.o();
+		super.onResume();
 	}
 
 	@Override
@@ -297,10 +297,10 @@ public class TimerFragment extends Fragment implements View.OnClickListener,
 		// After the selection screen is requested, the menu closes and the parent buttons are
 		// enabled again, as with ib_time_click.
 		case R.id.tv_group_timing:
-			Intent intent = new Intent(g(),
+			Intent intent = new Intent(getActivity(),
 					SelectGroupActivity.class);
 			intent.putExtra("flag", "timing");
-			a(intent);
+			startActivity(intent);
 			timeLayout.setVisibility(View.VISIBLE);
 			timeClickLayout.setVisibility(View.GONE);
 			groupTimingView.setClickable(true);
@@ -309,10 +309,10 @@ public class TimerFragment extends Fragment implements View.OnClickListener,
 
 			break;
 		case R.id.tv_device_timing:
-			Intent intent1 = new Intent(g(),
+			Intent intent1 = new Intent(getActivity(),
 					SelectDeviceActivity.class);
 			intent1.putExtra("flag", "timing");
-			a(intent1);
+			startActivity(intent1);
 			timeLayout.setVisibility(View.VISIBLE);
 			timeClickLayout.setVisibility(View.GONE);
 			groupTimingView.setClickable(true);
@@ -331,7 +331,7 @@ public class TimerFragment extends Fragment implements View.OnClickListener,
 			if (position != -1) {
 				// Uses a fresh helper from the application context, since the dbHelper field is
 				// null after the no-argument constructor.
-				DatabaseHelper dbHelper = new DatabaseHelper(g()
+				DatabaseHelper dbHelper = new DatabaseHelper(getActivity()
 						.getApplicationContext());
 				SQLiteDatabase db = dbHelper.getWritableDatabase();
 				deleteTiming(db, selectedTimingId);
@@ -342,8 +342,8 @@ public class TimerFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void q() {
+	public void onDestroyView() {
 		broadcastManager.unregisterReceiver(refreshReceiver);
-		super.q();
+		super.onDestroyView();
 	}
 }

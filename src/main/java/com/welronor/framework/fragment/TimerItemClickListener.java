@@ -29,13 +29,13 @@ class TimerItemClickListener implements AdapterView.OnItemClickListener {
 		// Reloads before reading the position, so the Timing sent is current. This relies on the
 		// reload keeping the row order the list shows.
 		TimerFragment.timings = owner.loadTimings();
-		Intent intent = new Intent(owner.g(),
+		Intent intent = new Intent(owner.getActivity(),
 				SetTimerActivity.class);
 		Bundle bundle = new Bundle();
 		// 把选中的定时对象传到设置界面
 		bundle.putSerializable("timing", (Serializable) TimerFragment.timings.get(position));
 		intent.putExtras(bundle);
-		owner.a(intent);
+		owner.startActivity(intent);
 	}
 
 }

@@ -3,6 +3,7 @@ package com.welronor.framework.widget;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.content.LocalBroadcastManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,11 +17,11 @@ import android.widget.TextView;
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.IOnItemClickListener;
 import com.bigkoo.alertview.OnDismissListener;
-import com.common.base.net.NetworkUtils;
+import com.welronor.framework.utils.NetworkUtils;
 import com.common.ui.toast.ToastUtils;
 import com.welronor.framework.database.DatabaseHelper;
-import com.welronor.framework.manager.DeviceController;
-import com.welronor.framework.manager.UserSession;
+import com.welronor.framework.control.DeviceController;
+import com.welronor.framework.control.UserSession;
 import com.welronor.framework.utils.StringUtils;
 import com.welronor.framework.utils.TypefaceHolder;
 import com.welronor.light.R;
@@ -145,7 +146,7 @@ public class DevicePopupMenu implements IOnItemClickListener, OnDismissListener 
             // Only an empty name is refused here. A whitespace-only name is refused only in mode
             // 1.
             if (name.isEmpty()) {
-                ToastUtils.show(context, context.getResources().getString(R.string.input_name));
+                ToastUtils.showToast(context, context.getResources().getString(R.string.input_name));
                 return;
             }
 
@@ -161,16 +162,16 @@ public class DevicePopupMenu implements IOnItemClickListener, OnDismissListener 
             } else {
                 // Without network nothing is sent and the label keeps its old text.
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    ToastUtils.show(context, context.getResources().getString(R.string.please_connect_network));
+                    ToastUtils.showToast(context, context.getResources().getString(R.string.please_connect_network));
                     return;
                 }
 
                 if (mode == 1) {
                     if (!StringUtils.isBlank(nameEdit.getText().toString()) && device != null) {
-                        deviceManager.renameDevice(session.getUid(),
+                        deviceManager.bindDeviceLogged(session.getUid(),
                                 session.getToken(), device.getDid(), device.getPasscode(), name);
                     } else {
-                        ToastUtils.show(context, context.getResources().getString(R.string.input_name));
+                        ToastUtils.showToast(context, context.getResources().getString(R.string.input_name));
                     }
                 }
             }
@@ -185,7 +186,7 @@ public class DevicePopupMenu implements IOnItemClickListener, OnDismissListener 
 
                 dismissPopup();
             } else if (!NetworkUtils.isNetworkAvailable(context)) {
-                ToastUtils.show(context, context.getResources().getString(R.string.please_connect_network));
+                ToastUtils.showToast(context, context.getResources().getString(R.string.please_connect_network));
             } else if (mode == 1) {
                 // Local mappings are removed before the unbind request, whatever that request
                 // returns.
@@ -196,7 +197,7 @@ public class DevicePopupMenu implements IOnItemClickListener, OnDismissListener 
                 dismissPopup();
 
                 Intent intent = new Intent("DELETES");
-                android.support.v4.content.g.a(context).a(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         }
     }

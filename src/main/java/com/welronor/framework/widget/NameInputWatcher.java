@@ -36,7 +36,7 @@ class NameInputWatcher implements TextWatcher {
         inputLength = before + count;
 
         String name = menu.nameEdit.getText().toString();
-        String value = CommonUtils.filterText(name);
+        String value = CommonUtils.filterName(name);
 
         // setText runs this watcher again. Calling it only when filtering changed the text keeps
         // that from recursing forever.

@@ -2,6 +2,7 @@ package com.welronor.framework.widget;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.TimerTask;
 
@@ -32,12 +33,12 @@ class ProgressAnimationTask extends TimerTask {
         // this intent.
         if (result.equals("75")) {
             Intent intent = new Intent("COLORARCPROGRESSBARANIMATION");
-            android.support.v4.content.g.a(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
 
         if (progressBar.currentValue >= 100.0F) {
             Intent intent = new Intent("COLORARCPROGRESSBAREND");
-            android.support.v4.content.g.a(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             // Cancelling the shared timer ends all further ticks once the value reaches 100.
             progressBar.animationTimer.cancel();
         }

@@ -5,8 +5,8 @@ import android.view.View.OnClickListener;
 
 import com.welronor.framework.utils.DialogUtils;
 import com.welronor.light.R;
-import com.toolkit.app.network.NetworkUtils;
-import com.toolkit.ui.toast.ToastUtils;
+import com.welronor.framework.utils.NetworkUtils;
+import com.common.ui.toast.ToastUtils;
 
 class ChangePswClickListener implements OnClickListener {
 

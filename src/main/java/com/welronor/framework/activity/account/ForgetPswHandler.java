@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.welronor.light.R;
-import com.toolkit.ui.toast.ToastUtils;
+import com.common.ui.toast.ToastUtils;
 
 class ForgetPswHandler extends Handler {
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.common.activity.stack.ActivityNavigator;
+import com.app.ui.navigation.ActivityNavigator;
 import com.welronor.framework.activity.MainActivity;
 import com.welronor.light.R;
 
@@ -46,7 +46,7 @@ class LoginHandler extends Handler {
 			Toast.makeText(activity,
 					activity.getResources().getString(R.string.log_success),
 					Toast.LENGTH_SHORT).show();
-			ActivityNavigator.getInstance().navigate(activity,
+			ActivityNavigator.getInstance().startActivity(activity,
 					MainActivity.class);
 			activity.loginTimer.cancel();
 			// Finishing after navigating keeps Back from returning to the login screen.

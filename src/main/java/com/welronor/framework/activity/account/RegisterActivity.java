@@ -27,9 +27,9 @@ import com.welronor.framework.utils.CommonUtils;
 import com.welronor.framework.utils.TypefaceHolder;
 import com.welronor.framework.widget.PasswordInputFilter;
 import com.welronor.light.R;
-import com.toolkit.app.activity.ActivityNavigator;
-import com.toolkit.app.network.NetworkUtils;
-import com.toolkit.ui.toast.ToastUtils;
+import com.app.ui.navigation.ActivityNavigator;
+import com.welronor.framework.utils.NetworkUtils;
+import com.common.ui.toast.ToastUtils;
 
 import java.util.Timer;
 
@@ -100,7 +100,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
         // 1000 ms.
         countdownTimer = new Timer();
         countdownTimer.schedule(new RegisterTimerTask(this), 1000, 1000);
-        AccountApi.requestVerifyCode(phone);
+        wifiSdk.requestVerifyCode(phone);
     }
 
     private void initViews() {
@@ -206,7 +206,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
                         Toast.LENGTH_SHORT).show();
                 return;
             }
-            AccountApi.registerByPhone(account, code, password);
+            wifiSdk.registerByPhone(account, password, code);
             Log.e("Register", "phone=" + account);
         } else if (accountType.equals("Email")) {
             if (!agreed) {
@@ -228,7 +228,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
                 return;
             }
 
-            AccountApi.registerByEmail(account, password);
+            wifiSdk.registerByEmail(account, password);
         }
         // Reached only after a register call, because every failed check returns before this
         // point.
@@ -272,11 +272,11 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
             msg.obj = getResources().getString(R.string.reg_success);
             uiHandler.sendMessage(msg);
 
-            // The same field holds the email in email mode, so setPhone receives the email then.
-            userSession.setPhone(phoneEdit.getText().toString().trim());
-            userSession.setPassword(passwordEdit.getText().toString().trim());
-            userSession.setUid(uid);
-            userSession.setToken(token);
+            // The same field holds the email in email mode, so saveUsername receives the email then.
+            userSession.saveUsername(phoneEdit.getText().toString().trim());
+            userSession.savePassword(passwordEdit.getText().toString().trim());
+            userSession.saveUid(uid);
+            userSession.saveToken(token);
         }
     }
 
@@ -350,7 +350,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
                 RegisterActivity.this.onBackPressed();
                 break;
             case R.id.tvphone_login:
-                ActivityNavigator.getInstance().navigate(this, LoginActivity.class);
+                ActivityNavigator.getInstance().startActivity(this, LoginActivity.class);
                 // Finishing here means Back from the login screen does not return to registration.
                 finish();
                 break;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.common.util.ui.ToastUtils;
+import com.common.ui.toast.ToastUtils;
 import com.welronor.framework.activity.MainActivity;
 import com.welronor.light.R;
 

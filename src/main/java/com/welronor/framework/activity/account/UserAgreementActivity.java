@@ -80,29 +80,29 @@ public class UserAgreementActivity extends BaseActivity implements
     public void loadContent(WebView view) {
         // A non-blank title that matches none of the titles below loads no page.
         if (StringUtils.isBlank(pageTitle)) {
-            if (CommonUtils.isChinese(UserAgreementActivity.this)) {
+            if (CommonUtils.isChineseLanguage(UserAgreementActivity.this)) {
                 view.loadUrl("file:///android_asset/agreement_cn.htm");
             } else {
                 view.loadUrl("file:///android_asset/agreement_en.htm");
             }
 
         } else {
-            // Each page has a Chinese asset and an English asset, chosen by CommonUtils.isChinese.
+            // Each page has a Chinese asset and an English asset, chosen by CommonUtils.isChineseLanguage.
             if (pageTitle.equals(getResources().getString(R.string.operation_guide))) {
-                if (CommonUtils.isChinese(UserAgreementActivity.this)) {
+                if (CommonUtils.isChineseLanguage(UserAgreementActivity.this)) {
                     view.loadUrl("file:///android_asset/guide_cn.html");
                 } else {
                     view.loadUrl("file:///android_asset/guide_en.html");
                 }
 
             } else if (pageTitle.equals(getResources().getString(R.string.problem_feedback))) {
-                if (CommonUtils.isChinese(UserAgreementActivity.this)) {
+                if (CommonUtils.isChineseLanguage(UserAgreementActivity.this)) {
                     view.loadUrl("file:///android_asset/feedback_cn.html");
                 } else {
                     view.loadUrl("file:///android_asset/feedback_en.html");
                 }
             } else if (pageTitle.equals(getResources().getString(R.string.common_problem))) {
-                if (CommonUtils.isChinese(UserAgreementActivity.this)) {
+                if (CommonUtils.isChineseLanguage(UserAgreementActivity.this)) {
                     view.loadUrl("file:///android_asset/faq_cn.html");
                 } else {
                     view.loadUrl("file:///android_asset/faq_en.html");

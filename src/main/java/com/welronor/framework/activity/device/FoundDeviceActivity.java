@@ -65,7 +65,7 @@ public class FoundDeviceActivity extends BaseActivity implements OnClickListener
 	}
 
 	final void refreshDevices() {
-		DeviceApi.getBoundDevices(userSession.getUid(), userSession.getToken());
+		wifiSdk.getBoundDevices(userSession.getUid(), userSession.getToken());
 		// Fallback that closes the dialog after 5 s even with no discovery callback, so
 		// FOUND_FINISH can run twice per refresh.
 		handler.sendEmptyMessageDelayed(
@@ -135,7 +135,7 @@ public class FoundDeviceActivity extends BaseActivity implements OnClickListener
 				(new StringBuilder()).append("uid:").append(userSession.getUid())
 						.append("did:").append(xpgdevice.getDid())
 						.append("did:").append(name).toString());
-		DeviceApi.bindDevice(userSession.getUid(), userSession.getToken(), xpgdevice.getDid(), xpgdevice.getPasscode(), "");
+		wifiSdk.bindDevice(userSession.getUid(), userSession.getToken(), xpgdevice.getDid(), xpgdevice.getPasscode(), "");
 		handler.sendEmptyMessage(handler_key.BIND_SUCCESS.ordinal());
 		deviceAdapter.notifyDataSetChanged();
 	}

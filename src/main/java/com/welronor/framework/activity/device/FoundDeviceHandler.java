@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.common.util.ui.ToastUtils;
+import com.common.ui.toast.ToastUtils;
 import com.welronor.light.R;
 import com.landatia.xpgconnect.XPGWifiDevice;
 

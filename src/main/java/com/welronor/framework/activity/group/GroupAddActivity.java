@@ -135,13 +135,13 @@ public class GroupAddActivity extends BaseActivity implements View.OnClickListen
                 name = nameInput.getText().toString().trim();
                 List names = queryGroupNames( new ArrayList());
                 if (names.contains(name)) {
-                    ToastUtils.show(this, name + " " + getResources().getString(R.string.already_exist));
+                    ToastUtils.showToast(this, name + " " + getResources().getString(R.string.already_exist));
                 } else {
                     if (StringUtils.isBlank(name)) {
-                        ToastUtils.show(this, getResources().getString(R.string.input_name));
+                        ToastUtils.showToast(this, getResources().getString(R.string.input_name));
                     } else {
                         if (TextUtils.isEmpty(nameInput.getText().toString())) {
-                            ToastUtils.show(this, getResources().getString(R.string.select_type));
+                            ToastUtils.showToast(this, getResources().getString(R.string.select_type));
                         } else {
                             Intent i = new Intent();
                             i.putExtra("groupName", name);

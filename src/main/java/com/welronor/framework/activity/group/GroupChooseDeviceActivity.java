@@ -264,7 +264,7 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
                 String did = ((XPGWifiDevice)boundDevices.get(k)).getDid();
                 scene.setVisible(((XPGWifiDevice)boundDevices.get(k)).isOnline());
                 // The title holds the device id, which is the key used in selectedIds and
-                // deviceStatusMap.
+                // deviceDataMap.
                 scene.setTitle(did);
                 // Devices whose ids appear in "didlist" start out selected.
                 if (didList != null) {
@@ -383,9 +383,9 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
                     } else {
                         // Renames the matching entry in the shared in-memory list as well as the
                         // stored row.
-                        for (int k=0; k<SceneGroupAdapter.groups.size(); k++) {
-                            if (((GroupEntity)SceneGroupAdapter.groups.get(k)).getId().equals(did)) {
-                                ((GroupEntity)SceneGroupAdapter.groups.get(k)).setName(groupName);
+                        for (int k=0; k<SceneGroupAdapter.scenes.size(); k++) {
+                            if (((GroupEntity)SceneGroupAdapter.scenes.get(k)).getId().equals(did)) {
+                                ((GroupEntity)SceneGroupAdapter.scenes.get(k)).setName(groupName);
                             }
                         }
                         SQLiteDatabase db = (new DatabaseHelper(this)).getWritableDatabase();
@@ -402,8 +402,8 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
                                 // assigned.
                                 deviceGroupId=gridId;
                             }
-                            if(deviceStatusMap.get(((Scene) items.get(j)).getTitle())!=null){
-                                String strJson = (String) deviceStatusMap.get(((Scene) items.get(j)).getTitle());
+                            if(deviceDataMap.get(((Scene) items.get(j)).getTitle())!=null){
+                                String strJson = (String) deviceDataMap.get(((Scene) items.get(j)).getTitle());
                                 deviceId = ((Scene) items.get(j)).getTitle();
                                 parseJson(dataMap, strJson);
                                 if (dataMap != null && dataMap.size() > 0) {

@@ -199,7 +199,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 					for (int i = 0; i < devices.size(); i++) {
 						XPGWifiDevice wifiDevice = ((Device) devices.get(i)).getWifiDevice();
 
-						wifiSdk.switchPower(wifiDevice, true);
+						wifiSdk.setPower(wifiDevice, true);
 						powerButton.setImageResource(R.drawable.icon_close_pressed_green);
 						isOpen = true;
 					}
@@ -207,7 +207,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 					for (int i = 0; i < devices.size(); i++) {
 						XPGWifiDevice wifiDevice = ((Device) devices.get(i)).getWifiDevice();
 
-						wifiSdk.switchPower(wifiDevice, false);
+						wifiSdk.setPower(wifiDevice, false);
 						powerButton.setImageResource(R.drawable.icon_close_nopress_grey);
 						isOpen = false;
 					}

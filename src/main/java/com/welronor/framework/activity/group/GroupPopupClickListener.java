@@ -2,7 +2,7 @@ package com.welronor.framework.activity.group;
 
 import android.view.View;
 
-import com.common.app.navigation.ActivityNavigator;
+import com.app.ui.navigation.ActivityNavigator;
 import com.welronor.framework.activity.help.HelpActivity;
 import com.welronor.framework.adapter.DeviceAdapter;
 import com.welronor.framework.utils.CommonUtils;
@@ -22,7 +22,7 @@ class GroupPopupClickListener implements View.OnClickListener {
 		if (!CommonUtils.isFastClick()) {
 			switch (v.getId()) {
 			case R.id.help_lv:
-				ActivityNavigator.getInstance().navigate(activity, HelpActivity.class);
+				ActivityNavigator.getInstance().startActivity(activity, HelpActivity.class);
 				break;
 			case R.id.cancel_lv:
 				activity.optionsPopup.dismiss();

@@ -75,7 +75,7 @@ public class SceneIconActivity extends BaseActivity implements View.OnClickListe
 		iconPopup.setFocusable(true);
 
 		iconPopup.showAtLocation(
-				SceneIconActivity.this.findViewById(R.id.scene_icon_img),
+				(View) SceneIconActivity.this.findViewById(R.id.scene_icon_img),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		iconPopup.update();
 		iconPopup.setOnDismissListener(new IconPopupDismissListener(this));
@@ -118,7 +118,7 @@ public class SceneIconActivity extends BaseActivity implements View.OnClickListe
 							getString(R.string.pic_not_valid));
 					return;
 				}
-				CommonUtils.cropImage(SceneIconActivity.this, data.getData(),
+				CommonUtils.startPhotoCrop(SceneIconActivity.this, data.getData(),
 						true);
 			}
 			break;
@@ -140,7 +140,7 @@ public class SceneIconActivity extends BaseActivity implements View.OnClickListe
 														options)));
 
 				Uri photoPath = Uri.fromFile(FileUtils.getTempPhotoFile());
-				CommonUtils.cropImage(SceneIconActivity.this, photoPath, true);
+				CommonUtils.startPhotoCrop(SceneIconActivity.this, photoPath, true);
 			}
 			break;
 		case 2002:

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.app.manager.ActivityNavigator;
+import com.app.ui.navigation.ActivityNavigator;
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.IOnItemClickListener;
 import com.bigkoo.alertview.OnDismissListener;
@@ -123,11 +123,11 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,
 		// password and token are overwritten with empty strings, not null. Calling finish after
 		// navigating removes this screen from the back stack.
 		if (o == logoutDialog && position != -1) {
-			userSession.setUid("");
-			userSession.setUserName("");
-			userSession.setPassword("");
-			userSession.setToken("");
-			ActivityNavigator.getInstance().toActivity(this,LoginActivity.class);
+			userSession.saveUid("");
+			userSession.saveUsername("");
+			userSession.savePassword("");
+			userSession.saveToken("");
+			ActivityNavigator.getInstance().startActivity(this,LoginActivity.class);
 			finish();
 		}
 	}
@@ -136,8 +136,8 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,
 	public void onResume() {
 		// Refreshed on every resume so edits made in ModifyAddressNameActivity appear on return. A
 		// null value keeps the text already shown.
-		if (userSession.getUserName() != null) {
-			userView.setText(userSession.getUserName());
+		if (userSession.getUsername() != null) {
+			userView.setText(userSession.getUsername());
 		}
 
 		if (userSession.getAddress() != null) {

@@ -2,6 +2,7 @@ package com.welronor.framework.activity.onboarding;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.app.manager.ActivityNavigator;
+import com.app.ui.navigation.ActivityNavigator;
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.IOnItemClickListener;
 import com.bigkoo.alertview.OnDismissListener;
@@ -52,6 +53,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 	private RelativeLayout successBackgroundLayout;
 	private TextView tipsView;
 	private AlertView resultDialog;
+	ProgressDialog progressDialog;
 	private ColorArcProgressBar progressBar;
 	private String ssid;
 	private String ssidPassword;
@@ -92,7 +94,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void animateSuccess(final TextView smallTipsView,
+	void animateSuccess(final TextView smallTipsView,
 			final TextView bigTipsView, final HashSet deviceList) {
 		ObjectAnimator translateY = ObjectAnimator.ofFloat(smallTipsView,
 				"translationY", 0.0F, -150F);
@@ -118,7 +120,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 	AnimatorSet arrowAnimatorSet;
 	TextView bindNameView;
 	TextView bindNameView2;
-	private void bindDevice(XPGWifiDevice device) {
+	void bindDevice(XPGWifiDevice device) {
 		// The log takes the last four characters of the MAC address, so a MAC shorter than four
 		// characters throws here.
 		Log.i("asd_found_finist",
@@ -132,7 +134,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 		// Binds only if the device is not already bound to the current uid, using the session
 		// token, the device's did and passcode, and an empty remark.
 		if (!device.isBind(userSession.getUid())) {
-	        deviceManager.bindDevice(userSession.getUid(),
+	        wifiSdk.bindDevice(userSession.getUid(),
 					userSession.getToken(), device.getDid(), device.getPasscode(), "");
 		}
 	}
@@ -159,7 +161,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 		super.onStatusTwoStrings(onboardingResult, onboardingDeid, did);
 	}
 
-	List foundDeviceList;
+	List<XPGWifiDevice> foundDeviceList;
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	@Override
@@ -297,6 +299,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_config);
+		progressDialog = new ProgressDialog(this);
 		registerConnectionReceiver();
 		initViews();
 		setListeners();
@@ -341,7 +344,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.rl_bg_success:
-			ActivityNavigator.getInstance().toActivity(this, FoundDeviceActivity.class);
+			ActivityNavigator.getInstance().startActivity(this, FoundDeviceActivity.class);
 			finish();
 			break;
 		// Retry shows the config layout again, hides the success layout, counts the attempt and

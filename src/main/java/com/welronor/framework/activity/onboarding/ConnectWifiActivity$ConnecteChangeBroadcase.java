@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.common.app.network.NetworkUtils;
+import com.welronor.framework.utils.NetworkUtils;
 
 /**
  * Listens for connectivity changes while the screen is resumed. It posts CHANGE_WIFI only when

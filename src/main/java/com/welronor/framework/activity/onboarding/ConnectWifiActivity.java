@@ -18,8 +18,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.app.network.NetworkUtils;
-import com.common.widget.toast.ToastHelper;
+import com.welronor.framework.utils.NetworkUtils;
+import com.common.ui.toast.ToastHelper;
 import com.welronor.framework.activity.BaseActivity;
 import com.welronor.framework.utils.StringUtils;
 import com.welronor.framework.utils.TypefaceHolder;

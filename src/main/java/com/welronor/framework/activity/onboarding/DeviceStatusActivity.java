@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.core.activity.ActivityNavigator;
+import com.app.ui.navigation.ActivityNavigator;
 import com.welronor.framework.activity.BaseActivity;
 import com.welronor.framework.activity.MainActivity;
 import com.welronor.framework.utils.TypefaceHolder;
@@ -82,7 +82,7 @@ public class DeviceStatusActivity extends BaseActivity implements View.OnClickLi
 	public void onBackPressed() {
 		// During registration, back goes to MainActivity instead of just closing this screen.
 		if (isRegister) {
-			ActivityNavigator.getInstance().navigateTo(this, MainActivity.class);
+			ActivityNavigator.getInstance().startActivity(this, MainActivity.class);
 		} else {
 			finish();
 		}

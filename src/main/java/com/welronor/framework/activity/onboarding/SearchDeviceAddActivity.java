@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.core.net.NetworkUtils;
+import com.welronor.framework.utils.NetworkUtils;
 import com.common.ui.toast.ToastUtils;
 import com.welronor.framework.activity.BaseActivity;
 import com.welronor.framework.utils.TypefaceHolder;
@@ -55,16 +55,16 @@ public class SearchDeviceAddActivity extends BaseActivity implements
 	 */
 	private boolean isWifiConnected() {
 		boolean flagConn = false;
-		if (NetworkUtils.isConnected(this)) {
-			if (NetworkUtils.isWifi(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
+			if (NetworkUtils.isWifiConnected(this)) {
 				Log.i("asd_wifi_isconn", "wifi");
 				flagConn = true;
 			} else {
-				ToastUtils.show(this, getString(R.string.wifi_first));
+				ToastUtils.showToast(this, getString(R.string.wifi_first));
 				flagConn = false;
 			}
 		} else {
-			ToastUtils.show(this, getString(R.string.wifi_first));
+			ToastUtils.showToast(this, getString(R.string.wifi_first));
 			flagConn = false;
 		}
 		return flagConn;

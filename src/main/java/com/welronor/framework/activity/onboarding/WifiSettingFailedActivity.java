@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.core.activity.ActivityNavigator;
-import com.common.core.net.NetworkUtils;
+import com.app.ui.navigation.ActivityNavigator;
+import com.welronor.framework.utils.NetworkUtils;
 import com.welronor.framework.activity.BaseActivity;
 import com.welronor.framework.utils.TypefaceHolder;
 import com.welronor.light.R;
@@ -68,11 +68,11 @@ public class WifiSettingFailedActivity extends BaseActivity implements
 
 			// Re-checks the connection. ConnectWifiActivity opens only on Wi-Fi; in every other
 			// case the Wi-Fi settings reopen.
-			if (NetworkUtils.isConnected(this)) {
-				if (NetworkUtils.isWifi(this)) {
+			if (NetworkUtils.isNetworkAvailable(this)) {
+				if (NetworkUtils.isWifiConnected(this)) {
 					Log.i("asd_wifi_isconn", "wifi");
 					// This screen is not finished here, so back returns to it.
-					ActivityNavigator.getInstance().navigateTo(this, ConnectWifiActivity.class);
+					ActivityNavigator.getInstance().startActivity(this, ConnectWifiActivity.class);
 				} else {
 					// This string is the value of Settings.ACTION_WIFI_SETTINGS, so it opens the
 					// same screen.

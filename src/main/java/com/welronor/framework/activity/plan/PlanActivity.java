@@ -41,8 +41,8 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener {
     private void showFragment(String parma) {
         // Each tab's fragment is created once, cached in pendingData under its tab key, and reused
         // on later switches.
-        android.support.v4.app.FragmentTransaction transaction = f()
-                .a();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager()
+                .beginTransaction();
         // Stays null if parma is not one of the three keys.
         android.support.v4.app.Fragment fragment = null;
         if (parma.equals("timing")) {
@@ -73,7 +73,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener {
             }
         }
         // The chosen fragment is put into the R.id.fl_plan container.
-        transaction.a(R.id.fl_plan, fragment).b();
+        transaction.replace(R.id.fl_plan, fragment).commit();
     }
 
     /**
@@ -125,7 +125,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener {
             case R.id.tv_timing:
                 // Taps judged a fast double click are ignored, so a burst of taps switches the tab
                 // only once.
-                if (!CommonUtils.isFastDoubleClick()) {
+                if (!CommonUtils.isFastClick()) {
                     timingTab.setBackgroundColor(getResources().getColor(R.color.maincolor));
                     timingTab.setTextColor(Color.WHITE);
 
@@ -140,7 +140,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.tv_delayed:
-                if (!CommonUtils.isFastDoubleClick()) {
+                if (!CommonUtils.isFastClick()) {
                     timingTab.setBackgroundColor(getResources().getColor(R.color.no_select));
                     timingTab.setTextColor(getResources().getColor(R.color.light_title_color));
 
@@ -155,7 +155,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.tv_circulation:
-                if (!CommonUtils.isFastDoubleClick()) {
+                if (!CommonUtils.isFastClick()) {
                     timingTab.setBackgroundColor(getResources().getColor(R.color.no_select));
                     timingTab.setTextColor(getResources().getColor(R.color.light_title_color));
 

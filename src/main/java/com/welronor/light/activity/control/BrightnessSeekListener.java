@@ -30,10 +30,10 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
         // a brightness of 0 is sent as 1
         if (seekBar.getProgress() == 0) {
             this.controlActivity.brightness = 1;
-            this.controlActivity.wifiSdk.setBrightness(LightControlActivity.device, 1);
+            this.controlActivity.wifiSdk.setBrightness(LightControlActivity.currentDevice, 1);
         } else {
             this.controlActivity.brightness = seekBar.getProgress();
-            this.controlActivity.wifiSdk.setBrightness(LightControlActivity.device, seekBar.getProgress());
+            this.controlActivity.wifiSdk.setBrightness(LightControlActivity.currentDevice, seekBar.getProgress());
         }
         Log.i("cccccc", "@" + this.controlActivity.red + this.controlActivity.green + this.controlActivity.blue);
     }

@@ -20,13 +20,13 @@ class ColorPickListener implements ResultCallback {
     @Override
     public void onResult(int color, String content) {
         this.controlActivity.setWorkMode(0);
-        Log.i("asd_color", "" + LightControlActivity.device.getDid());
+        Log.i("asd_color", "" + LightControlActivity.currentDevice.getDid());
 
         this.controlActivity.currentColor = color;
         this.controlActivity.red = Color.red(this.controlActivity.currentColor);
         this.controlActivity.green = Color.green(this.controlActivity.currentColor);
         this.controlActivity.blue = Color.blue(this.controlActivity.currentColor);
-        this.controlActivity.applyMode(0);
-        this.controlActivity.wifiSdk.setColor(LightControlActivity.device, color);
+        this.controlActivity.setControlMode(0);
+        this.controlActivity.wifiSdk.sendColor(LightControlActivity.currentDevice, color);
     }
 }

@@ -35,7 +35,7 @@ class ColorTempSeekListener implements SeekBar.OnSeekBarChangeListener {
         this.controlActivity.red = 0;
         this.controlActivity.green = 0;
         this.controlActivity.blue = 0;
-        this.controlActivity.wifiSdk.setColorTemperature(LightControlActivity.device, 254 - seekBar.getProgress());
-        this.controlActivity.applyMode(1);
+        this.controlActivity.wifiSdk.setColorTemperature(LightControlActivity.currentDevice, 254 - seekBar.getProgress());
+        this.controlActivity.setControlMode(1);
     }
 }

@@ -7,7 +7,6 @@ import android.util.Log;
 import com.welronor.framework.utils.DialogUtils;
 import com.welronor.framework.utils.StringUtils;
 
-import org.json.JSONException;
 
 /**
  * msg.what is an ordinal of LightControlActivity.handler_key, which HandlerKeySwitchMap turns into
@@ -28,7 +27,7 @@ class ControlMessageHandler extends Handler {
         // the map leaves at 0 match no case and are ignored.
         switch (HandlerKeySwitchMap.$SwitchMap$com$welronor$light$activity$control$LightControlActivity$handler_key[LightControlActivity.handler_key.values()[msg.what].ordinal()]) {
             // RECEIVED parses only the data entry, while alters and faults are just logged. A
-            // JSONException or NullPointerException is printed and the message dropped.
+            // NullPointerException is printed and the message dropped.
             case 1:
                 try {
                     if (controlActivity.statusMap.get("data") != null) {
@@ -41,8 +40,6 @@ class ControlMessageHandler extends Handler {
                     if (controlActivity.statusMap.get("faults") != null) {
                         Log.i("info", (String) controlActivity.statusMap.get("faults"));
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
                 } catch (NullPointerException e2) {
                     e2.printStackTrace();
                 }
@@ -85,7 +82,7 @@ class ControlMessageHandler extends Handler {
                 DialogUtils.dismissDialog(controlActivity, controlActivity.loadingDialog);
                 break;
             case 4:
-                controlActivity.wifiSdk.getStatus(LightControlActivity.device);
+                controlActivity.wifiSdk.requestStatus(LightControlActivity.currentDevice);
                 break;
             // A status timeout is turned into a DISCONNECTED message rather than handled here.
             case 5:

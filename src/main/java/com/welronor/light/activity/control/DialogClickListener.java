@@ -2,7 +2,7 @@ package com.welronor.light.activity.control;
 
 import android.view.View;
 
-import com.common.ui.navigation.ActivityNavigator;
+import com.app.ui.navigation.ActivityNavigator;
 import com.welronor.framework.activity.help.HelpActivity;
 import com.welronor.framework.utils.CommonUtils;
 import com.welronor.light.R;
@@ -31,7 +31,7 @@ class DialogClickListener implements View.OnClickListener {
                     this.controlActivity.popupWindow.dismiss();
                     break;
                 case R.id.help_lv:
-                    ActivityNavigator.getInstance().openActivity(this.controlActivity, HelpActivity.class);
+                    ActivityNavigator.getInstance().startActivity(this.controlActivity, HelpActivity.class);
                     return;
                 default:
                     return;

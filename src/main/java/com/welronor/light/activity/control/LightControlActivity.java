@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.IOnItemClickListener;
-import com.common.toast.util.ToastHelper;
+import com.common.ui.toast.ToastHelper;
 import com.welronor.framework.activity.BaseActivity;
 import com.welronor.framework.fragment.DeviceFragment;
 import com.welronor.framework.popup.DroppedPopupWindow;
@@ -135,7 +135,7 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 	 * Mode 0 lets the colour wheel take clicks and mode 1 the temperature slider. Other values
 	 * change nothing.
 	 */
-	private void setControlMode(int curModeIndex) {
+	void setControlMode(int curModeIndex) {
 		switch (curModeIndex) {
 		case 0:
 			tempSeekBar.setClickable(false);
@@ -250,7 +250,7 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 	private void saveColorParams(int tempR, int tempG, int tempB, int tempTmp, int tempBright, int tempM, int flag) {
 		Log.i("asd_save", "tempR:" + tempR + "tempG:" + tempG + "tempB:" + tempB + "tempTmp" + tempTmp + "tempBright:"
 				+ tempBright + "tempM:" + tempM + "flag:" + flag);
-		userSession.saveColorParams(tempR, tempG, tempB, tempTmp, tempBright, tempM, flag);
+		userSession.saveLightState(tempR, tempG, tempB, tempTmp, tempBright, tempM, flag);
 	}
 
 	/**
@@ -323,7 +323,7 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 	 * across objects overwrite earlier ones. UPDATE_UI is sent even when parsing fails.
 	 */
 	@SuppressWarnings("rawtypes")
-	private void parseStatusJson(ConcurrentHashMap status, String jsonString) {
+	void parseStatusJson(ConcurrentHashMap status, String jsonString) {
 		Log.i("revjson", jsonString);
 
 		JSONObject raw;
@@ -366,7 +366,7 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 	 * 127 shows 4449K at 127; 254 shows 2500K at 0. The int cast truncates, so 254 * 15.35433
 	 * gives 3899, not 3900.
 	 */
-	private void setColorTemp(int progress) {
+	void setColorTemp(int progress) {
 		int te;
 		te = 2500 + (int) ((254 - progress) * 15.35433);
 		tempText.setText(te + "K");
@@ -506,9 +506,9 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 		updatingDialog = new ProgressDialog(this);
 		updatingDialog.setMessage(getResources().getString(R.string.updating_please_wait));
 		updatingDialog.setCancelable(false);
-		tempSeekBar.setOnTouchListener(new TempSeekTouchListener(this));
+		tempSeekBar.setOnTouchListener(new TempSeekBarTouchListener(this));
 		tempSeekBar.setOnSeekBarChangeListener(new ColorTempSeekListener(this));
-		brightnessSeekBar.setOnTouchListener(new BrightnessSeekTouchListener(this));
+		brightnessSeekBar.setOnTouchListener(new BrightnessSeekBarTouchListener(this));
 		brightnessSeekBar.setOnSeekBarChangeListener(new BrightnessSeekListener(this));
 
 		// Eight radii give four corners, each with an x and a y radius of 15.
@@ -530,9 +530,9 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 			int r = userSession.getRed(i);
 			int g = userSession.getGreen(i);
 			int b = userSession.getBlue(i);
-			int te = userSession.getColorTemp(i);
+			int te = userSession.getTemperature(i);
 			int br = userSession.getBrightness(i);
-			int mode = userSession.getWorkMode(i);
+			int mode = userSession.getMode(i);
 			Log.i("asd_init", "r-" + r + "g-" + g + "b-" + b + "te-" + te + "br-" + br + "mode-" + mode);
 			if (mode == 0) {
 				if (i == 0) {
@@ -776,8 +776,8 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 			int num;
 			// 判断收藏几个
 			for (num = 0; num < 4; num++) {
-				Log.i("asd_mode", userSession.getWorkMode(num) + "--" + num);
-				if (userSession.getWorkMode(num) == -1) {
+				Log.i("asd_mode", userSession.getMode(num) + "--" + num);
+				if (userSession.getMode(num) == -1) {
 					Log.i("asd_mode", "--" + collectIndex);
 					break;
 				}
@@ -789,7 +789,7 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 			blue = Color.blue(currentColor);
 			if (num >= 4) {
 				ToastHelper
-						.show(LightControlActivity.this, getResources().getString(R.string.collect_full));
+						.showToast(LightControlActivity.this, getResources().getString(R.string.collect_full));
 				break;
 			}
 			if (workMode == 0) {
@@ -807,9 +807,9 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.rl_one:// 第一个收藏槽
 			int brightOne = userSession.getBrightness(0);
-			int workModel = userSession.getWorkMode(0);
+			int workModel = userSession.getMode(0);
 			if (-1 == workModel) {
-				ToastHelper.show(LightControlActivity.this, getResources().getString(
+				ToastHelper.showToast(LightControlActivity.this, getResources().getString(
 						R.string.please_collect_first));
 				break;
 			}
@@ -823,12 +823,12 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 				int tempOneG = userSession.getGreen(0);
 				int tempOneB = userSession.getBlue(0);
 				Log.i("asd_argb_one", "r:" + tempOneR + "g:" + tempOneG + "b:" + tempOneB + "bright:" + brightOne);
-				wifiSdk.setColor(currentDevice, Color.argb(255, tempOneR, tempOneG, tempOneB));
+				wifiSdk.sendColor(currentDevice, Color.argb(255, tempOneR, tempOneG, tempOneB));
 				brightness = brightOne;
 				wifiSdk.setBrightness(currentDevice, brightOne);
 				setBrightness(brightness);
 			} else {
-				int teOne = userSession.getColorTemp(0);
+				int teOne = userSession.getTemperature(0);
 				colorTemp = teOne;
 				// Temperature mode clears the colour channels, so the completion branch keeps the
 				// temperature instead of zeroing it.
@@ -836,7 +836,7 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 				green = 0;
 				blue = 0;
 				Log.i("asd_te_four", "te:" + teOne + "bright:" + brightOne);
-				wifiSdk.setColorTemp(currentDevice, teOne);
+				wifiSdk.setColorTemperature(currentDevice, teOne);
 				setColorTemp(colorTemp);
 				brightness = brightOne;
 				setBrightness(brightness);
@@ -845,9 +845,9 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.rl_two:// 第二个收藏槽
 			int brightTwo = userSession.getBrightness(1);
-			int workModel2 = userSession.getWorkMode(1);
+			int workModel2 = userSession.getMode(1);
 			if (-1 == workModel2) {
-				ToastHelper.show(LightControlActivity.this, getResources().getString(
+				ToastHelper.showToast(LightControlActivity.this, getResources().getString(
 						R.string.please_collect_first));
 				break;
 			}
@@ -860,19 +860,19 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 				int tempOneG = userSession.getGreen(1);
 				int tempOneB = userSession.getBlue(1);
 				Log.i("asd_argb_two", "r:" + tempOneR + "g:" + tempOneG + "b:" + tempOneB + "bright:" + brightTwo);
-				wifiSdk.setColor(currentDevice, Color.argb(255, tempOneR, tempOneG, tempOneB));
+				wifiSdk.sendColor(currentDevice, Color.argb(255, tempOneR, tempOneG, tempOneB));
 				brightness = brightTwo;
 				wifiSdk.setBrightness(currentDevice, brightTwo);
 				setBrightness(brightness);
 			} else {
-				int teTwo = userSession.getColorTemp(1);
+				int teTwo = userSession.getTemperature(1);
 				colorTemp = teTwo;
 				setColorTemp(colorTemp);
 				red = 0;
 				green = 0;
 				blue = 0;
 				Log.i("asd_te_four", "te:" + teTwo + "bright:" + brightTwo);
-				wifiSdk.setColorTemp(currentDevice, teTwo);
+				wifiSdk.setColorTemperature(currentDevice, teTwo);
 				brightness = brightTwo;
 				setBrightness(brightness);
 				wifiSdk.setBrightness(currentDevice, brightTwo);
@@ -881,9 +881,9 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.rl_three:// 第三个收藏槽
 			int brightThree = userSession.getBrightness(2);
-			int workModel3 = userSession.getWorkMode(2);
+			int workModel3 = userSession.getMode(2);
 			if (-1 == workModel3) {
-				ToastHelper.show(LightControlActivity.this, getResources().getString(
+				ToastHelper.showToast(LightControlActivity.this, getResources().getString(
 						R.string.please_collect_first));
 				break;
 			}
@@ -896,19 +896,19 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 				int tempOneG = userSession.getGreen(2);
 				int tempOneB = userSession.getBlue(2);
 				Log.i("asd_argb_three", "r:" + tempOneR + "g:" + tempOneG + "b:" + tempOneB + "bright:" + brightThree);
-				wifiSdk.setColor(currentDevice, Color.argb(255, tempOneR, tempOneG, tempOneB));
+				wifiSdk.sendColor(currentDevice, Color.argb(255, tempOneR, tempOneG, tempOneB));
 				brightness = brightThree;
 				setBrightness(brightness);
 				wifiSdk.setBrightness(currentDevice, brightThree);
 			} else {
-				int teThree = userSession.getColorTemp(2);
+				int teThree = userSession.getTemperature(2);
 				colorTemp = teThree;
 				setColorTemp(colorTemp);
 				red = 0;
 				green = 0;
 				blue = 0;
 				Log.i("asd_te_four", "te:" + teThree + "bright:" + brightThree);
-				wifiSdk.setColorTemp(currentDevice, teThree);
+				wifiSdk.setColorTemperature(currentDevice, teThree);
 				brightness = brightThree;
 				setBrightness(brightness);
 				wifiSdk.setBrightness(currentDevice, brightThree);
@@ -917,9 +917,9 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.rl_four:// 第四个收藏槽
 			int brightFour = userSession.getBrightness(3);
-			int workModel4 = userSession.getWorkMode(3);
+			int workModel4 = userSession.getMode(3);
 			if (-1 == workModel4) {
-				ToastHelper.show(LightControlActivity.this, getResources().getString(
+				ToastHelper.showToast(LightControlActivity.this, getResources().getString(
 						R.string.please_collect_first));
 				break;
 			}
@@ -932,19 +932,19 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 				int tempOneG = userSession.getGreen(3);
 				int tempOneB = userSession.getBlue(3);
 				Log.i("asd_argb_four", "r:" + tempOneR + "g:" + tempOneG + "b:" + tempOneB + "bright:" + brightFour);
-				wifiSdk.setColor(currentDevice, Color.argb(255, tempOneR, tempOneG, tempOneB));
+				wifiSdk.sendColor(currentDevice, Color.argb(255, tempOneR, tempOneG, tempOneB));
 				brightness = brightFour;
 				setBrightness(brightness);
 				wifiSdk.setBrightness(currentDevice, brightFour);
 			} else {
-				int teFour = userSession.getColorTemp(3);
+				int teFour = userSession.getTemperature(3);
 				colorTemp = teFour;
 				setColorTemp(colorTemp);
 				red = 0;
 				green = 0;
 				blue = 0;
 				Log.i("asd_te_four", "te:" + teFour + "bright:" + brightFour);
-				wifiSdk.setColorTemp(currentDevice, teFour);
+				wifiSdk.setColorTemperature(currentDevice, teFour);
 				brightness = brightFour;
 				setBrightness(brightness);
 				wifiSdk.setBrightness(currentDevice, brightFour);
@@ -955,7 +955,7 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 			new DevicePopupMenu(this, wifiSdk, userSession, currentDevice, titleText, 1).showPopup(view);
 			break;
 		case R.id.is_first_view_light:
-			userSession.setGuideShown(true);
+			userSession.setLightControlActivity(true);
 			firstViewGuide.setVisibility(View.GONE);
 			break;
 		default:
@@ -1001,22 +1001,22 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 					slotOneImage.setImageResource(R.color.color_collect);
 					slotOneText.setText("");
 					slotOneLayout.setBackground(getResources().getDrawable(R.drawable.collect_item));
-					userSession.clearCollectSlot(0);
+					userSession.saveFlag(0);
 				} else if (longClickSlot == 1) {
 					slotTwoImage.setImageResource(R.color.color_collect);
 					slotTwoText.setText("");
 					slotTwoLayout.setBackground(getResources().getDrawable(R.drawable.collect_item));
-					userSession.clearCollectSlot(1);
+					userSession.saveFlag(1);
 				} else if (longClickSlot == 2) {
 					slotThreeImage.setImageResource(R.color.color_collect);
 					slotThreeText.setText("");
 					slotThreeLayout.setBackground(getResources().getDrawable(R.drawable.collect_item));
-					userSession.clearCollectSlot(2);
+					userSession.saveFlag(2);
 				} else if (longClickSlot == 3) {
 					slotFourImage.setImageResource(R.color.color_collect);
 					slotFourText.setText("");
 					slotFourLayout.setBackground(getResources().getDrawable(R.drawable.collect_item));
-					userSession.clearCollectSlot(3);
+					userSession.saveFlag(3);
 				}
 			}
 		}
@@ -1056,8 +1056,8 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 	 */
 	@Override
 	public void onResume() {
-		if (!userSession.isGuideShown()) {
-			if (CommonUtils.isChinese(this)) {
+		if (!userSession.isLightControlActivity()) {
+			if (CommonUtils.isChineseLanguage(this)) {
 				firstViewGuide.setBackgroundResource(R.drawable.guide_control);
 				firstViewGuide.setVisibility(View.VISIBLE);
 			} else {
@@ -1066,19 +1066,19 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 			}
 		}
 
-		if (-1 == userSession.getWorkMode(0)) {
+		if (-1 == userSession.getMode(0)) {
 			slotOneImage.setImageResource(R.color.color_collect);
 		}
 
-		if (-1 == userSession.getWorkMode(1)) {
+		if (-1 == userSession.getMode(1)) {
 			slotTwoImage.setImageResource(R.color.color_collect);
 		}
 
-		if (-1 == userSession.getWorkMode(2)) {
+		if (-1 == userSession.getMode(2)) {
 			slotThreeImage.setImageResource(R.color.color_collect);
 		}
 
-		if (-1 == userSession.getWorkMode(3)) {
+		if (-1 == userSession.getMode(3)) {
 			slotFourImage.setImageResource(R.color.color_collect);
 		}
 

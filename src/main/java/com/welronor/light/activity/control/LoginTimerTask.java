@@ -15,8 +15,8 @@ class LoginTimerTask extends TimerTask {
      * not already connected.
      */
     public void run() {
-        if (LightControlActivity.device.isBind(this.controlActivity.userSession.getUid()) && LightControlActivity.device.isOnline() && !LightControlActivity.device.isConnected()) {
-            LightControlActivity.device.login(this.controlActivity.userSession.getUid(), this.controlActivity.userSession.getToken());
+        if (LightControlActivity.currentDevice.isBind(this.controlActivity.userSession.getUid()) && LightControlActivity.currentDevice.isOnline() && !LightControlActivity.currentDevice.isConnected()) {
+            LightControlActivity.currentDevice.login(this.controlActivity.userSession.getUid(), this.controlActivity.userSession.getToken());
         }
     }
 }

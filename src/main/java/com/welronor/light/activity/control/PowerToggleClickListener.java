@@ -19,7 +19,7 @@ class PowerToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.controlActivity.powerOn) {
-            this.controlActivity.wifiSdk.switchPower(LightControlActivity.device, false);
+            this.controlActivity.wifiSdk.setPower(LightControlActivity.currentDevice, false);
             DialogUtils.dismissDialog(this.controlActivity, this.controlActivity.loadingDialog);
             return;
         }

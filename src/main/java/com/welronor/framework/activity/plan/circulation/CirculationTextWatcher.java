@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import com.welronor.framework.utils.CommonUtils;
 
 /**
- * Limits the input text to 50 characters and strips text that CommonUtils.filterString removes.
+ * Limits the input text to 50 characters and strips text that CommonUtils.filterName removes.
  */
 class CirculationTextWatcher implements TextWatcher {
 	final SetCirculationActivity activity;
@@ -23,7 +23,7 @@ class CirculationTextWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		// 超过50个字符时删除多余部分
 		if (lastLength > 50) {
-			selectionEnd = this.activity.inputEditText.getSelectionEnd();
+			selectionEnd = this.activity.nameEdit.getSelectionEnd();
 			s.delete(50, selectionEnd);
 		}
 	}
@@ -36,14 +36,14 @@ class CirculationTextWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Overwritten at the end of this method with the real text length.
 		lastLength = (before + count);
-		String str = this.activity.inputEditText.getText().toString();
-		String empString = CommonUtils.filterString(str);
+		String str = this.activity.nameEdit.getText().toString();
+		String empString = CommonUtils.filterName(str);
 		// setText calls this watcher again; that nested call finds the text already filtered, so
 		// it stops there.
 		if (!str.equals(empString))
-			this.activity.inputEditText.setText(empString);
+			this.activity.nameEdit.setText(empString);
 		// Keeps the cursor at the end after any change or replacement.
-		this.activity.inputEditText.setSelection(this.activity.inputEditText.length());
-		lastLength = this.activity.inputEditText.length();
+		this.activity.nameEdit.setSelection(this.activity.nameEdit.length());
+		lastLength = this.activity.nameEdit.length();
 	}
 }

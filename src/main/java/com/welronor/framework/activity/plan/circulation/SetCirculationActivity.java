@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.IOnItemClickListener;
-import com.common.widget.toast.ToastUtils;
+import com.common.ui.toast.ToastUtils;
 import com.welronor.framework.activity.BaseActivity;
 import com.welronor.framework.database.DatabaseHelper;
 import com.welronor.framework.entity.Circulation;

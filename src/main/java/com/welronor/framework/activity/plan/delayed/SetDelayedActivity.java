@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.IOnItemClickListener;
-import com.toolkit.widget.toast.ToastUtils;
+import com.common.ui.toast.ToastUtils;
 import com.welronor.framework.activity.BaseActivity;
 import com.welronor.framework.database.DatabaseHelper;
 import com.welronor.framework.entity.Delayed;
 import com.welronor.framework.fragment.DelayedFragment;
 import com.welronor.framework.utils.DateUtils;
 import com.welronor.framework.utils.StringUtils;
-import com.welronor.framework.utils.TypefaceUtils;
+import com.welronor.framework.utils.TypefaceHolder;
 import com.welronor.light.R;
 import com.pickerview.TimePickerView;
 import com.pickerview.a_2;
@@ -106,7 +106,7 @@ public class SetDelayedActivity extends BaseActivity implements View.OnClickList
 		values.put("repeat",newDelayed.getGname());// 重复
 		values.put("open",newDelayed.getSid1());// 启用
 		values.put("sid1",newDelayed.getDelaytime());
-		values.put("UID", userSession.getUserId());// 用户ID
+		values.put("UID", userSession.getUid());// 用户ID
 		long insert = db.insert("delayed", null, values);
 		db.setTransactionSuccessful();
 		db.endTransaction();
@@ -182,9 +182,9 @@ public class SetDelayedActivity extends BaseActivity implements View.OnClickList
         	}
         	
         	timeText.setText(currentDelayed.getGid());
-        	timeText.setTypeface(TypefaceUtils.typeface);
+        	timeText.setTypeface(TypefaceHolder.typeface);
         	nameEdit.setText(currentDelayed.getDid());
-        	nameEdit.setTypeface(TypefaceUtils.typeface);
+        	nameEdit.setTypeface(TypefaceHolder.typeface);
     	}
 	}
     
@@ -207,32 +207,32 @@ public class SetDelayedActivity extends BaseActivity implements View.OnClickList
 		 * 切换字体
 		 */
 		TextView cancleButton = (TextView) findViewById(R.id.tv_set_delayed_cancle);//取消按钮
-		cancleButton.setTypeface(TypefaceUtils.typeface);//设置字体
+		cancleButton.setTypeface(TypefaceHolder.typeface);//设置字体
 		TextView titleButton = (TextView) findViewById(R.id.tv_set_delayed_title);//标题
-		titleButton.setTypeface(TypefaceUtils.typeface);//设置字体
+		titleButton.setTypeface(TypefaceHolder.typeface);//设置字体
 		TextView tipsTime = (TextView) findViewById(R.id.tv_delayed_set_tips);//倒计时 提示语
-		tipsTime.setTypeface(TypefaceUtils.typeface);//设置字体
+		tipsTime.setTypeface(TypefaceHolder.typeface);//设置字体
 		TextView tipsStatus = (TextView) findViewById(R.id.tv_delayed_set_status);//开关状态 提示语
-		tipsStatus.setTypeface(TypefaceUtils.typeface);//设置字体
+		tipsStatus.setTypeface(TypefaceHolder.typeface);//设置字体
 		TextView tipsOnoff = (TextView) findViewById(R.id.tv_delayed_set_onoff_tips);//设置打开关闭 提示语
-		tipsOnoff.setTypeface(TypefaceUtils.typeface);//设置字体
+		tipsOnoff.setTypeface(TypefaceHolder.typeface);//设置字体
 		TextView tipsName = (TextView) findViewById(R.id.tv_delayed_set_name);//名字 提示语
-		tipsName.setTypeface(TypefaceUtils.typeface);//设置字体
+		tipsName.setTypeface(TypefaceHolder.typeface);//设置字体
 		TextView completeButton = (TextView) findViewById(R.id.tv_delayed_complete);//完成按钮
-		completeButton.setTypeface(TypefaceUtils.typeface);//设置字体
+		completeButton.setTypeface(TypefaceHolder.typeface);//设置字体
 		
 		deleteLayout = (LinearLayout) findViewById(R.id.delete_lv);//删除按钮
 		
 		onButton = (TextView) findViewById(R.id.tv_delayed_set_on);//开
-		onButton.setTypeface(TypefaceUtils.typeface);//设置字体
+		onButton.setTypeface(TypefaceHolder.typeface);//设置字体
 		offButton = (TextView) findViewById(R.id.tv_delayed_set_off);//关
-		offButton.setTypeface(TypefaceUtils.typeface);//设置字体
+		offButton.setTypeface(TypefaceHolder.typeface);//设置字体
 		timeText = (TextView) findViewById(R.id.tv_delayed_set);//时间
-		timeText.setTypeface(TypefaceUtils.typeface);//设置字体
+		timeText.setTypeface(TypefaceHolder.typeface);//设置字体
 		deviceNameText = (TextView) findViewById(R.id.tv_delayed_device_neme);//设备名称
-		deviceNameText.setTypeface(TypefaceUtils.typeface);//设置字体
+		deviceNameText.setTypeface(TypefaceHolder.typeface);//设置字体
 		nameEdit = (EditText)findViewById(R.id.et_delayed_set_name);//名称编辑
-		nameEdit.setTypeface(TypefaceUtils.typeface);//设置字体
+		nameEdit.setTypeface(TypefaceHolder.typeface);//设置字体
 		nameEdit.addTextChangedListener(new DelayedNameWatcher(this));
 		nameEdit.setCursorVisible(false);//隐藏光标
 
@@ -278,11 +278,11 @@ public class SetDelayedActivity extends BaseActivity implements View.OnClickList
 			
 			// A missing or "00:00" time is refused before anything is saved.
 			if(TextUtils.isEmpty(timeText.getText()) || timeText.getText().equals("00:00")){
-				ToastUtils.showMessage(this, getResources().getText(R.string.please_set_time).toString());		
+				ToastUtils.showToast(this, getResources().getText(R.string.please_set_time).toString());		
 				
 			}else if(TextUtils.isEmpty(nameEdit.getText())){
 				
-				ToastUtils.showMessage(this, getResources().getText(R.string.please_time_name).toString());	
+				ToastUtils.showToast(this, getResources().getText(R.string.please_time_name).toString());	
 
 			}else{
 				

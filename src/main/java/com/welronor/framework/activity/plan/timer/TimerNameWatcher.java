@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import com.welronor.framework.utils.CommonUtils;
 
 /**
- * Passes the timer name through CommonUtils.filterInput, caps it at 50 characters and keeps the
+ * Passes the timer name through CommonUtils.filterName, caps it at 50 characters and keeps the
  * cursor at the end.
  */
 class TimerNameWatcher implements TextWatcher {
@@ -43,7 +43,7 @@ class TimerNameWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence s , int start, int before, int count) {
 	    textLength = before + count;
 	    String str = activity.nameEdit.getText().toString();
-	    String editable = CommonUtils.filterInput(str);
+	    String editable = CommonUtils.filterName(str);
 	    if (!str.equals(editable)) {
 	    	// setText re-runs this watcher, so it is called only when filtering changed the text.
 	    	activity.nameEdit.setText(editable);
