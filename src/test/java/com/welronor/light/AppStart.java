@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,17 +29,21 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-    /** Starts the launcher and returns the screen on top after {@code millis} of the app's time. */
-    public static Activity start(long millis) throws Exception {
+    /** Starts the manifest's LAUNCHER activity as Android would. */
+    public static Activity launch() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launcher, 0);
         launcher.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
-        Activity top = open(launcher);
+        return open(launcher);
+    }
+
+    /** Lets the app run {@code millis} of its time, opening each screen it starts; returns the top one. */
+    public static Activity run(Activity top, long millis) throws Exception {
         for (long t = 0; t < millis; t += 100) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(top).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 top = open(next);
@@ -77,7 +82,7 @@ public class AppStart {
 
     @Test
     public void run() throws Exception {
-        Activity top = start(Long.getLong("start.millis", 3000L));
+        Activity top = run(launch(), Long.getLong("start.millis", 3000L));
         System.out.println("Screen: " + top.getClass().getName());
         for (String text : visibleTexts(top)) {
             System.out.println("  " + text);

@@ -711,16 +711,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onStatusList(int error, List<XPGWifiDevice> devices) {
         Log.i("didDiscovered", (devices != null ? devices.size() : 0) + "    " + error);
-        // The timestamp and network flag update on every callback, errors included. A null list
-        // keeps the previous deviceList.
+        // The timestamp updates on every callback, errors included. A null list keeps the
+        // previous deviceList; a new list clears networkAvailable so DeviceCheckTask2 merges it.
         lastDiscoveredTime = System.currentTimeMillis();
-        if (NetworkUtils.isNetworkAvailable(this)) {
-            networkAvailable = true;
-        } else {
-            networkAvailable = false;
-        }
         if (devices != null) {
             deviceList = devices;
+            networkAvailable = false;
         }
     }
 
@@ -852,10 +848,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 showUserPopup();
                 break;
             case R.id.rl_plan:
-                // The loader thread is started without waiting for it, so PlanActivity may open
-                // before onlineDevices is filled.
-                if (onlineDevices == null)
-                    new DeviceLoadThread(MainActivity.this).start();
                 ActivityNavigator.getInstance().startActivity(MainActivity.this, PlanActivity.class);
                 break;
             case R.id.rl_find:
@@ -912,6 +904,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Runs refreshTask every 500 ms, starting 500 ms from now. A TimerTask can be scheduled
         // only once, so this task must not be scheduled again on the same instance.
         timer.schedule(refreshTask, 500L, 500L);
+        // The heartbeat asks connected devices for their status every 10 s.
+        timer.schedule(statusTask, 10000L, 10000L);
 
     }
 
@@ -955,6 +949,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             userPic.setImageBitmap(toRoundedBitmap(bitmap, 100));
         }
 
+    }
+
+    /**
+     * Messages of MainHandler; they are sent as ordinal(), so the order here is free.
+     */
+    public enum handler_key {
+        LOGIN_SUCCESS, LOGIN_FAIL, LOGIN_TIMEOUT, FOUND, HAS, REFRESH, UPDATE_GROUP, INITIALIZATION, LOGIN_STATUE
     }
 
 }

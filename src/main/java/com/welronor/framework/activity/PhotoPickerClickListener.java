@@ -25,7 +25,7 @@ class PhotoPickerClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.userPopup.dismiss();
 
-		if (CommonUtils.isSdCardAvailable()) {
+		if (!CommonUtils.isSdCardAvailable()) {
 			return;
 		}
 		switch (v.getId()) {

@@ -108,7 +108,6 @@ public class ChooseDeviceAdapter extends BaseAdapter {
         }else{
             holder.selectIcon.setImageResource(R.drawable.icon_select);
         }
-        notifyDataSetChanged();
     }
 
 }

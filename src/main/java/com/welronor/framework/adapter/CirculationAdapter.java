@@ -50,8 +50,7 @@ public class CirculationAdapter extends BaseAdapter {
 	static Context context;
 
 	/**
-	 * Holds the row last bound by bindItem. SwitchListener reads and replaces it, then resets it
-	 * to its own row after each toggle.
+	 * Holds the row last bound by bindItem. SwitchListener sets it to its own row when toggled.
 	 */
 	Circulation selected;
 	String durationText;
@@ -124,13 +123,10 @@ public class CirculationAdapter extends BaseAdapter {
 	 *            选择的Circulation循环任务对象
 	 */
 	private void bindItem(final CirculationHolder holder, final int pos) {
-		// Circulation fields hold columns under other names (see loadCirculations): getUid is the
-		// start clock, getGname the end date-time, getName and getStartTime the on and off
-		// durations, getEndTime the repeat value, and getGid the open flag.
 		if (items.size() > 0) {
 			selected = (Circulation) items.get(pos);
 			
-			final String did = selected.getSid1();
+			final String did = selected.getDid();
 
 			// 如果不是组任务，显示设备名称
 			if (!StringUtils.isBlank(did)) {
@@ -158,16 +154,16 @@ public class CirculationAdapter extends BaseAdapter {
 				
 			} else {
 				// 如果是组任务，显示组名称
-				holder.deviceName.setText(selected.getRepeat());
+				holder.deviceName.setText(selected.getGname());
 			}
 
-			final String startText = selected.getUid();
+			final String startText = selected.getStartTime();
 			// The end column must hold "yyyy-MM-dd HH:mm". Only the part after the space is shown
 			// here, and isTimeAhead parses the whole value.
-			final String endText = String.valueOf(selected.getGname()
+			final String endText = String.valueOf(selected.getEndTime()
 					.split(" ")[1]);
-			final String switchOn = selected.getName();
-			final String switchOff = selected.getStartTime();
+			final String switchOn = selected.getSwichOn();
+			final String switchOff = selected.getSwichOff();
 			holder.openTimeText.setText(startText);
 			holder.closeTimeText.setText(endText);
 			holder.onTimeText.setText(context.getResources()
@@ -176,8 +172,8 @@ public class CirculationAdapter extends BaseAdapter {
 					R.string.change_off)
 					+ " " + switchOff);
 
-			holder.weekText.setText(selected.getSwichOn());
-			String weekDay = selected.getEndTime();
+			holder.weekText.setText(selected.getWeekday());
+			String weekDay = selected.getRepeat();
 
 			// Blank and empty repeat values are both treated as "none", meaning the task runs
 			// once.
@@ -194,10 +190,10 @@ public class CirculationAdapter extends BaseAdapter {
 
 			String weekday = "";
 			// 名称过长时裁剪
-			if (selected.getDid() == null || selected.getDid().length() <= 6) {
-				weekday = selected.getDid();
+			if (selected.getName() == null || selected.getName().length() <= 6) {
+				weekday = selected.getName();
 			} else {
-				weekday = selected.getDid().substring(0, 6) + "...";
+				weekday = selected.getName().substring(0, 6) + "...";
 			}
 			holder.whenText.setText(weekday);
 
@@ -213,7 +209,7 @@ public class CirculationAdapter extends BaseAdapter {
 							switchOff, holder, did,
 							weekDay, tcid, pos));
 			// The open column stores the strings "true" and "false"; null counts as off.
-			if (selected.getGid() == null || selected.getGid().equals("false")) {
+			if (selected.getOpen() == null || selected.getOpen().equals("false")) {
 				holder.taskSwitch.setChecked(false);
 			} else {
 				holder.taskSwitch.setChecked(true);
@@ -223,7 +219,7 @@ public class CirculationAdapter extends BaseAdapter {
 			// is switched off in the database as well as on screen.
 			if (tempWeekday.equals("none") || tempWeekday.equals("")) {
 
-				boolean isUseful = isTimeAhead(selected.getGname());
+				boolean isUseful = isTimeAhead(selected.getEndTime());
 				if (!isUseful) {
 					// 不重复的任务已过期，关闭该任务
 					updateOpenState(tcid, "false");
@@ -282,7 +278,8 @@ public class CirculationAdapter extends BaseAdapter {
 	final void computeTimeRanges(String weekday, String on, String openTime,
 			String closeTime) {
 		// Fills timePoints with "startN"/"endN" entries for today's window and sets durationText.
-		// On a parse failure neither is touched.
+		// timePoints is cleared first, so an earlier toggle's points are never sent again.
+		timePoints.clear();
 		SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Calendar cal = Calendar.getInstance();
 		int zoneOffset = cal.get(Calendar.ZONE_OFFSET);
@@ -350,7 +347,7 @@ public class CirculationAdapter extends BaseAdapter {
 
 			// 一个开关周期的毫秒数
 			long timeSpace = (endMinuteDiff + startMinuteDiff + durationHourDiff * 60) * 60 * 1000;
-			// A window shorter than one period leaves timePoints as it was.
+			// A window shorter than one period leaves timePoints empty.
 			if (timeSpace - duration <= 0) {
 				// e.g. 08:00 to 12:00 is 14,400,000 ms, so circles is 5 and the loop makes six
 				// pairs starting 08:00, 08:45 ... 11:45 (before the zone shift), each ending 30
@@ -361,9 +358,7 @@ public class CirculationAdapter extends BaseAdapter {
 				long offset = startStamp - zoneOffset;
 
 				// Subtracting ZONE_OFFSET makes the local formatter print UTC clock time, e.g.
-				// 08:00 at UTC+8 is stored as 00:00. Daylight saving is not included. The map is
-				// only cleared here, so shorter earlier windows leave no stale keys.
-				timePoints.clear();
+				// 08:00 at UTC+8 is stored as 00:00. Daylight saving is not included.
 
 				// 制造预约
 				for (long i = 0; i <= circles; i++) {
@@ -439,9 +434,8 @@ public class CirculationAdapter extends BaseAdapter {
 	 * 从数据库读取当前用户的循环任务
 	 */
 	final List loadCirculations() {
-		// Columns go into differently named setters (startTime into setUid, endTime into setGname,
-		// and so on). bindItem reads them back through the same getters, so both must change
-		// together.
+		// Each column goes into the setter of the same name, as SetCirculationActivity and
+		// CirculationFragment use them.
 		List list = new ArrayList();
 		if (dbHelper != null) {
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -454,21 +448,21 @@ public class CirculationAdapter extends BaseAdapter {
 			while (cursor.moveToNext()) {
 				Circulation cir = new Circulation();
 				cir.setTcid(cursor.getString(cursor.getColumnIndex("tcid")));
-				cir.setSid1(cursor.getString(cursor.getColumnIndex("did")));
-				cir.setDid(cursor.getString(cursor.getColumnIndex("name")));
-				cir.setSwichOff(cursor.getString(cursor.getColumnIndex("gid")));
-				cir.setRepeat(cursor.getString(cursor.getColumnIndex("gname")));
-				cir.setUid(cursor.getString(cursor
-						.getColumnIndex("startTime")));
-				cir.setGname(cursor.getString(cursor.getColumnIndex("endTime")));
-				cir.setName(cursor.getString(cursor.getColumnIndex("swichOn")));
+				cir.setDid(cursor.getString(cursor.getColumnIndex("did")));
+				cir.setName(cursor.getString(cursor.getColumnIndex("name")));
+				cir.setGid(cursor.getString(cursor.getColumnIndex("gid")));
+				cir.setGname(cursor.getString(cursor.getColumnIndex("gname")));
 				cir.setStartTime(cursor.getString(cursor
+						.getColumnIndex("startTime")));
+				cir.setEndTime(cursor.getString(cursor.getColumnIndex("endTime")));
+				cir.setSwichOn(cursor.getString(cursor.getColumnIndex("swichOn")));
+				cir.setSwichOff(cursor.getString(cursor
 						.getColumnIndex("swichOff")));
-				cir.setEndTime(cursor.getString(cursor.getColumnIndex("repeat")));
-				cir.setGid(cursor.getString(cursor.getColumnIndex("open")));
-				cir.setSwichOn(cursor.getString(cursor
-						.getColumnIndex("weekday")));
+				cir.setRepeat(cursor.getString(cursor.getColumnIndex("repeat")));
+				cir.setOpen(cursor.getString(cursor.getColumnIndex("open")));
 				cir.setWeekday(cursor.getString(cursor
+						.getColumnIndex("weekday")));
+				cir.setSid1(cursor.getString(cursor
 						.getColumnIndex("sid1")));
 				Log.i("asd_Open--",
 						cursor.getString(cursor.getColumnIndex("open")));

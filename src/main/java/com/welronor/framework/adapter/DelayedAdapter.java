@@ -270,7 +270,7 @@ public class DelayedAdapter extends BaseAdapter{
 		 		return delayedList;
 		 	}
       
-  	private void setTargetTime(String string){
+  	void setTargetTime(String string){
  		String[] words=string.split(":");
 		int hour=Integer.parseInt(words[0]);
 		int minute=Integer.parseInt(words[1]);

@@ -36,6 +36,8 @@ class DelayedCheckListener implements CompoundButton.OnCheckedChangeListener {
 		// Only user presses act, because the setChecked calls in bindView also fire this listener.
 		if (button.isPressed()) {
 			boolean flag = false;
+			// Acts on this listener's own row, not the row bound last.
+			adapter.currentItem = (Delayed) adapter.delayedList.get(position);
 			if (isChecked) {
 				// The command sent is on when the task's onOff value is "true", off otherwise.
 				if (adapter.currentItem.getName().equals("true")) {
@@ -73,7 +75,8 @@ class DelayedCheckListener implements CompoundButton.OnCheckedChangeListener {
 					adapter.deviceController
 							.deleteTask(adapter.currentItem.getDelaytime());
 				}
-				// date and time come from the adapter's latest setTargetTime call.
+				// date and time are now + this row's delay, computed at the moment of the toggle.
+				adapter.setTargetTime(timeSpec);
 				adapter.sendCommand(didSet, adapter.date, adapter.time, "none",
 						flag);
 				adapter.updateDelayed(delayId, "true",

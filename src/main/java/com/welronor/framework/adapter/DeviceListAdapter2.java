@@ -160,7 +160,7 @@ public class DeviceListAdapter2 extends BaseAdapter implements
 		nameEdit = (EditText) extView.findViewById(R.id.etNameAlert);
 		nameEdit.setTypeface(TypefaceHolder.typeface);
 		nameEdit.setOnFocusChangeListener(new AlertFocusListener(this));
-		nameEdit.addTextChangedListener(new NameTextWatcher(this));
+		nameEdit.addTextChangedListener(new NameTextWatcher(nameEdit));
 		renameDialog.addExtView(extView);
 	}
 
@@ -290,8 +290,6 @@ public class DeviceListAdapter2 extends BaseAdapter implements
 
 		deviceHolder.settingsButton.setOnClickListener(new DeviceClickListener(
 				this, device));
-
-		notifyDataSetChanged();
 	}
 
 	// Bubble sort by remark, falling back to the last four MAC characters

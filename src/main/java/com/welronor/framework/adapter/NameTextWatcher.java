@@ -2,6 +2,7 @@ package com.welronor.framework.adapter;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.widget.EditText;
 
 import com.welronor.framework.utils.CommonUtils;
 
@@ -9,13 +10,13 @@ import com.welronor.framework.utils.CommonUtils;
  * Keeps the rename field filtered by CommonUtils.filterName and trims it to 50 characters, with
  * the caret kept at the end.
  */
-class NameTextWatcher implements TextWatcher {
+public class NameTextWatcher implements TextWatcher {
 	private int lastLength;
-	final DeviceListAdapter2 adapter;
+	final EditText nameEdit;
 	int selectionEnd;
 
-	NameTextWatcher(DeviceListAdapter2 adapter) {
-		this.adapter = adapter;
+	public NameTextWatcher(EditText nameEdit) {
+		this.nameEdit = nameEdit;
 
 		this.lastLength = 0;
 		this.selectionEnd = 0;
@@ -26,7 +27,7 @@ class NameTextWatcher implements TextWatcher {
 		// For example, 53 characters with the caret at the end deletes positions 50 to 53, leaving
 		// 50.
 		if (lastLength > 50) {
-			selectionEnd = adapter.nameEdit.getSelectionEnd();
+			selectionEnd = nameEdit.getSelectionEnd();
 			s.delete(50, selectionEnd);
 		}
 	}
@@ -40,17 +41,17 @@ class NameTextWatcher implements TextWatcher {
 	
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		lastLength = (before + count);
-		String first = adapter.nameEdit.getText().toString();
+		String first = nameEdit.getText().toString();
 		String second = CommonUtils.filterName(first);
 		// setText re-enters this watcher. The equality check stops the recursion once the text is
 		// already filtered.
 		if (!first.equals(second)) {
-			adapter.nameEdit.setText(second);
+			nameEdit.setText(second);
 		}
 
-		adapter.nameEdit.setSelection(adapter.nameEdit.length());
+		nameEdit.setSelection(nameEdit.length());
 
 		// Overwrites the value set above, so afterTextChanged sees the full field length.
-		lastLength = adapter.nameEdit.length();
+		lastLength = nameEdit.length();
 	}
 }

@@ -45,6 +45,8 @@ class SwitchListener implements CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Only user presses act; setChecked calls from bindItem also reach this listener.
 		if (buttonView.isPressed()) {
+			// Acts on this listener's own row, not the row bound last.
+			outer2.selected = (Circulation) outer2.items.get(position);
 			if (isChecked) {
 				// Must run before scheduleSends, which reads the timePoints filled here.
 				outer2.computeTimeRanges( swichOn,swichOff , weekday, startTime);
@@ -58,7 +60,7 @@ class SwitchListener implements CompoundButton.OnCheckedChangeListener {
 				outer2.selected.setOpen(false);
 				holder.noticeText.setVisibility(View.VISIBLE);
 				String open =  String.valueOf(isChecked);
-				outer2.selected.setGid(open);
+				outer2.selected.setOpen(open);
 				
 				HashSet lightIds = new HashSet();
 				//组任务：读取组内的设备
@@ -73,8 +75,8 @@ class SwitchListener implements CompoundButton.OnCheckedChangeListener {
 					lightIds.add(deviceId);
 				}
 				//删除原有的任务
-				if(!com.welronor.framework.utils.StringUtils.isBlank(outer2.selected.getWeekday())){
-					outer2.deviceController.deleteTask(outer2.selected.getWeekday());
+				if(!com.welronor.framework.utils.StringUtils.isBlank(outer2.selected.getSid1())){
+					outer2.deviceController.deleteTask(outer2.selected.getSid1());
 				}
 				outer2.scheduleSends(lightIds, outer2.timePoints, endTime);
 				outer2.updateOpenState(tcid, "true");
@@ -85,7 +87,7 @@ class SwitchListener implements CompoundButton.OnCheckedChangeListener {
 			} else {
 				holder.noticeText.setVisibility(View.INVISIBLE);
 				String open =  String.valueOf(isChecked);
-				outer2.selected.setGid(open);
+				outer2.selected.setOpen(open);
 				outer2.updateOpenState(tcid, "false");
 				
 				outer2.items = outer2.loadCirculations();

@@ -137,24 +137,25 @@ public class TimingAdapter extends BaseAdapter {
             Timing localTiming = new Timing();
             localTiming
                     .setTtid(localCursor.getString(localCursor.getColumnIndex("ttid")));
-            localTiming.setDid(localCursor.getString(localCursor
+            // The did column is used by bindViewHolder (getTime) as a device id for findDeviceByDid.
+            localTiming.setTime(localCursor.getString(localCursor
                     .getColumnIndex("did")));
-            // onOff is shown as the row title when no device id is stored.
-            localTiming.setOnOff(localCursor.getString(localCursor
+            // sid1 equal to "true" marks a turn-on action; any other value means turn-off.
+            localTiming.setSid1(localCursor.getString(localCursor
                     .getColumnIndex("onOff")));
-            // name holds the repeat label that is compared with R.string.no_repeat.
-            localTiming.setName(localCursor.getString(localCursor
+            localTiming.setDid(localCursor.getString(localCursor
                     .getColumnIndex("name")));
             localTiming.setRepeat(localCursor.getString(localCursor
                     .getColumnIndex("gid")));
-            // gname is later parsed as "yyyy-MM-dd HH:mm"; bindViewHolder and isAfterNow depend on
-            // that shape.
-            localTiming.setGname(localCursor.getString(localCursor
+            // onOff (the gname column) is shown as the row title when no device id is stored.
+            localTiming.setOnOff(localCursor.getString(localCursor
                     .getColumnIndex("gname")));
-            // The time column is used by bindViewHolder as a device id for findDeviceByDid.
-            localTiming.setTime(localCursor.getString(localCursor
+            // gname (the time column) is later parsed as "yyyy-MM-dd HH:mm"; bindViewHolder and
+            // isAfterNow depend on that shape.
+            localTiming.setGname(localCursor.getString(localCursor
                     .getColumnIndex("time")));
-            localTiming.setRepeat(localCursor.getString(localCursor
+            // name holds the repeat code that is compared with R.string.no_repeat.
+            localTiming.setName(localCursor.getString(localCursor
                     .getColumnIndex("repeat")));
             // The open column goes into gid; bindViewHolder compares gid with R.string.correct to
             // set the switch.
@@ -164,8 +165,7 @@ public class TimingAdapter extends BaseAdapter {
                     .getColumnIndex("weekday")));
             localTiming.setCurUTCTime(localCursor.getString(localCursor
                     .getColumnIndex("curUTCTime")));
-            // sid1 equal to "true" marks a turn-on action; any other value means turn-off.
-            localTiming.setSid1(localCursor.getString(localCursor
+            localTiming.setUid(localCursor.getString(localCursor
                     .getColumnIndex("sid1")));
             Log.i("asd_Open--", localCursor.getString(localCursor
                     .getColumnIndex("open")));
@@ -212,8 +212,8 @@ public class TimingAdapter extends BaseAdapter {
     }
 
     /**
-     * Fills one row and sets currentTiming to this row. TimingSwitchListener reads that shared
-     * field later.
+     * Fills one row and sets currentTiming to this row. TimingSwitchListener sets that shared
+     * field to its own row before using it.
      */
     private void bindViewHolder(TimingViewHolder paramTimingViewHolder,
             int paramInt) {

@@ -42,8 +42,8 @@ class TimingSwitchListener implements
         // database writes.
         if (paramCompoundButton.isPressed())
             if (paramBoolean) {
-                // Acts on adapter.currentTiming, the row most recently bound or reloaded; it does
-                // not look the row up by position.
+                // Acts on this listener's own row, looked up by position.
+                adapter.currentTiming = (Timing) adapter.timingList.get(this.position);
                 this.adapter.currentTiming.setOpen(false);
                 holder.noticeText.setVisibility(View.VISIBLE);
                 boolean ifOnOrOff = false;

@@ -183,7 +183,8 @@ public class CirculationFragment extends Fragment implements OnClickListener, IO
 				// to delete.
 				selectedTcid = ((Circulation)adapter.getItem(index)).getTcid();
 				deleteDialog.show();
-				return false;
+				// Consumes the long press, so the tap listener does not also open the editor.
+				return true;
 			}
 		});
         //列表点击弹出界面

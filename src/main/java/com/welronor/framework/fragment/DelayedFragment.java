@@ -105,19 +105,19 @@ public class DelayedFragment extends Fragment implements View.OnClickListener, I
 			while (cursor.moveToNext()) {
 				delete_delayed = new Delayed();
 				delete_delayed.setTdid(cursor.getString(cursor.getColumnIndex("tdid")));
-				delete_delayed.setDid(cursor.getString(cursor.getColumnIndex("did")));
-				delete_delayed.setOnOff(cursor.getString(cursor.getColumnIndex("onOff")));
-				delete_delayed.setName(cursor.getString(cursor.getColumnIndex("name")));
-				delete_delayed.setGid(cursor.getString(cursor.getColumnIndex("gid")));
-				delete_delayed.setGname(cursor.getString(cursor.getColumnIndex("gname")));
-				delete_delayed.setTime(cursor.getString(cursor.getColumnIndex("time")));
-				delete_delayed.setRepeat(cursor.getString(cursor.getColumnIndex("repeat")));
-				
-				delete_delayed.setOpen(cursor.getString(cursor.getColumnIndex("open")));
+				// The columns go to the fields SetDelayedActivity writes them from, as in
+				// DelayedAdapter.loadDelayed.
+				delete_delayed.setUid(cursor.getString(cursor.getColumnIndex("did")));
+				delete_delayed.setName(cursor.getString(cursor.getColumnIndex("onOff")));
+				delete_delayed.setDid(cursor.getString(cursor.getColumnIndex("name")));
+				delete_delayed.setTime(cursor.getString(cursor.getColumnIndex("gid")));
+				delete_delayed.setOnOff(cursor.getString(cursor.getColumnIndex("gname")));
+				delete_delayed.setGid(cursor.getString(cursor.getColumnIndex("time")));
+				delete_delayed.setGname(cursor.getString(cursor.getColumnIndex("repeat")));
+				delete_delayed.setSid1(cursor.getString(cursor.getColumnIndex("open")));
 				Log.i("asd_Open--", cursor.getString(cursor.getColumnIndex("open")));
-				
-				delete_delayed.setSid1(cursor.getString(cursor.getColumnIndex("sid1")));
-				delete_delayed.setDelaytime(cursor.getString(cursor.getColumnIndex("delaytime")));
+				delete_delayed.setDelaytime(cursor.getString(cursor.getColumnIndex("sid1")));
+				delete_delayed.setRepeat(cursor.getString(cursor.getColumnIndex("delaytime")));
 				list.add(delete_delayed);
 			}
 			cursor.close();

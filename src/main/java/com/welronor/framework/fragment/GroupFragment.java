@@ -38,6 +38,7 @@ import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.IOnItemClickListener;
 import com.common.ui.toast.ToastHelper;
 import com.welronor.framework.activity.BaseActivity;
+import com.welronor.framework.adapter.NameTextWatcher;
 import com.welronor.framework.adapter.SceneGroupAdapter;
 import com.welronor.framework.database.DatabaseHelper;
 import com.welronor.framework.entity.Device;
@@ -83,9 +84,7 @@ public class GroupFragment extends Fragment
     GridView gridView;
     boolean canShake = false;
     Handler uiHandler = new GroupMessageHandler(this);
-    Handler groupHandler = new GroupHandler(this);
     private View.OnClickListener popupClickListener = new PopupClickListener(this);
-    public TimerTask timerTask = new GroupTimerTask(this);
 
     AlertView tipsAlert;
     AlertView deleteAlert;
@@ -145,9 +144,9 @@ public class GroupFragment extends Fragment
         ViewGroup extView = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.alertext_form, null);
         nameEdit = (EditText) extView.findViewById(R.id.etNameAlert);
         nameEdit.setTypeface(TypefaceHolder.typeface);
-        nameEdit.setOnFocusChangeListener(new NameEditFocusListener(this));
         nameEdit.setOnFocusChangeListener(new NameFocusChangeListener(this));
-        nameEdit.addTextChangedListener(new NameTextWatcher(this));
+        nameEdit.setOnFocusChangeListener(new NameFocusChangeListener(this));
+        nameEdit.addTextChangedListener(new NameTextWatcher(nameEdit));
         tipsAlert.addExtView(extView);
     }
 
@@ -206,7 +205,7 @@ public class GroupFragment extends Fragment
             itemPopup.setFocusable(true);
             itemPopup.showAtLocation((View) view.findViewById(R.id.title_edit_rv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             itemPopup.update();
-            itemPopup.setOnDismissListener(new ItemPopupDismissListener(this));
+            itemPopup.setOnDismissListener(new MenuPopupDismissListener(this));
         }
     }
 
@@ -396,16 +395,16 @@ public class GroupFragment extends Fragment
         }
         groupList = queryGroups(groupList);
         List devices = new ArrayList();
-        // These are all device ids in the current user's mapping table, across every group.
-        devices = queryDeviceIds(devices);
+        // These are the ids of the devices that are online now.
+        devices = getOnlineDevices(devices);
         // 组内设备数量
         int deviceOnlineCount;
 
         for (int i = 0; i < groupList.size(); i++) {
             List deviceOnline = new ArrayList();
             List deviceMapping = queryGroupDevices(((GroupEntity) groupList.get(i)).getId(), deviceOnline);
-            // The count is the number of this group's mapped device ids that also appear in that
-            // table. A repeated id in the mapping is counted each time.
+            // The count is the number of this group's mapped device ids that are online. A
+            // repeated id in the mapping is counted each time.
             deviceOnlineCount = 0;
             for (int j = 0; j < deviceMapping.size(); j++) {
                 if (devices.contains(deviceMapping.get(j))) {
@@ -464,23 +463,16 @@ public class GroupFragment extends Fragment
         return groups;
     }
 
-    // 查询当前用户组映射中的设备ID
-    private List queryDeviceIds(List devices) {
+    // 查询在线设备的ID
+    List getOnlineDevices(List devices) {
         if (devices == null) {
             devices = new ArrayList();
         }
         devices.clear();
-        if (dbHelper != null) {
-            SQLiteDatabase db = dbHelper.getReadableDatabase();
-            db.beginTransaction();
-            Cursor c = db.rawQuery("SELECT * FROM groupdevicemapping where UID=?", new String[]{accountInfo.getUid()});
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            while (c.moveToNext()) {
-                devices.add(c.getString(c.getColumnIndex("deviceId")));
+        for (XPGWifiDevice device : BaseActivity.deviceList) {
+            if (device.isOnline()) {
+                devices.add(device.getDid());
             }
-            c.close();
-            dbHelper.close();
         }
         return devices;
     }
@@ -517,6 +509,9 @@ public class GroupFragment extends Fragment
                 devices.clear();
                 List deviceOnline = queryGroupDeviceDetails(group.getId(), devices);
                 for (int j = 0; j < deviceOnline.size(); j++) {
+                    if (((Device) deviceOnline.get(j)).getWifiDevice() == null) {
+                        continue;
+                    }
                     //摇一摇控制灯光颜色随机切换
                     Random random = new Random();
                     // a, r and g fall in 1..255 and b in 1..100. a becomes red, r green and g

@@ -142,19 +142,19 @@ public class TimerFragment extends Fragment implements View.OnClickListener,
 			while (cursor.moveToNext()) {
 				Timing timing = new Timing();
 				timing.setTtid(cursor.getString(cursor.getColumnIndex("ttid")));
-				timing.setDid(cursor.getString(cursor.getColumnIndex("did")));
-				timing.setOnOff(cursor.getString(cursor.getColumnIndex("onOff")));
-				timing.setName(cursor.getString(cursor.getColumnIndex("name")));
-				timing.setGid(cursor.getString(cursor.getColumnIndex("gid")));
-				timing.setGname(cursor.getString(cursor.getColumnIndex("gname")));
-				timing.setTime(cursor.getString(cursor.getColumnIndex("time")));
-				timing.setRepeat(cursor.getString(cursor.getColumnIndex("repeat")));
-				timing.setOpen(cursor.getString(cursor.getColumnIndex("open")));
+				timing.setTime(cursor.getString(cursor.getColumnIndex("did")));
+				timing.setSid1(cursor.getString(cursor.getColumnIndex("onOff")));
+				timing.setDid(cursor.getString(cursor.getColumnIndex("name")));
+				timing.setRepeat(cursor.getString(cursor.getColumnIndex("gid")));
+				timing.setOnOff(cursor.getString(cursor.getColumnIndex("gname")));
+				timing.setGname(cursor.getString(cursor.getColumnIndex("time")));
+				timing.setName(cursor.getString(cursor.getColumnIndex("repeat")));
+				timing.setGid(cursor.getString(cursor.getColumnIndex("open")));
 				timing.setWeekday(cursor.getString(cursor
 						.getColumnIndex("weekday")));
 				timing.setCurUTCTime(cursor.getString(cursor
 						.getColumnIndex("curUTCTime")));
-				timing.setSid1(cursor.getString(cursor.getColumnIndex("sid1")));
+				timing.setUid(cursor.getString(cursor.getColumnIndex("sid1")));
 				Log.i("asd_Open--",
 						cursor.getString(cursor.getColumnIndex("open")));
 				timings.add(timing);

@@ -14,7 +14,8 @@ class TimerRefreshReceiver extends BroadcastReceiver {
 	TimerFragment owner;
 
 	/**
-	 * Registered for TIMINGREFRESH in TimerFragment.d and unregistered in TimerFragment.q.
+	 * Registered for TIMINGREFRESH in TimerFragment.onActivityCreated and unregistered in
+	 * TimerFragment.onDestroyView.
 	 */
 	TimerRefreshReceiver(TimerFragment timerFragment) {
 		this.owner = timerFragment;

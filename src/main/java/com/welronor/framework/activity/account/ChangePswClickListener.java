@@ -23,9 +23,9 @@ class ChangePswClickListener implements OnClickListener {
             ToastUtils.showToast(activity, activity.getResources().getString(R.string.please_connect_network));
             return;
         }
-        ChangePswActivity.changePassword(activity, activity.getCodeButton, activity.newPasswordEdit);
+        activity.changePassword(activity.oldPasswordEdit.getText().toString(), activity.newPasswordEdit.getText().toString());
         // The keyboard is hidden after the change call is made.
-        DialogUtils.hideSoftInput(activity, activity.inputEdit);
+        DialogUtils.hideSoftInput(activity, activity.newPasswordEdit);
 
     }
 }

@@ -31,7 +31,7 @@ class ChangePswHandler extends Handler {
 			activity.finish();
 			break;
 		case CHANGE_SUCCESS:
-			activity.userSession.savePassword(activity.newPasswordEdit);
+			activity.userSession.savePassword(activity.newPasswordEdit.getText().toString());
 			activity.resultText.setText(R.string.change_success);
 			activity.resultLayout.setVisibility(View.VISIBLE);
 			// 1 sec stay

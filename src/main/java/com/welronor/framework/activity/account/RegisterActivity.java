@@ -133,7 +133,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
         reGetCodeButton.setTypeface(TypefaceHolder.typeface);
         registerButton = (Button) findViewById(R.id.btnphone_register);
         registerButton.setTypeface(TypefaceHolder.typeface);
-        registerButton.setEnabled(false);
+        registerButton.setEnabled(agreed);
         userExistText = (TextView) findViewById(R.id.user_exist);
         userExistText.setTypeface(TypefaceHolder.typeface);
         loginText = (TextView) findViewById(R.id.tvphone_login);
@@ -166,6 +166,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
         emailTab.setOnClickListener(this);
         agreementText.setOnClickListener(this);
         clearPhoneIcon.setOnClickListener(this);
+        reGetCodeButton.setOnClickListener(this);
     }
 
 

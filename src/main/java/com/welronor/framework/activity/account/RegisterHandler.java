@@ -59,9 +59,11 @@ class RegisterHandler extends Handler {
 			break;
 		case TOAST:
 			ToastUtils.showToast(activity, (String) msg.obj);
-			// An exact match on this message text picks the duplicate-email error; any other text
-			// gets the generic error.
-			if (msg.obj.equals("Email already exist")) {
+			// The code-sent notice gets no error toast. An exact match on this message text picks
+			// the duplicate-email error; any other text gets the generic error.
+			if (msg.obj.equals(activity.getResources().getString(R.string.send_success))) {
+				// 验证码已发送
+			} else if (msg.obj.equals("Email already exist")) {
 				ToastUtils.showToast(activity,
 						activity.getResources().getString(R.string.register_error2));
 			} else {

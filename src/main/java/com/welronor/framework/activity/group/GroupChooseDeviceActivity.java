@@ -301,6 +301,7 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
             }
             // The icon shows selected only when every listed device was preselected.
             updateSelectIcon(true);
+            allSelected = items.size() > 0 && selectedIds.size() == items.size();
         }
         deviceAdapter = new ChooseDeviceAdapter(this, items, boundDevices, wifiSdk);
         deviceList3.setAdapter(deviceAdapter);
@@ -468,20 +469,20 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case R.id.is_select_lv:
-                // Since allSelected starts false, the first tap always clears the selection. Later
-                // taps alternate between selecting all and clearing.
-                if (allSelected == false) {
+                // allSelected tells whether every device is selected: a tap then clears the
+                // selection, otherwise it selects all.
+                if (allSelected == true) {
                     selectIcon.setImageResource(R.drawable.icon_select);
                     if (selectedIds != null) {
                         selectedIds.clear();
                     }
                     selectAll(false);
-                    allSelected = true;
+                    allSelected = false;
 
                 } else {
                     selectIcon.setImageResource(R.drawable.icon_selected);
                     selectAll(true);
-                    allSelected = false;
+                    allSelected = true;
                 }
                 break;
             default:

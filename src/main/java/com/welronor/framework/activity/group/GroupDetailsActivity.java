@@ -199,7 +199,8 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 					for (int i = 0; i < devices.size(); i++) {
 						XPGWifiDevice wifiDevice = ((Device) devices.get(i)).getWifiDevice();
 
-						wifiSdk.setPower(wifiDevice, true);
+						if (wifiDevice != null)
+							wifiSdk.setPower(wifiDevice, true);
 						powerButton.setImageResource(R.drawable.icon_close_pressed_green);
 						isOpen = true;
 					}
@@ -207,7 +208,8 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 					for (int i = 0; i < devices.size(); i++) {
 						XPGWifiDevice wifiDevice = ((Device) devices.get(i)).getWifiDevice();
 
-						wifiSdk.setPower(wifiDevice, false);
+						if (wifiDevice != null)
+							wifiSdk.setPower(wifiDevice, false);
 						powerButton.setImageResource(R.drawable.icon_close_nopress_grey);
 						isOpen = false;
 					}

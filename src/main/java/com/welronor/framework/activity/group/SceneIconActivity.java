@@ -89,7 +89,7 @@ public class SceneIconActivity extends BaseActivity implements View.OnClickListe
 				R.drawable.icon_reference_sleep, R.drawable.icon_reference_music };
 
 		IconLoadThread loadThread = new IconLoadThread(this);
-		loadThread.start();
+		loadThread.run();
 
 		iconAdapter = new DeviceIconAdapter(this, iconList, iconMap,
 				loginButton, iconImage);
@@ -151,7 +151,7 @@ public class SceneIconActivity extends BaseActivity implements View.OnClickListe
 				iconMap.put("myicon",
 						CommonUtils.scaleBitmap(icon, 100.0f));
 				iconAdapter.clearSelection();
-				loginButton.setBackgroundResource(R.drawable.select_login2);
+				loginButton.setBackgroundResource(R.drawable.select_login);
 				FileUtils.clearTempPhotos();
 			}
 			break;

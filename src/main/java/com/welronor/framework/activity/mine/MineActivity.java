@@ -135,9 +135,10 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		// Refreshed on every resume so edits made in ModifyAddressNameActivity appear on return. A
-		// null value keeps the text already shown.
+		// nickname, when set, is shown instead of the user name. A null value keeps the text
+		// already shown.
 		if (userSession.getUsername() != null) {
-			userView.setText(userSession.getUsername());
+			userView.setText(userSession.getNickname().isEmpty() ? userSession.getUsername() : userSession.getNickname());
 		}
 
 		if (userSession.getAddress() != null) {

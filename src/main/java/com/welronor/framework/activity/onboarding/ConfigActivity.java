@@ -276,9 +276,8 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 			multicastLock.release();
 			configTask.cancel(true);
 		}
-		if (this.configTask == null) {
-			this.configTask = new WifiConfigTask(this);
-		}
+		// An AsyncTask runs once, so every start (also "try again") needs a new one.
+		this.configTask = new WifiConfigTask(this);
 		// The password is masked as "****" in the log.
 		Log.i("wifi_info",ssid+":::"+connectedBssid+":::"+"****"+" "+":::"+isSsidHidden);
 		configTask.execute(new String[] { ssid,connectedBssid,ssidPassword,isSsidHidden });
@@ -335,6 +334,11 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterConnectionReceiver();
+		timer.cancel();
+		broadcastManager.unregisterReceiver(progressReceiver);
+		if (multicastLock.isHeld()) {
+			multicastLock.release();
+		}
 	}
 
 	@Override

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.ui.navigation.ActivityNavigator;
 import com.welronor.framework.utils.NetworkUtils;
 import com.welronor.framework.activity.BaseActivity;
 import com.welronor.framework.utils.TypefaceHolder;
@@ -18,6 +17,7 @@ public class WifiSettingFailedActivity extends BaseActivity implements
 
 	private TextView cancelText;
 	private RelativeLayout settingWifiLayout, connectedGoLayout;
+	private int deviceType;
 
 	private void initViews() {
 		TextView textTitle = (TextView) findViewById(R.id.tv_wifi_setting_failed_title);
@@ -72,7 +72,7 @@ public class WifiSettingFailedActivity extends BaseActivity implements
 				if (NetworkUtils.isWifiConnected(this)) {
 					Log.i("asd_wifi_isconn", "wifi");
 					// This screen is not finished here, so back returns to it.
-					ActivityNavigator.getInstance().startActivity(this, ConnectWifiActivity.class);
+					startActivity(new Intent(this, ConnectWifiActivity.class).putExtra("devicetype", deviceType));
 				} else {
 					// This string is the value of Settings.ACTION_WIFI_SETTINGS, so it opens the
 					// same screen.
@@ -97,6 +97,6 @@ public class WifiSettingFailedActivity extends BaseActivity implements
 		initViews();
 		bindListeners();
 		Intent intent = getIntent();
-		intent.getIntExtra("devicetype", 0);
+		deviceType = intent.getIntExtra("devicetype", 0);
 	}
 }

@@ -58,7 +58,7 @@ public class SelectGroupActivity extends BaseActivity implements View.OnClickLis
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             db.beginTransaction();
             // The cursor is read after the transaction ends; it stays usable until closed.
-            Cursor cursor = db.rawQuery("SELECT * FROM groups", null);
+            Cursor cursor = db.rawQuery("SELECT * FROM groups where UID=?", new String[]{userSession.getUid()});
             db.setTransactionSuccessful();
             db.endTransaction();
             while (cursor.moveToNext()) {

@@ -53,16 +53,19 @@ class ControlMessageHandler extends Handler {
                     String t_R = (String) controlActivity.pendingParams.get("LED_R");
                     String t_G = (String) controlActivity.pendingParams.get("LED_G");
                     String t_B = (String) controlActivity.pendingParams.get("LED_B");
-                    if (!StringUtils.isBlank(t_R) && !StringUtils.isBlank(t_G) && !StringUtils.isBlank(t_B)) {
-                        Integer.parseInt(t_R);
-                        Integer.parseInt(t_G);
-                        Integer.parseInt(t_B);
+                    // Only a colour-mode (mode 0) report sets the channels; in temperature mode
+                    // they keep the values the screen set.
+                    if (!StringUtils.isBlank(t_R) && !StringUtils.isBlank(t_G) && !StringUtils.isBlank(t_B)
+                            && "0".equals(controlActivity.pendingParams.get("mode"))) {
+                        controlActivity.red = Integer.parseInt(t_R);
+                        controlActivity.green = Integer.parseInt(t_G);
+                        controlActivity.blue = Integer.parseInt(t_B);
                     }
                     String t_Temp = (String) controlActivity.pendingParams.get("C_Temperature");
                     if (!StringUtils.isBlank(t_Temp)) {
                         // Colour temperature arrives inverted, so a received 54 is shown as 200,
                         // mirroring the 254 - progress sent by ColorTempSeekListener.
-                        controlActivity.setColorTemp(254 - Integer.parseInt(t_Temp));
+                        controlActivity.setColorTemp(Integer.parseInt(t_Temp));
                     }
                     String s = (String) controlActivity.pendingParams.get("Brightness");
                     if (!StringUtils.isBlank(s)) {
@@ -70,7 +73,7 @@ class ControlMessageHandler extends Handler {
                     }
                     String s2 = (String) controlActivity.pendingParams.get("mode");
                     if (!StringUtils.isBlank(s2)) {
-                        controlActivity.setWorkMode(Integer.parseInt(s2));
+                        controlActivity.workMode = Integer.parseInt(s2);
                     }
                     // The updating dialog closes only after all fields are applied, and only when
                     // pendingParams was non-empty.

@@ -94,7 +94,7 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 	private LocalBroadcastManager localBroadcastManager;
 	int currentColor = 1003;
 	int red, green, blue;
-	private int workMode;
+	int workMode;
 	private int collectIndex;
 	private ShapeDrawable shapeDrawable;
 	private String groupId;
@@ -500,12 +500,12 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 		pendingParams = new ConcurrentHashMap();
 
 		colorWheel.postInvalidateDelayed(2000);
-		refreshStatus();
 		colorWheel.setOnColorChangedListennerD(new ColorPickListener(this));
 		loadingDialog = DialogUtils.createDialog(this, new PowerToggleClickListener(this));
 		updatingDialog = new ProgressDialog(this);
 		updatingDialog.setMessage(getResources().getString(R.string.updating_please_wait));
 		updatingDialog.setCancelable(false);
+		refreshStatus();
 		tempSeekBar.setOnTouchListener(new TempSeekBarTouchListener(this));
 		tempSeekBar.setOnSeekBarChangeListener(new ColorTempSeekListener(this));
 		brightnessSeekBar.setOnTouchListener(new BrightnessSeekBarTouchListener(this));
@@ -679,6 +679,12 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
+	@Override
+	protected void onDeviceData(XPGWifiDevice device, ConcurrentHashMap<String, Object> dataMap, int code) {
+		statusMap = dataMap;
+		handler.sendEmptyMessage(handler_key.RECEIVED.ordinal());
+	}
+
 	/**
 	 * Login results are forwarded only while loginHandled is false. A result of 0 counts as
 	 * success and anything else as failure.
@@ -782,11 +788,6 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 					break;
 				}
 			}
-			// The channels are taken from currentColor even when the slots are full and nothing is
-			// saved.
-			red = Color.red(currentColor);
-			green = Color.green(currentColor);
-			blue = Color.blue(currentColor);
 			if (num >= 4) {
 				ToastHelper
 						.showToast(LightControlActivity.this, getResources().getString(R.string.collect_full));
@@ -1084,6 +1085,9 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 
 		// Paired with unregisterConnectionReceiver in onDestroy.
 		registerConnectionReceiver();
+		if (currentDevice != null) {
+			currentDevice.setListener(deviceListener);
+		}
 		super.onResume();
 	}
 

@@ -302,6 +302,9 @@ public class SetCirculationActivity extends BaseActivity
                 // "none", check nothing.
                 checkRepeatDays(editCirculation.getRepeat());
             }
+            // Keeps the stored repeat, so saving without reopening the popup does not drop it.
+            repeatCodes = editCirculation.getRepeat();
+            repeatText = editCirculation.getWeekday();
         }
     }
 
@@ -639,10 +642,10 @@ public class SetCirculationActivity extends BaseActivity
 
         newCirculation.setStartTime(fromTimeText.getText().toString());
 
-        // Only the end time carries today's date, in the form "yyyy-MM-dd HH:mm". The start, on
-        // and off times stay plain "HH:mm". loadCirculation relies on the space to strip the date
-        // again.
-        newCirculation.setEndTime(currentDate() + " " + toTimeText.getText().toString());
+        // Only the end time carries a date (the day it is next due), in the form "yyyy-MM-dd HH:mm".
+        // The start, on and off times stay plain "HH:mm". loadCirculation relies on the space to
+        // strip the date again.
+        newCirculation.setEndTime(currentDate(toTimeText.getText().toString()) + " " + toTimeText.getText().toString());
 
         newCirculation.setSwichOn(onTimeText.getText().toString());
         newCirculation.setSwichOff(offTimeText.getText().toString());
@@ -671,10 +674,15 @@ public class SetCirculationActivity extends BaseActivity
         }
     }
 
-    private String currentDate() {
+    private String currentDate(String time) {
         // Formats date and time, then keeps only the part before the space, i.e. "yyyy-MM-dd".
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String curDate = formatter.format(new Date(System.currentTimeMillis()));//获取当前时间
+        // An end time not later than now falls tomorrow (as in CirculationAdapter.computeTimeRanges),
+        // so a one-time plan does not expire at once.
+        if (time.compareTo(curDate.split(" ")[1]) <= 0) {
+            curDate = formatter.format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000));
+        }
         String strCurrentTime = String.valueOf(curDate.split(" ")[0]);
         return strCurrentTime;
     }
@@ -856,7 +864,7 @@ public class SetCirculationActivity extends BaseActivity
 
                         editCirculation.setStartTime(fromTimeText.getText().toString());
 
-                        editCirculation.setEndTime(currentDate() + " " + toTimeText.getText().toString());
+                        editCirculation.setEndTime(currentDate(toTimeText.getText().toString()) + " " + toTimeText.getText().toString());
 
                         editCirculation.setSwichOn(onTimeText.getText().toString());
 

@@ -23,7 +23,7 @@ import com.welronor.framework.utils.StringUtils;
 import com.welronor.framework.utils.TypefaceHolder;
 import com.welronor.light.R;
 import com.pickerview.TimePickerView;
-import com.pickerview.a_2;
+import com.pickerview.OnTimeSelectListener;
 import com.landatia.xpgconnect.XPGWifiDevice;
 
 import java.text.ParseException;
@@ -37,7 +37,7 @@ import java.util.UUID;
  * Creates or edits one countdown timer for a device or group and saves it to the "delayed" table.
  * Without a "delayed" intent extra it inserts a new row; with one it updates that row.
  */
-public class SetDelayedActivity extends BaseActivity implements View.OnClickListener ,IOnItemClickListener,a_2 {
+public class SetDelayedActivity extends BaseActivity implements View.OnClickListener ,IOnItemClickListener,OnTimeSelectListener {
 	
 	EditText nameEdit;
 	private TextView onButton;
@@ -339,7 +339,7 @@ public class SetDelayedActivity extends BaseActivity implements View.OnClickList
 	
 	//定时器调用方法
 	@Override
-	public void b(Date date) {
+	public void onTimeSelect(Date date) {
 		timeText.setText(formatTime(date));
 	}
 	
@@ -370,7 +370,7 @@ public class SetDelayedActivity extends BaseActivity implements View.OnClickList
 			deviceNameText.setText(groupName);
 		}
 				
-        // Built after the views and intent values are set. b(Date) receives the picked time.
+        // Built after the views and intent values are set. onTimeSelect(Date) receives the picked time.
         timePicker = new TimePickerView(SetDelayedActivity.this, TimePickerView.Type.HOURS_MINS);
         timePicker.a(new Date());
         timePicker.a(true);

@@ -35,7 +35,7 @@ import com.welronor.framework.utils.StringUtils;
 import com.welronor.framework.utils.TypefaceHolder;
 import com.welronor.light.R;
 import com.pickerview.TimePickerView;
-import com.pickerview.a_2;
+import com.pickerview.OnTimeSelectListener;
 import com.landatia.xpgconnect.XPGWifiDevice;
 
 import java.text.SimpleDateFormat;
@@ -52,7 +52,7 @@ import java.util.UUID;
  */
 public class SetTimerActivity extends BaseActivity implements
 		View.OnClickListener, View.OnKeyListener, View.OnTouchListener,
-		CompoundButton.OnCheckedChangeListener, IOnItemClickListener, a_2 {
+		CompoundButton.OnCheckedChangeListener, IOnItemClickListener, OnTimeSelectListener {
 	private TextView timeText, monText, tueText, wedText, thuText, friText,
 			satText, sunText, deviceNameText, offButton, onButton, repeatText;;
 	EditText nameEdit;
@@ -227,9 +227,8 @@ public class SetTimerActivity extends BaseActivity implements
 			// device id and group name replace the ones passed in.
 			deviceId = editingTiming.getTime();
 			groupName = editingTiming.getOnOff();
-			// Any value other than the change_off string is shown as on.
-			if (editingTiming.getSid1().equals(
-					getResources().getString(R.string.change_off))) {
+			// The stored action is "true" or "false"; any value other than "false" is shown as on.
+			if ("false".equals(editingTiming.getSid1())) {
 				showOffState();
 			} else {
 				showOnState();
@@ -249,6 +248,9 @@ public class SetTimerActivity extends BaseActivity implements
 			if (!StringUtils.isBlank(editingTiming.getName())) {
 				setRepeatDays(editingTiming.getName());
 			}
+			// Keeps the stored repeat, so saving without reopening the popup does not drop it.
+			repeatCode = editingTiming.getName();
+			repeatLabel = editingTiming.getWeekday();
 		}
 	}
 	@SuppressWarnings("deprecation")
@@ -422,9 +424,9 @@ public class SetTimerActivity extends BaseActivity implements
 		} else {
 			newTiming.setName(repeatCode);
 		}
-		// The time is stored with today's date in front, in the layout that loadTiming splits on
-		// the space.
-		newTiming.setGname(getTodayDate() + " " + timeText.getText().toString());
+		// The time is stored with the date it is next due in front, in the layout that loadTiming
+		// splits on the space.
+		newTiming.setGname(getTodayDate(timeText.getText().toString()) + " " + timeText.getText().toString());
 
 		newTiming.setWeekday(repeatLabel);
 		saveTiming(newTiming);
@@ -634,17 +636,22 @@ public class SetTimerActivity extends BaseActivity implements
 		offButton.setBackgroundResource(R.drawable.pic_change_right_white);
 		offButton.setTextColor(getResources().getColor(R.color.maincolor));
 	}
-	private String getTodayDate() {
+	private String getTodayDate(String time) {
 		String todayDate = "";
 		// Formats the date and time, then keeps only the part before the space, yyyy-MM-dd.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		String str = dateFormat.format(curDate);
+		// A time of day not later than now is next due tomorrow, so a one-shot timer set for an
+		// earlier clock time does not expire at once.
+		if (time.compareTo(str.split(" ")[1]) <= 0) {
+			str = dateFormat.format(new Date(curDate.getTime() + 24 * 60 * 60 * 1000));
+		}
 		todayDate = String.valueOf(str.split(" ")[0]);
 		return todayDate;
 	}
 	@Override
-	public void b(Date date) {
+	public void onTimeSelect(Date date) {
 		timeText.setText(formatTime(date));
 	}
 	/**
@@ -790,7 +797,7 @@ public class SetTimerActivity extends BaseActivity implements
 					editingTiming.setName(repeatCode);
 				}
 
-				editingTiming.setGname(getTodayDate() + " "
+				editingTiming.setGname(getTodayDate(timeText.getText().toString()) + " "
 						+ timeText.getText().toString());
 
 				editingTiming.setWeekday(repeatLabel);
