@@ -3,12 +3,21 @@ package com.welronor.light;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.landatia.xpgconnect.XPGWifiSDK;
+import com.landatia.xpgconnect.XPGWifiSDKListener;
+import com.welronor.framework.activity.BaseActivity;
+import com.welronor.framework.control.UserSession;
+import com.welronor.framework.utils.SchedulerClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,10 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import scheduler.SchedulerService;
 
 /**
  * The app's start on its host here: Robolectric creates the Application of the manifest, starts its
@@ -28,6 +40,46 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+
+    /** Clears what the stand-ins and the app's shared statics keep between runs in one JVM. */
+    public static void reset() {
+        XPGWifiSDK.sharedInstance().reset();
+        BaseActivity.deviceList.clear();
+        BaseActivity.getOnlineDevices().clear();
+        BaseActivity.currentDevice = null;
+    }
+
+    /** Puts the machine on a connected Wi-Fi network. */
+    public static void wifiOn() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * Registers an e-mail account on the SDK stand-in and stores its session as a login does, so the next
+     * start opens the main screen. Returns {uid, token}.
+     */
+    public static String[] signIn(String email, String password) {
+        final String[] session = new String[2];
+        XPGWifiSDK.sharedInstance().setListener(new XPGWifiSDKListener() {
+            @Override
+            public void didRegisterUser(int error, String msg, String uid, String token) {
+                session[0] = uid;
+                session[1] = token;
+            }
+        });
+        XPGWifiSDK.sharedInstance().registerUserByEmail(email, password);
+        shadowOf(Looper.getMainLooper()).idle();
+        UserSession userSession = new UserSession(RuntimeEnvironment.getApplication());
+        userSession.saveUsername(email);
+        userSession.savePassword(password);
+        userSession.saveUid(session[0]);
+        userSession.saveToken(session[1]);
+        wifiOn();
+        return session;
+    }
 
     /** Starts the manifest's LAUNCHER activity as Android would. */
     public static Activity launch() throws Exception {
@@ -82,10 +134,14 @@ public class AppStart {
 
     @Test
     public void run() throws Exception {
+        SchedulerService scheduler = new SchedulerService(0);
+        scheduler.start();
+        System.setProperty(SchedulerClient.BASE_URL_PROPERTY, scheduler.getBaseUrl());
         Activity top = run(launch(), Long.getLong("start.millis", 3000L));
         System.out.println("Screen: " + top.getClass().getName());
         for (String text : visibleTexts(top)) {
             System.out.println("  " + text);
         }
+        scheduler.stop();
     }
 }

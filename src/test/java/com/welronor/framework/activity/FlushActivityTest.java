@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +19,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlushActivityTest {
@@ -61,11 +56,8 @@ public class FlushActivityTest {
 
     @Test
     public void withTokenAndWifiTheMainScreenOpensWithAutoLogin() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("set", Context.MODE_PRIVATE).edit().putString("token", "t1").commit();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppStart.reset();
+        AppStart.signIn("ann@example.com", "secret1");
 
         Activity top = AppStart.run(AppStart.launch(), 1800);
 
