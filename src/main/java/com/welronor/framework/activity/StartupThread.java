@@ -1,7 +1,11 @@
 package com.welronor.framework.activity;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
 /**
- * Started by INITIALIZATION. Runs createDefaultScenes off the handler thread.
+ * Started by INITIALIZATION. Runs createDefaultScenes off the handler thread, then asks the scene
+ * grid to reload.
  */
 class StartupThread extends Thread {
 
@@ -14,6 +18,7 @@ class StartupThread extends Thread {
 	@Override
 	public void run() {
 		handler.activity.createDefaultScenes();
+		LocalBroadcastManager.getInstance(handler.activity).sendBroadcast(new Intent("GROUPREFRESHS"));
 	}
 
 }

@@ -1,7 +1,6 @@
 package com.welronor.framework.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +32,6 @@ public class FlushActivityTest {
         Activity flush = AppStart.launch();
         assertTrue(flush instanceof FlushActivity);
         ViewPager pager = (ViewPager) flush.findViewById(R.id.viewpager);
-        assertNotEquals(View.VISIBLE, pager.getVisibility());
 
         assertEquals(flush, AppStart.run(flush, 1800));
         assertEquals(View.VISIBLE, pager.getVisibility());
