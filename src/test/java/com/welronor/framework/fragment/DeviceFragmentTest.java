@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.landatia.xpgconnect.XPGWifiDevice;
 import com.landatia.xpgconnect.XPGWifiDeviceListener;
 import com.landatia.xpgconnect.XPGWifiSDK;
 import com.welronor.framework.activity.BaseActivity;
+import com.welronor.framework.activity.MainActivity;
 import com.welronor.framework.activity.help.HelpActivity;
 import com.welronor.framework.database.DatabaseHelper;
 import com.welronor.framework.utils.CommonUtils;
@@ -34,6 +36,7 @@ import com.welronor.light.R;
 import com.welronor.light.activity.control.LightControlActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -50,6 +54,7 @@ public class DeviceFragmentTest {
 
     private final XPGWifiSDK sdk = XPGWifiSDK.sharedInstance();
     private String[] session;
+    private MainActivity started;
 
     @Before
     public void setUp() {
@@ -60,6 +65,19 @@ public class DeviceFragmentTest {
         session = AppStart.signIn("ann@example.com", "secret1");
     }
 
+    @After
+    public void tearDown() throws Exception {
+        // Activities of a test are never destroyed: stop their timers and drop their local receivers.
+        if (started != null) {
+            started.refreshTask.cancel();
+            started.statusTask.cancel();
+            started.checkTask.cancel();
+        }
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     private XPGWifiDevice boundDevice(String remark) {
         XPGWifiDevice device = sdk.addLanDevice("Lamp");
         sdk.bindDevice(session[0], session[1], device.getDid(), device.getPasscode(), remark);
@@ -68,6 +86,7 @@ public class DeviceFragmentTest {
 
     private Activity openDeviceTab() throws Exception {
         Activity main = AppStart.run(AppStart.launch(), 1500);
+        started = (MainActivity) main;
         main.findViewById(R.id.tv_Device).performClick();
         return AppStart.run(main, 1500);
     }
@@ -215,7 +234,7 @@ public class DeviceFragmentTest {
         swipeOpen(main, "Hall", R.id.item_rename).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.etNameAlert)).setText("Desk");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         main = AppStart.run(main, 1500);
 
         assertEquals("Desk", hall.getRemark());
@@ -229,7 +248,7 @@ public class DeviceFragmentTest {
         assertTrue(mappings(main, hall.getDid()) > 0);
 
         swipeOpen(main, "Hall", R.id.item_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         main = AppStart.run(main, 1500);
 
         assertFalse(hall.isBind(session[0]));
@@ -287,7 +306,7 @@ public class DeviceFragmentTest {
         swipeOpen(main, "Hall", R.id.item_rename).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.etNameAlert)).setText("   ");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("Enter a name", ShadowToast.getTextOfLatestToast());
         assertEquals("Hall", hall.getRemark());
 
@@ -295,10 +314,10 @@ public class DeviceFragmentTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         row(main, "Hall").findViewById(R.id.item_rename).performClick();
         ((EditText) dialog.findViewById(R.id.etNameAlert)).setText("Desk");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("Please connect to a network", ShadowToast.getTextOfLatestToast());
         row(main, "Hall").findViewById(R.id.item_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Hall", hall.getRemark());

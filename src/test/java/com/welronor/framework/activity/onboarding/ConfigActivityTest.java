@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -35,6 +36,7 @@ public class ConfigActivityTest {
     @Before
     public void setUp() {
         AppStart.reset();
+        ShadowChoreographer.setPaused(true);
     }
 
     private static void joinNetwork(String ssid) {

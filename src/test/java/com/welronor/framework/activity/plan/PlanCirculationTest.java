@@ -58,6 +58,7 @@ public class PlanCirculationTest {
         List<String> row = texts(row(plan, R.id.lv_circulation, 0));
         String start = String.format("%02d:00", from), end = String.format("%02d:00", from + 1);
         assertTrue(row.toString(), row.containsAll(Arrays.asList("Living", start, end, "On 00:20", "Off 00:10", "Blink", "Once")));
+        assertFalse(row.contains("Done"));
         assertFalse(switchOn(plan, R.id.lv_circulation, 0, R.id.circulation_task_on_off));
 
         toggle(plan, R.id.lv_circulation, 0, R.id.circulation_task_on_off);

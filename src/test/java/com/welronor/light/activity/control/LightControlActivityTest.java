@@ -30,6 +30,7 @@ import com.welronor.framework.activity.BaseActivity;
 import com.welronor.framework.activity.MainActivity;
 import com.welronor.framework.activity.group.GroupDetailsActivity;
 import com.welronor.framework.database.DatabaseHelper;
+import com.welronor.framework.utils.CommonUtils;
 import com.welronor.light.AppStart;
 import com.welronor.light.R;
 
@@ -69,17 +70,31 @@ public class LightControlActivityTest {
         return top;
     }
 
-    /** Launches the app and taps the lamp's row on the device tab. */
-    private LightControlActivity openFromDeviceList() throws Exception {
+    /** Launches the app and waits on the device tab until the list has loaded and settled. */
+    private void openDeviceTab() throws Exception {
         main = (MainActivity) until(AppStart.launch(), MainActivity.class);
+        // The tabs ignore a tap within 500 ms of the last one, and that time is a static kept across tests.
+        CommonUtils.isFastClick();
+        AppStart.run(main, 600);
         main.findViewById(R.id.tv_Device).performClick();
+        for (int i = 0; i < 60 && (main.findViewById(R.id.rl_set) == null || loading()); i++) {
+            AppStart.run(main, 200);
+        }
+        AppStart.run(main, 1500);
+    }
+
+    private static boolean loading() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
+    }
+
+    private LightControlActivity openFromDeviceList() throws Exception {
+        openDeviceTab();
         return reopen();
     }
 
+    /** Taps the lamp's row on the device tab. */
     private LightControlActivity reopen() throws Exception {
-        for (int i = 0; i < 50 && main.findViewById(R.id.rl_set) == null; i++) {
-            AppStart.run(main, 200);
-        }
         main.findViewById(R.id.rl_set).performClick();
         return (LightControlActivity) AppStart.run(until(main, LightControlActivity.class), 300);
     }
@@ -125,8 +140,8 @@ public class LightControlActivityTest {
     private static void pickRed(Activity screen) {
         View wheel = screen.findViewById(R.id.colorPicker);
         float x = wheel.getWidth() / 2f + Math.min(wheel.getWidth(), wheel.getHeight()) / 2f;
-        touch(wheel, MotionEvent.ACTION_DOWN, x - 1, wheel.getHeight() / 2f);
-        touch(wheel, MotionEvent.ACTION_UP, x - 1, wheel.getHeight() / 2f);
+        touch(wheel, MotionEvent.ACTION_DOWN, x, wheel.getHeight() / 2f);
+        touch(wheel, MotionEvent.ACTION_UP, x, wheel.getHeight() / 2f);
     }
 
     private static String text(Activity screen, int id) {
@@ -352,8 +367,9 @@ public class LightControlActivityTest {
 
     @Test
     public void openedFromASceneDoneSavesTheColourIntoTheScene() throws Exception {
-        main = (MainActivity) AppStart.run(until(AppStart.launch(), MainActivity.class), 1000);
-        main.findViewById(R.id.device_num_lv).performClick();
+        openDeviceTab();
+        main.findViewById(R.id.tv_Group).performClick();
+        AppStart.run(main, 300).findViewById(R.id.device_num_lv).performClick();
         GroupDetailsActivity details = (GroupDetailsActivity) until(main, GroupDetailsActivity.class);
         android.widget.ListView devices = (android.widget.ListView) details.findViewById(R.id.lv_which_dev);
         devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);

@@ -1,0 +1,209 @@
+package com.welronor.framework.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.landatia.xpgconnect.XPGWifiDevice;
+import com.landatia.xpgconnect.XPGWifiSDK;
+import com.welronor.framework.activity.device.FoundDeviceActivity;
+import com.welronor.framework.activity.help.HelpActivity;
+import com.welronor.framework.activity.mine.MineActivity;
+import com.welronor.framework.activity.onboarding.SearchDeviceAddActivity;
+import com.welronor.framework.activity.plan.PlanActivity;
+import com.welronor.framework.fragment.DeviceFragment;
+import com.welronor.framework.fragment.GroupFragment;
+import com.welronor.framework.utils.CommonUtils;
+import com.welronor.light.AppStart;
+import com.welronor.light.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        AppStart.reset();
+        // The tab click guard keeps the time of the previous test's last click.
+        CommonUtils.isFastClick();
+        AppStart.signIn("ann@example.com", "secret1");
+        main = (MainActivity) AppStart.run(AppStart.launch(), 1500);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // Activities of a test are never destroyed: stop their timers and drop their local receivers.
+        main.refreshTask.cancel();
+        main.statusTask.cancel();
+        main.checkTask.cancel();
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private void click(int id) {
+        main.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Fragment shownFragment() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
+    }
+
+    private String nextScreen() {
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void tabsSwapTheFragmentsAndEachGuideShowsUntilTapped() throws Exception {
+        assertTrue(shownFragment() instanceof GroupFragment);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.is_first_view_group).getVisibility());
+        click(R.id.is_first_view_group);
+        assertEquals(View.GONE, main.findViewById(R.id.is_first_view_group).getVisibility());
+
+        click(R.id.tv_Device);
+        Fragment devices = shownFragment();
+        assertTrue(devices instanceof DeviceFragment);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.is_first_view_device).getVisibility());
+        click(R.id.is_first_view_device);
+        click(R.id.tv_Group);
+        assertSame(devices, shownFragment());
+
+        main = (MainActivity) AppStart.run(main, 600);
+        click(R.id.tv_Group);
+        assertTrue(shownFragment() instanceof GroupFragment);
+        assertEquals(View.GONE, main.findViewById(R.id.is_first_view_group).getVisibility());
+        main = (MainActivity) AppStart.run(main, 600);
+        click(R.id.tv_Device);
+        assertSame(devices, shownFragment());
+        assertEquals(View.GONE, main.findViewById(R.id.is_first_view_device).getVisibility());
+    }
+
+    @Test
+    public void menuShowsTheUserAndOpensEachScreen() {
+        View menu = ((ViewGroup) main.findViewById(R.id.main_layout)).getChildAt(1);
+        assertFalse(menu.isShown());
+
+        click(R.id.iv_Menu);
+        assertTrue(menu.isShown());
+        assertTrue(AppStart.visibleTexts(main).contains("ann@example.com"));
+        click(R.id.rl_plan);
+        assertEquals(PlanActivity.class.getName(), nextScreen());
+        click(R.id.rl_find);
+        assertEquals(FoundDeviceActivity.class.getName(), nextScreen());
+        click(R.id.rl_help);
+        assertEquals(HelpActivity.class.getName(), nextScreen());
+        click(R.id.rl_mine);
+        assertEquals(MineActivity.class.getName(), nextScreen());
+        click(R.id.iv_slider);
+        assertFalse(menu.isShown());
+
+        click(R.id.iv_add);
+        assertEquals(SearchDeviceAddActivity.class.getName(), nextScreen());
+    }
+
+    @Test
+    public void backLeavesOnlyWhenPressedTwiceWithinTwoSeconds() throws Exception {
+        main.onBackPressed();
+        assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
+        main = (MainActivity) AppStart.run(main, 2100);
+        main.onBackPressed();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
+
+        main.onBackPressed();
+        assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void networkComingBackReloadsTheDeviceList() throws Exception {
+        click(R.id.tv_Device);
+        main = (MainActivity) AppStart.run(main, 1500);
+        ListView list = (ListView) main.findViewById(android.R.id.list);
+        assertEquals(0, list.getCount());
+
+        XPGWifiDevice hall = XPGWifiSDK.sharedInstance().addLanDevice("Lamp");
+        XPGWifiSDK.sharedInstance().bindDevice(main.userSession.getUid(), main.userSession.getToken(),
+                hall.getDid(), hall.getPasscode(), "Hall");
+        main = (MainActivity) AppStart.run(main, 1200);
+        assertEquals(0, list.getCount());
+
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        main = (MainActivity) AppStart.run(main, 1500);
+        assertEquals(1, list.getCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void avatarPickedFromTheAlbumIsCroppedAndShownRound() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(main).clearNextStartedActivities();
+        click(R.id.iv_Menu);
+        click(R.id.iv_user_pic);
+        assertTrue(main.userPopup.isShowing());
+        assertEquals(0.4f, main.getWindow().getAttributes().alpha, 0.01f);
+
+        main.userPopup.getContentView().findViewById(R.id.btn_album).performClick();
+        assertFalse(main.userPopup.isShowing());
+        assertEquals(1f, main.getWindow().getAttributes().alpha, 0.01f);
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+        assertEquals("This picture cannot be used", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(Color.RED);
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        FileOutputStream out = new FileOutputStream(output.getPath());
+        cropped.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.close();
+        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, null);
+
+        Bitmap shown = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.iv_user_pic)).getDrawable()).getBitmap();
+        assertEquals(200, shown.getWidth());
+        assertEquals(0, Color.alpha(shown.getPixel(2, 2)));
+        assertEquals(255, Color.alpha(shown.getPixel(100, 100)));
+        assertTrue(Color.red(shown.getPixel(100, 100)) > 200);
+    }
+}
