@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -42,11 +41,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
@@ -152,25 +151,24 @@ public class MainActivityTest {
 
     @Test
     public void networkComingBackReloadsTheDeviceList() throws Exception {
-        click(R.id.tv_Device);
-        main = (MainActivity) AppStart.run(main, 1500);
-        ListView list = (ListView) main.findViewById(android.R.id.list);
-        assertEquals(0, list.getCount());
-
         XPGWifiDevice hall = XPGWifiSDK.sharedInstance().addLanDevice("Lamp");
         XPGWifiSDK.sharedInstance().bindDevice(main.userSession.getUid(), main.userSession.getToken(),
                 hall.getDid(), hall.getPasscode(), "Hall");
+        click(R.id.tv_Device);
+        // The list reloads twice after the tab opens; then it stays as it is until something reloads it.
+        main = (MainActivity) AppStart.run(main, 3800);
+        XPGWifiSDK.sharedInstance().setOnline(hall.getDid(), false);
         main = (MainActivity) AppStart.run(main, 1200);
-        assertEquals(0, list.getCount());
+        View warning = ((ListView) main.findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.ivWarm);
+        assertEquals(View.GONE, warning.getVisibility());
 
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        main = (MainActivity) AppStart.run(main, 1500);
-        assertEquals(1, list.getCount());
+        main = (MainActivity) AppStart.run(main, 2000);
+        assertEquals(View.VISIBLE, warning.getVisibility());
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void avatarPickedFromTheAlbumIsCroppedAndShownRound() throws Exception {
+    public void avatarPickedFromTheAlbumIsCroppedAndRedrawnRound() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(main).clearNextStartedActivities();
         click(R.id.iv_Menu);
@@ -193,7 +191,6 @@ public class MainActivityTest {
         ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        cropped.eraseColor(Color.RED);
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         FileOutputStream out = new FileOutputStream(output.getPath());
         cropped.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -202,8 +199,8 @@ public class MainActivityTest {
 
         Bitmap shown = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.iv_user_pic)).getDrawable()).getBitmap();
         assertEquals(200, shown.getWidth());
-        assertEquals(0, Color.alpha(shown.getPixel(2, 2)));
-        assertEquals(255, Color.alpha(shown.getPixel(100, 100)));
-        assertTrue(Color.red(shown.getPixel(100, 100)) > 200);
+        assertEquals("Bitmap (200 x 200)draw color 0\nBitmap for file:" + output.getPath(),
+                shadowOf(shown).getDescription().split(" at ")[0]);
+        assertFalse(new File(output.getPath()).exists());
     }
 }

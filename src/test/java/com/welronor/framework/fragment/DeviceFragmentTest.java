@@ -2,7 +2,6 @@ package com.welronor.framework.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,10 +14,10 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -88,7 +87,12 @@ public class DeviceFragmentTest {
         Activity main = AppStart.run(AppStart.launch(), 1500);
         started = (MainActivity) main;
         main.findViewById(R.id.tv_Device).performClick();
-        return AppStart.run(main, 1500);
+        return AppStart.run(main, 2000);
+    }
+
+    private static DeviceFragment fragment(Activity main) {
+        return (DeviceFragment) ((FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentById(R.id.home_fragment);
     }
 
     private static ListView list(Activity main) {
@@ -163,10 +167,12 @@ public class DeviceFragmentTest {
     }
 
     private static int mappings(Context context, String did) {
-        Cursor cursor = new DatabaseHelper(context).getReadableDatabase()
+        DatabaseHelper helper = new DatabaseHelper(context);
+        Cursor cursor = helper.getReadableDatabase()
                 .rawQuery("select * from groupdevicemapping where deviceId=?", new String[]{did});
         int count = cursor.getCount();
         cursor.close();
+        helper.close();
         return count;
     }
 
@@ -191,18 +197,18 @@ public class DeviceFragmentTest {
     }
 
     @Test
-    public void pullingTheListDownShowsANewlyBoundDevice() throws Exception {
-        boundDevice("Hall");
-        Activity main = openDeviceTab();
-        assertEquals(1, list(main).getCount());
+    public void pullingTheListDownReloadsIt() throws Exception {
+        XPGWifiDevice hall = boundDevice("Hall");
+        // The list reloads twice after the tab opens; then it stays as it is until something reloads it.
+        Activity main = AppStart.run(openDeviceTab(), 1800);
+        sdk.setOnline(hall.getDid(), false);
+        main = AppStart.run(main, 1200);
+        assertEquals(View.GONE, row(main, "Hall").findViewById(R.id.ivWarm).getVisibility());
 
-        boundDevice("Porch");
-        View pull = main.findViewById(R.id.pull_refresh_list);
-        drag(pull, 100, 10, 100, 400);
-        main = AppStart.run(main, 2800);
+        drag(main.findViewById(R.id.pull_refresh_list), 100, 10, 100, 400);
+        main = AppStart.run(main, 3000);
 
-        assertEquals(2, list(main).getCount());
-        assertTrue(names(main).contains("Porch"));
+        assertEquals(View.VISIBLE, row(main, "Hall").findViewById(R.id.ivWarm).getVisibility());
     }
 
     @Test
@@ -227,18 +233,21 @@ public class DeviceFragmentTest {
     }
 
     @Test
-    public void swipedRowRenamesTheDevice() throws Exception {
+    public void swipedRowRenamesTheDeviceAndTheBindAnswerEndsTheWait() throws Exception {
         XPGWifiDevice hall = boundDevice("Hall");
-        Activity main = openDeviceTab();
+        Activity main = AppStart.run(openDeviceTab(), 1600);
+        assertFalse(fragment(main).progressDialog.isShowing());
 
         swipeOpen(main, "Hall", R.id.item_rename).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.etNameAlert)).setText("Desk");
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(fragment(main).progressDialog.isShowing());
         main = AppStart.run(main, 1500);
 
         assertEquals("Desk", hall.getRemark());
         assertEquals("Desk", names(main).get(0));
+        assertFalse(fragment(main).progressDialog.isShowing());
     }
 
     @Test
@@ -276,25 +285,28 @@ public class DeviceFragmentTest {
         XPGWifiDevice hall = boundDevice("Hall");
         sdk.setOnline(hall.getDid(), false);
         Activity main = openDeviceTab();
-        DeviceFragment fragment = (DeviceFragment) ((android.support.v4.app.FragmentActivity) main)
-                .getSupportFragmentManager().findFragmentById(R.id.home_fragment);
+        DeviceFragment fragment = fragment(main);
 
-        row(main, "Hall").findViewById(R.id.rl_set).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(row(main, "Hall").findViewById(R.id.rl_set));
         assertTrue(fragment.popupWindow.isShowing());
         assertEquals("The device is offline", text(fragment.popupWindow.getContentView(), R.id.popup_title));
         assertEquals(0.4f, main.getWindow().getAttributes().alpha, 0.01f);
-
-        fragment.popupWindow.getContentView().findViewById(R.id.cancel_lv).performClick();
+        click(fragment.popupWindow.getContentView().findViewById(R.id.cancel_lv));
         assertFalse(fragment.popupWindow.isShowing());
         assertEquals(1f, main.getWindow().getAttributes().alpha, 0.01f);
 
         main = AppStart.run(main, 1100);
-        row(main, "Hall").findViewById(R.id.rl_set).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        fragment.popupWindow.getContentView().findViewById(R.id.help_lv).performClick();
+        click(row(main, "Hall").findViewById(R.id.rl_set));
+        click(fragment.popupWindow.getContentView().findViewById(R.id.help_lv));
         assertEquals(HelpActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main = AppStart.run(main, 1100);
+        click(row(main, "Hall").findViewById(R.id.rl_set));
+        sdk.setOnline(hall.getDid(), true);
+        click(fragment.popupWindow.getContentView().findViewById(R.id.again_lv));
+        main = AppStart.run(main, 2000);
+        assertEquals(View.GONE, row(main, "Hall").findViewById(R.id.ivWarm).getVisibility());
         assertNull(BaseActivity.currentDevice);
     }
 

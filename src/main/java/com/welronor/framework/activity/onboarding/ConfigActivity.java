@@ -261,7 +261,11 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 
 	private void startConfig() {
 		// Android Wi-Fi drops multicast packets unless a multicast lock is held. The lock is
-		// reference counted, so every acquire needs its own release.
+		// reference counted, so every acquire needs its own release. A retry takes a new lock, so
+		// the one of the previous start is released first.
+		if (multicastLock != null && multicastLock.isHeld()) {
+			multicastLock.release();
+		}
 		multicastLock = wifiManager.createMulticastLock(getClass().getName());
 		multicastLock.setReferenceCounted(true);
 		multicastLock.acquire();

@@ -44,11 +44,14 @@ public class PlanCirculationTest {
     }
 
     @Test
-    public void aCycleForOneOfTheUsersScenesIsListedAndItsSwitchSendsEachOnAndOffTime() throws Exception {
+    public void theCycleTabListsACycleForOneOfTheUsersScenesAndItsSwitchSendsEachOnAndOffTime() throws Exception {
         Activity plan = openPlans();
         scene(uid, "g1", "Living", lamp.getDid());
         scene("someone-else", "g2", "Other", lamp.getDid());
+        assertTrue(AppStart.visibleTexts(plan).contains("No timers yet. Tap + to add one."));
         tab(plan, R.id.tv_circulation);
+        List<String> shown = AppStart.visibleTexts(plan);
+        assertTrue(shown.contains("No cycles yet. Tap + to add one.") && !shown.contains("No timers yet. Tap + to add one."));
         Activity select = choose(plan, R.id.ib_circul, R.id.tv_group_circul);
         assertTrue(AppStart.visibleTexts(select).contains("Living"));
         assertFalse(AppStart.visibleTexts(select).contains("Other"));

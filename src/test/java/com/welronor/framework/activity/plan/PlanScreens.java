@@ -4,14 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -22,28 +20,34 @@ import android.widget.TimePicker;
 import com.landatia.xpgconnect.XPGWifiDevice;
 import com.landatia.xpgconnect.XPGWifiSDK;
 import com.welronor.framework.database.DatabaseHelper;
+import com.welronor.framework.utils.CommonUtils;
 import com.welronor.framework.utils.SchedulerClient;
 import com.welronor.light.AppStart;
 import com.welronor.light.R;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import scheduler.SchedulerService;
 
-/** What the plan tests share: a signed-in user with one bound lamp, the scheduler, and user actions. */
+/** What the plan tests share: a signed-in user with the bound lamp "Desk lamp", the scheduler, user actions. */
 final class PlanScreens {
     static SchedulerService scheduler;
     static String uid;
     static XPGWifiDevice lamp;
 
-    /** Signs in with a bound lamp "Desk lamp", starts the app from the launcher and opens Plans from the menu. */
+    /** Starts the app from the launcher and opens Plans from the main screen's menu. */
     static Activity openPlans() throws Exception {
         AppStart.reset();
+        // App statics that outlive a test in this JVM: the tab guard's last click (uptime restarts
+        // each test) and the scene screen's helper, bound to the previous test's database.
+        clearStatic(CommonUtils.class, "lastClickTime", 0L);
+        clearStatic(SelectGroupActivity.class, "dbHelper", null);
         scheduler = new SchedulerService(0);
         scheduler.start();
         System.setProperty(SchedulerClient.BASE_URL_PROPERTY, scheduler.getBaseUrl());
@@ -56,20 +60,13 @@ final class PlanScreens {
         return AppStart.run(main, 200);
     }
 
-    /** A scene of this user (or another uid) holding the given devices, as the scene screens store it. */
+    /** A scene of owner holding dids, as the scene screens store it. */
     static void scene(String owner, String gid, String name, String... dids) {
         SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        ContentValues group = new ContentValues();
-        group.put("groupId", gid);
-        group.put("groupName", name);
-        group.put("UID", owner);
-        db.insert("groups", null, group);
+        db.execSQL("INSERT INTO groups(groupId, groupName, UID) VALUES(?,?,?)", new Object[] {gid, name, owner});
         for (String did : dids) {
-            ContentValues map = new ContentValues();
-            map.put("groupId", gid);
-            map.put("deviceId", did);
-            map.put("UID", owner);
-            db.insert("groupdevicemapping", null, map);
+            db.execSQL("INSERT INTO groupdevicemapping(groupId, deviceId, UID) VALUES(?,?,?)",
+                    new Object[] {gid, did, owner});
         }
         db.close();
     }
@@ -87,10 +84,10 @@ final class PlanScreens {
         return AppStart.run(plan, 100);
     }
 
-    /** Taps the row showing name on the choice screen and confirms: the Set screen. */
+    /** Taps the choice showing name and confirms: the Set screen. */
     static Activity confirmChoice(Activity select, String name) throws Exception {
-        ListView list = (ListView) select.findViewById(select instanceof SelectGroupActivity ? R.id.gv_group
-                : R.id.lv_device_selected);
+        ListView list = (ListView) select.findViewById(
+                select instanceof SelectGroupActivity ? R.id.gv_group : R.id.lv_device_selected);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(name)) {
                 list.performItemClick(list.getChildAt(i), i, i);
@@ -100,7 +97,7 @@ final class PlanScreens {
         return AppStart.run(select, 100);
     }
 
-    /** The Set screen for the lamp or the scene "Living". */
+    /** The Set screen for the lamp, or for the scene "Living". */
     static Activity add(Activity plan, int menuId, int entryId) throws Exception {
         Activity select = choose(plan, menuId, entryId);
         return confirmChoice(select, select instanceof SelectGroupActivity ? "Living" : "Desk lamp");
@@ -109,8 +106,8 @@ final class PlanScreens {
     /** Taps a time field and confirms hour:minute in the picker it opens. */
     static void pickTime(Activity set, int fieldId, int hour, int minute) {
         set.findViewById(fieldId).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        TimePicker picker = find(dialog.getWindow().getDecorView(), TimePicker.class);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        TimePicker picker = (TimePicker) shadowOf(dialog).getView();
         picker.setHour(hour);
         picker.setMinute(minute);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -126,17 +123,15 @@ final class PlanScreens {
         idle();
     }
 
-    /** Presses the OK button of the dialog shown last (the delete question). */
+    /** Presses OK in the dialog shown last (the delete question). */
     static void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 
     static View row(Activity plan, int listId, int position) throws Exception {
         AppStart.run(plan, 100);
-        ListView list = (ListView) plan.findViewById(listId);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
+        return ((ListView) plan.findViewById(listId)).getChildAt(position);
     }
 
     static int rows(Activity plan, int listId) throws Exception {
@@ -145,8 +140,7 @@ final class PlanScreens {
     }
 
     static void tap(Activity plan, int listId, int position) throws Exception {
-        ListView list = (ListView) plan.findViewById(listId);
-        list.performItemClick(row(plan, listId, position), position, position);
+        ((ListView) plan.findViewById(listId)).performItemClick(row(plan, listId, position), position, position);
     }
 
     /** A finger held on the row's left side past the long-press timeout, then lifted. */
@@ -161,7 +155,7 @@ final class PlanScreens {
         idle();
     }
 
-    /** A finger on the row's switch: pressed, so the app tells it from its own setChecked. */
+    /** A finger on the row's switch: pressed, which is how the app tells it from its own setChecked. */
     static void toggle(Activity plan, int listId, int position, int switchId) throws Exception {
         CompoundButton button = (CompoundButton) row(plan, listId, position).findViewById(switchId);
         button.setPressed(true);
@@ -174,19 +168,16 @@ final class PlanScreens {
         return ((CompoundButton) row(plan, listId, position).findViewById(switchId)).isChecked();
     }
 
-    /** The texts a row shows. */
+    /** The texts a row shows, switches left out. */
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<String>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && !(view instanceof CompoundButton) && ((TextView) view).length() > 0) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && !(view instanceof CompoundButton)
+                && ((TextView) view).length() > 0) {
             texts.add(((TextView) view).getText().toString());
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
+        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup
+                && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return texts;
     }
@@ -195,7 +186,7 @@ final class PlanScreens {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The schedule bodies the scheduler received, waiting until there are count of them. */
+    /** "METHOD body" of each request the scheduler received, once there are count (or 3 s passed). */
     static List<String> schedules(int count) throws Exception {
         scheduler.await(count, 3000);
         List<String> bodies = new ArrayList<String>();
@@ -209,18 +200,9 @@ final class PlanScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static void clearStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 }

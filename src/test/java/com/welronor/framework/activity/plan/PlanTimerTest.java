@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
+import com.landatia.xpgconnect.XPGWifiSDK;
 import com.welronor.light.AppStart;
 import com.welronor.light.R;
 
@@ -40,38 +41,54 @@ public class PlanTimerTest {
             click(set, R.id.tv_time_set_off);
         }
         name(set, R.id.et_time_set_name, name);
-        click(set, R.id.tv_timing_complete);
-        assertTrue(set.isFinishing());
         return set;
     }
 
-    @Test
-    public void aTimerAddedForTheLampIsListedEnabledAndItsScheduleSent() throws Exception {
-        Activity plan = openPlans();
-        // An hour earlier than now: a one-time timer then runs tomorrow instead of expiring at once.
-        int hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 23) % 24;
-        addTimer(plan, R.id.tv_device_timing, hour, 30, true, "Night");
+    /** The scheduler's UTC time and action for a local time, as sent. */
+    private static String sent(int hour, boolean on) {
+        LocalTime utc = LocalTime.of(hour, 30).minusSeconds(TimeZone.getDefault().getRawOffset() / 1000);
+        return "\"time\":\"" + utc + "\",\"repeat\":\"none\",\"attrs\":{\"LED_OnOff\":" + on + "}";
+    }
 
-        assertEquals(1, rows(plan, R.id.lv_timing));
+    @Test
+    public void addedTimersAreListedOnAndEachRowsSwitchSendsItsOwnTimerToItsLampOrScene() throws Exception {
+        String bulb = XPGWifiSDK.sharedInstance().addLanDevice("Bulb").getDid();
+        Activity plan = openPlans();
+        scene(uid, "g1", "Living", lamp.getDid(), bulb);
+        // An hour before now: a one-time timer then runs tomorrow instead of expiring at once.
+        int up = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 23) % 24, down = (up + 2) % 24;
+        click(addTimer(plan, R.id.tv_device_timing, up, 30, false, "Up"), R.id.tv_timing_complete);
+        click(addTimer(plan, R.id.tv_group_timing, down, 30, true, "Down"), R.id.tv_timing_complete);
+
+        assertEquals(2, rows(plan, R.id.lv_timing));
         List<String> row = texts(row(plan, R.id.lv_timing, 0));
-        String time = String.format("%02d:30", hour);
-        assertTrue(row.toString(), row.containsAll(Arrays.asList("Desk lamp", time, "Off", "Night", "Once")));
+        assertTrue(row.toString(), row.containsAll(Arrays.asList("Desk lamp", String.format("%02d:30", up), "On", "Up", "Once")));
         assertFalse(row.contains("Done"));
+        assertTrue(texts(row(plan, R.id.lv_timing, 1)).containsAll(Arrays.asList("Living", "Off", "Down")));
+        assertTrue(switchOn(plan, R.id.lv_timing, 0, R.id.task_on_off) && switchOn(plan, R.id.lv_timing, 1, R.id.task_on_off));
+        assertEquals(1, schedules(1).size());
+
+        toggle(plan, R.id.lv_timing, 0, R.id.task_on_off);
+        assertFalse(switchOn(plan, R.id.lv_timing, 0, R.id.task_on_off));
+        tab(plan, R.id.tv_delayed);
+        tab(plan, R.id.tv_timing);
+        assertEquals(3, schedules(3).size());
+        toggle(plan, R.id.lv_timing, 0, R.id.task_on_off);
+        toggle(plan, R.id.lv_timing, 1, R.id.task_on_off);
+        toggle(plan, R.id.lv_timing, 1, R.id.task_on_off);
+        List<String> sent = schedules(6);
+        assertEquals(6, sent.size());
+        assertTrue(sent.get(0), sent.get(0).contains(lamp.getDid()) && sent.get(0).contains(sent(up, true)));
+        assertEquals(sent.get(0), sent.get(3));
+        assertTrue(sent.toString(), sent.get(4).contains(sent(down, false)) && sent.get(5).contains(sent(down, false))
+                && sent.get(4).contains(bulb) != sent.get(5).contains(bulb));
         assertTrue(switchOn(plan, R.id.lv_timing, 0, R.id.task_on_off));
-        List<String> sent = schedules(1);
-        assertEquals(1, sent.size());
-        assertTrue(sent.get(0), sent.get(0).contains("\"did\":\"" + lamp.getDid() + "\""));
-        assertTrue(sent.get(0).contains("\"LED_OnOff\":false"));
-        assertTrue(sent.get(0).contains("\"repeat\":\"none\""));
     }
 
     @Test
     public void aTappedTimerOpensWithItsSavedValuesAndTheEditKeepsLampActionAndDays() throws Exception {
         Activity plan = openPlans();
-        Activity set = add(plan, R.id.ib_time, R.id.tv_device_timing);
-        pickTime(set, R.id.tv_time_set, 7, 15);
-        click(set, R.id.tv_time_set_off);
-        name(set, R.id.et_time_set_name, "Wake");
+        Activity set = addTimer(plan, R.id.tv_device_timing, 7, 15, true, "Wake");
         click(set, R.id.tv_time_set_repeat_content);
         View week = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         week.findViewById(R.id.rl_mon).performClick();
@@ -81,10 +98,9 @@ public class PlanTimerTest {
 
         tap(plan, R.id.lv_timing, 0);
         Activity edit = AppStart.run(plan, 100);
-        assertEquals("Desk lamp", text(edit, R.id.tv_device_neme));
-        assertEquals("07:15", text(edit, R.id.tv_time_set));
-        assertEquals("Wake", text(edit, R.id.et_time_set_name));
-        assertEquals("Monday Wednesday ", text(edit, R.id.tv_time_set_repeat_content));
+        assertEquals(Arrays.asList("Desk lamp", "07:15", "Wake", "Monday Wednesday "), Arrays.asList(
+                text(edit, R.id.tv_device_neme), text(edit, R.id.tv_time_set), text(edit, R.id.et_time_set_name),
+                text(edit, R.id.tv_time_set_repeat_content)));
         assertEquals(Color.WHITE, ((TextView) edit.findViewById(R.id.tv_time_set_off)).getCurrentTextColor());
         name(edit, R.id.et_time_set_name, "Rise");
         click(edit, R.id.tv_timing_complete);
@@ -98,8 +114,8 @@ public class PlanTimerTest {
     @Test
     public void timersAreDeletedByLongPressOrFromTheirEditor() throws Exception {
         Activity plan = openPlans();
-        addTimer(plan, R.id.tv_device_timing, 8, 0, false, "One");
-        addTimer(plan, R.id.tv_device_timing, 9, 0, false, "Two");
+        click(addTimer(plan, R.id.tv_device_timing, 8, 0, false, "One"), R.id.tv_timing_complete);
+        click(addTimer(plan, R.id.tv_device_timing, 9, 0, false, "Two"), R.id.tv_timing_complete);
 
         longPress(plan, R.id.lv_timing, 0);
         confirm();
@@ -115,29 +131,5 @@ public class PlanTimerTest {
         tab(plan, R.id.tv_timing);
         assertEquals(0, rows(plan, R.id.lv_timing));
         assertTrue(AppStart.visibleTexts(plan).contains("No timers yet. Tap + to add one."));
-    }
-
-    private static String utc(String local) {
-        return LocalTime.parse(local).minusSeconds(TimeZone.getDefault().getRawOffset() / 1000).toString();
-    }
-
-    @Test
-    public void eachRowsSwitchSendsItsOwnTimerAndSwitchingOffSendsNothing() throws Exception {
-        Activity plan = openPlans();
-        addTimer(plan, R.id.tv_device_timing, 8, 0, false, "Up");
-        addTimer(plan, R.id.tv_device_timing, 9, 0, true, "Down");
-        assertEquals(1, schedules(1).size());
-
-        toggle(plan, R.id.lv_timing, 0, R.id.task_on_off);
-        assertFalse(switchOn(plan, R.id.lv_timing, 0, R.id.task_on_off));
-        toggle(plan, R.id.lv_timing, 0, R.id.task_on_off);
-        toggle(plan, R.id.lv_timing, 1, R.id.task_on_off);
-        toggle(plan, R.id.lv_timing, 1, R.id.task_on_off);
-
-        List<String> sent = schedules(3);
-        assertEquals(3, sent.size());
-        assertTrue(sent.get(1), sent.get(1).contains("\"time\":\"" + utc("08:00") + "\",\"repeat\":\"none\",\"attrs\":{\"LED_OnOff\":true}"));
-        assertTrue(sent.get(2), sent.get(2).contains("\"time\":\"" + utc("09:00") + "\",\"repeat\":\"none\",\"attrs\":{\"LED_OnOff\":false}"));
-        assertTrue(switchOn(plan, R.id.lv_timing, 0, R.id.task_on_off) && switchOn(plan, R.id.lv_timing, 1, R.id.task_on_off));
     }
 }

@@ -2,7 +2,6 @@ package com.welronor.light.activity.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -19,6 +19,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -80,6 +82,7 @@ public class LightControlActivityTest {
         for (int i = 0; i < 60 && (main.findViewById(R.id.rl_set) == null || loading()); i++) {
             AppStart.run(main, 200);
         }
+        // The main screen merges each discovery a second later and then takes the lamp's callbacks back.
         AppStart.run(main, 1500);
     }
 
@@ -175,6 +178,7 @@ public class LightControlActivityTest {
         assertEquals("Off", text(screen, R.id.tv_control_power_off));
         Dialog updating = ShadowDialog.getLatestDialog();
         assertTrue(updating instanceof ProgressDialog);
+        assertEquals(screen, ((ContextWrapper) updating.getContext()).getBaseContext());
         assertEquals(screen.getString(R.string.updating_please_wait), shadowOf((ProgressDialog) updating).getMessage());
         assertFalse(updating.isShowing());
     }
@@ -261,7 +265,7 @@ public class LightControlActivityTest {
         screen.findViewById(R.id.rl_collect).performClick();
         assertEquals("70%", text(screen, R.id.tv_two));
         assertEquals(R.drawable.pic_collect_lengguang,
-                shadowOf(((android.widget.ImageView) screen.findViewById(R.id.two)).getDrawable()).getCreatedFromResId());
+                shadowOf(((ImageView) screen.findViewById(R.id.two)).getDrawable()).getCreatedFromResId());
 
         screen.findViewById(R.id.rl_four).performClick();
         AppStart.run(screen, 300);
@@ -311,8 +315,7 @@ public class LightControlActivityTest {
         assertEquals("Desk lamp", lamp.getRemark());
 
         screen.findViewById(R.id.iv_control_set).performClick();
-        latestPopup().getContentView()
-                .findViewById(R.id.rl_delete_control).performClick();
+        latestPopup().getContentView().findViewById(R.id.rl_delete_control).performClick();
         confirmLatestAlert();
         assertTrue(screen.isFinishing());
         assertFalse(lamp.isBind(session[0]));
@@ -371,7 +374,7 @@ public class LightControlActivityTest {
         main.findViewById(R.id.tv_Group).performClick();
         AppStart.run(main, 300).findViewById(R.id.device_num_lv).performClick();
         GroupDetailsActivity details = (GroupDetailsActivity) until(main, GroupDetailsActivity.class);
-        android.widget.ListView devices = (android.widget.ListView) details.findViewById(R.id.lv_which_dev);
+        ListView devices = (ListView) details.findViewById(R.id.lv_which_dev);
         devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
         LightControlActivity screen = (LightControlActivity) AppStart.run(until(details, LightControlActivity.class), 300);
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.iv_control_back).getVisibility());
