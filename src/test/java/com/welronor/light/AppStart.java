@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.landatia.xpgconnect.XPGWifiSDK;
 import com.landatia.xpgconnect.XPGWifiSDKListener;
 import com.welronor.framework.activity.BaseActivity;
 import com.welronor.framework.control.UserSession;
+import com.welronor.framework.utils.CommonUtils;
 import com.welronor.framework.utils.SchedulerClient;
 
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,9 +47,25 @@ public class AppStart {
     /** Clears what the stand-ins and the app's shared statics keep between runs in one JVM. */
     public static void reset() {
         XPGWifiSDK.sharedInstance().reset();
+        // Robolectric restarts the clock for each test: the tap guards must forget the last test's taps, and
+        // screens of earlier tests must not receive this test's local broadcasts.
+        try {
+            for (String guard : new String[] {"lastClickTime", "lastBusyTime"}) {
+                staticField(CommonUtils.class, guard).setLong(null, 0L);
+            }
+            staticField(LocalBroadcastManager.class, "mInstance").set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         BaseActivity.deviceList.clear();
         BaseActivity.getOnlineDevices().clear();
         BaseActivity.currentDevice = null;
+    }
+
+    private static Field staticField(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** Puts the machine on a connected Wi-Fi network. */

@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,7 +31,6 @@ import com.welronor.framework.activity.onboarding.SearchDeviceAddActivity;
 import com.welronor.framework.activity.plan.PlanActivity;
 import com.welronor.framework.fragment.DeviceFragment;
 import com.welronor.framework.fragment.GroupFragment;
-import com.welronor.framework.utils.CommonUtils;
 import com.welronor.light.AppStart;
 import com.welronor.light.R;
 
@@ -47,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -57,21 +54,16 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         AppStart.reset();
-        // The tab click guard keeps the time of the previous test's last click.
-        CommonUtils.isFastClick();
         AppStart.signIn("ann@example.com", "secret1");
         main = (MainActivity) AppStart.run(AppStart.launch(), 1500);
     }
 
     @After
-    public void tearDown() throws Exception {
-        // Activities of a test are never destroyed: stop their timers and drop their local receivers.
+    public void tearDown() {
+        // Activities of a test are never destroyed: stop their timers.
         main.refreshTask.cancel();
         main.statusTask.cancel();
         main.checkTask.cancel();
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private void click(int id) {

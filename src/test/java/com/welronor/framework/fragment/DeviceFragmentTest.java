@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +28,6 @@ import com.welronor.framework.activity.BaseActivity;
 import com.welronor.framework.activity.MainActivity;
 import com.welronor.framework.activity.help.HelpActivity;
 import com.welronor.framework.database.DatabaseHelper;
-import com.welronor.framework.utils.CommonUtils;
 import com.welronor.light.AppStart;
 import com.welronor.light.R;
 import com.welronor.light.activity.control.LightControlActivity;
@@ -43,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -58,23 +55,17 @@ public class DeviceFragmentTest {
     @Before
     public void setUp() {
         AppStart.reset();
-        // The tab and popup click guards keep the time of the previous test's last click.
-        CommonUtils.isFastClick();
-        CommonUtils.isBusy();
         session = AppStart.signIn("ann@example.com", "secret1");
     }
 
     @After
-    public void tearDown() throws Exception {
-        // Activities of a test are never destroyed: stop their timers and drop their local receivers.
+    public void tearDown() {
+        // Activities of a test are never destroyed: stop their timers.
         if (started != null) {
             started.refreshTask.cancel();
             started.statusTask.cancel();
             started.checkTask.cancel();
         }
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private XPGWifiDevice boundDevice(String remark) {

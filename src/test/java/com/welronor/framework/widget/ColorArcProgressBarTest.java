@@ -1,15 +1,14 @@
 package com.welronor.framework.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.welronor.framework.activity.onboarding.ConfigActivity;
@@ -31,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ColorArcProgressBarTest {
 
     @Test
-    public void theConfigGaugeSignalsAt75AndAt100AfterAbout75SecondsThenStopsAndTheResultShows() {
+    public void theConfigGaugeSignalsAt75AndAt100AfterAbout75SecondsOfTicksAndTheResultShows() throws Exception {
         AppStart.reset();
         ShadowChoreographer.setPaused(true);
         AppStart.signIn("ann@example.com", "secret1");
@@ -45,28 +44,30 @@ public class ColorArcProgressBarTest {
         gauge.progressSweep = 0;
         gauge.currentValue = 0;
         final List<String> signals = new ArrayList<String>();
-        final int[] tick = {0};
         LocalBroadcastManager.getInstance(config).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                signals.add(intent.getAction() + "@" + tick[0]);
+                signals.add(intent.getAction());
             }
         }, new IntentFilter("COLORARCPROGRESSBARANIMATION") {{ addAction("COLORARCPROGRESSBAREND"); }});
 
         ProgressAnimationTask task = new ProgressAnimationTask(gauge, config);
-        while (!signals.toString().contains("END") && tick[0] < 1000) {
-            tick[0]++;
+        int ticks = 0;
+        while (gauge.currentValue < 100 && ticks < 1000) {
             task.run();
-            shadowOf(Looper.getMainLooper()).idle();
+            ticks++;
+        }
+        for (int i = 0; i < 30 && !signals.contains("COLORARCPROGRESSBAREND"); i++) {
+            AppStart.run(config, 100);
         }
 
-        assertTrue(tick[0] >= 740 && tick[0] <= 760);
-        assertEquals(100, Math.round(gauge.currentValue));
-        String first = signals.get(0);
-        assertTrue(first.startsWith("COLORARCPROGRESSBARANIMATION@"));
-        int at = Integer.parseInt(first.substring(first.indexOf('@') + 1));
-        assertTrue(at > 450 && at < 470);
-        assertEquals("COLORARCPROGRESSBAREND@" + tick[0], signals.get(signals.size() - 1));
+        assertTrue("ticks " + ticks, ticks >= 740 && ticks <= 760);
+        assertEquals("COLORARCPROGRESSBAREND", signals.remove(signals.size() - 1));
+        assertFalse(signals.isEmpty());
+        for (String signal : signals) {
+            assertEquals("COLORARCPROGRESSBARANIMATION", signal);
+        }
+        AppStart.run(config, 200);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -3,6 +3,7 @@ package com.welronor.framework.activity.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import com.welronor.framework.control.UserSession;
 import com.welronor.light.AppStart;
 import com.welronor.light.R;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -26,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FoundDeviceActivityTest {
@@ -81,13 +81,14 @@ public class FoundDeviceActivityTest {
         Activity found = openFind(AppStart.run(AppStart.launch(), 1800));
         assertEquals(FoundDeviceActivity.class, found.getClass());
         List<String> texts = AppStart.visibleTexts(found);
-        assertTrue(texts.containsAll(java.util.Arrays.asList(rowName(bulb), rowName(lamp))));
+        assertTrue(texts.containsAll(Arrays.asList(rowName(bulb), rowName(lamp))));
         assertFalse(texts.contains(rowName(mine)));
         assertFalse(((FoundDeviceActivity) found).progressDialog.isShowing());
 
         tapRow(found, 1);
         AppStart.run(found, 300);
         assertTrue(bulb.isBind(session[0]));
+        assertFalse(lamp.isBind(session[0]));
         texts = AppStart.visibleTexts(found);
         assertFalse(texts.contains(rowName(bulb)));
         assertTrue(texts.contains(rowName(lamp)));

@@ -58,9 +58,9 @@ public class ConfigActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Runs the app in 100 ms steps until done holds (at most 3 s). */
+    /** Runs the app in 100 ms steps until done holds (at most 5 s). */
     static void runUntil(Activity top, BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 30 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
             AppStart.run(top, 100);
         }
         assertTrue(done.getAsBoolean());

@@ -20,7 +20,6 @@ import android.widget.TimePicker;
 import com.landatia.xpgconnect.XPGWifiDevice;
 import com.landatia.xpgconnect.XPGWifiSDK;
 import com.welronor.framework.database.DatabaseHelper;
-import com.welronor.framework.utils.CommonUtils;
 import com.welronor.framework.utils.SchedulerClient;
 import com.welronor.light.AppStart;
 import com.welronor.light.R;
@@ -44,9 +43,7 @@ final class PlanScreens {
     /** Starts the app from the launcher and opens Plans from the main screen's menu. */
     static Activity openPlans() throws Exception {
         AppStart.reset();
-        // App statics that outlive a test in this JVM: the tab guard's last click (uptime restarts
-        // each test) and the scene screen's helper, bound to the previous test's database.
-        clearStatic(CommonUtils.class, "lastClickTime", 0L);
+        // The scene screen's static helper outlives a test in this JVM, bound to that test's database.
         clearStatic(SelectGroupActivity.class, "dbHelper", null);
         scheduler = new SchedulerService(0);
         scheduler.start();
