@@ -18,6 +18,7 @@ import com.landatia.xpgconnect.XPGWifiSDK;
 import com.landatia.xpgconnect.XPGWifiSDKListener;
 import com.welronor.framework.activity.BaseActivity;
 import com.welronor.framework.control.UserSession;
+import com.welronor.framework.utils.ActivityStack;
 import com.welronor.framework.utils.CommonUtils;
 import com.welronor.framework.utils.SchedulerClient;
 
@@ -30,9 +31,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 
 import scheduler.SchedulerService;
 
@@ -54,6 +57,22 @@ public class AppStart {
                 staticField(CommonUtils.class, guard).setLong(null, 0L);
             }
             staticField(LocalBroadcastManager.class, "mInstance").set(null, null);
+            // Screens of earlier tests stay alive in this JVM: their timers must not act on this test's devices.
+            List<?> screens = (List<?>) staticField(ActivityStack.class, "activities").get(null);
+            for (Object screen : screens) {
+                for (Class<?> type = screen.getClass(); type != Object.class; type = type.getSuperclass()) {
+                    for (Field field : type.getDeclaredFields()) {
+                        if (field.getType() == Timer.class && !Modifier.isStatic(field.getModifiers())) {
+                            field.setAccessible(true);
+                            Timer timer = (Timer) field.get(screen);
+                            if (timer != null) {
+                                timer.cancel();
+                            }
+                        }
+                    }
+                }
+            }
+            screens.clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

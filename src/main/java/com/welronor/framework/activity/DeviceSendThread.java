@@ -1,5 +1,8 @@
 package com.welronor.framework.activity;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.welronor.framework.entity.GroupEntity;
 import com.landatia.xpgconnect.XPGWifiDevice;
 
@@ -56,5 +59,7 @@ class DeviceSendThread extends Thread {
 				}
 			}
 		}
+		// The scene grid reloads, so the mapped devices show in its counts.
+		LocalBroadcastManager.getInstance(handler.activity).sendBroadcast(new Intent("GROUPREFRESH"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.welronor.framework.fragment;
 
+import android.support.v4.app.Fragment;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -9,9 +10,9 @@ import android.widget.PopupWindow;
  * @type 设备界面的popup窗体消失监听器
  */
 class DeviceDismissListener implements PopupWindow.OnDismissListener {
-	private DeviceFragment owner;
+	private Fragment owner;
 
-	DeviceDismissListener(DeviceFragment deviceFragment) {
+	DeviceDismissListener(Fragment deviceFragment) {
 		this.owner = deviceFragment;
 	}
 

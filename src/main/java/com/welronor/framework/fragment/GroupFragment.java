@@ -174,7 +174,7 @@ public class GroupFragment extends Fragment
         menuPopup.setFocusable(true);
         menuPopup.showAtLocation(anchorLayout, Gravity.CENTER, 0, 0);
         menuPopup.update();
-        menuPopup.setOnDismissListener(new MenuPopupDismissListener(this));
+        menuPopup.setOnDismissListener(new DeviceDismissListener(this));
     }
 
     // 加载摇一摇音效并计算音量比例
@@ -205,7 +205,7 @@ public class GroupFragment extends Fragment
             itemPopup.setFocusable(true);
             itemPopup.showAtLocation((View) view.findViewById(R.id.title_edit_rv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             itemPopup.update();
-            itemPopup.setOnDismissListener(new MenuPopupDismissListener(this));
+            itemPopup.setOnDismissListener(new DeviceDismissListener(this));
         }
     }
 

@@ -478,9 +478,9 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 				new String[] { getString(R.string.pickerview_submit) }, this, AlertView.Style.Alert, this);
 		colorWheel = (ColorWheelPickerView) findViewById(R.id.colorPicker);
 		// The online entry's passcode and product key are read as colour temperature and
-		// brightness. Both must be numeric strings or parseInt throws.
+		// brightness; an entry that has not reported its state yet keeps the defaults.
 		for (int i = 0; i < onlineDevices.size(); i++) {
-			if (currentDevice.getDid().equals(onlineDevices.get(i).getDid())) {
+			if (currentDevice.getDid().equals(onlineDevices.get(i).getDid()) && onlineDevices.get(i).getPasscode() != null) {
 				colorTemp = Integer.parseInt(onlineDevices.get(i).getPasscode());
 				brightness = Integer.parseInt(onlineDevices.get(i).getProductKey());
 				setBrightness(brightness);

@@ -19,6 +19,7 @@ import android.widget.TimePicker;
 
 import com.landatia.xpgconnect.XPGWifiDevice;
 import com.landatia.xpgconnect.XPGWifiSDK;
+import com.welronor.framework.activity.BaseActivity;
 import com.welronor.framework.database.DatabaseHelper;
 import com.welronor.framework.utils.SchedulerClient;
 import com.welronor.light.AppStart;
@@ -53,6 +54,10 @@ final class PlanScreens {
         lamp = XPGWifiSDK.sharedInstance().addLanDevice("Lamp");
         XPGWifiSDK.sharedInstance().bindDevice(uid, session[1], lamp.getDid(), lamp.getPasscode(), "Desk lamp");
         Activity main = AppStart.run(AppStart.launch(), 1800);
+        // The device choice lists the devices the main screen has merged from its last discovery.
+        for (int i = 0; i < 50 && BaseActivity.getOnlineDevices().isEmpty(); i++) {
+            main = AppStart.run(main, 100);
+        }
         main.findViewById(R.id.rl_plan).performClick();
         return AppStart.run(main, 200);
     }
