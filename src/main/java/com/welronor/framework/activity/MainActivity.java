@@ -660,7 +660,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
             return;
         }
-        File file = new File("/sdcard/" + name + ".png");
+        File file = new File(Environment.getExternalStorageDirectory(), name + ".png");
         try {
             file.createNewFile();
         } catch (IOException e2) {
@@ -943,9 +943,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         registerReceiver(connectChangeReceiver, mFilter);
         // Reads the rounded avatar that case 2002 of onActivityResult writes under the name "pic",
         // so the two paths must change together.
-        File file = new File("/sdcard/" + "pic" + ".png");
+        File file = new File(Environment.getExternalStorageDirectory(), "pic" + ".png");
         if (file.exists()) {
-            Bitmap bitmap = BitmapFactory.decodeFile("/sdcard/pic.png");
+            Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
             userPic.setImageBitmap(toRoundedBitmap(bitmap, 100));
         }
 

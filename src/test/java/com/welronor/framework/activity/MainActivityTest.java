@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -142,7 +143,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void networkComingBackReloadsTheDeviceList() throws Exception {
+    public void networkLostAsksForOneAndNetworkComingBackReloadsTheDeviceList() throws Exception {
         XPGWifiDevice hall = XPGWifiSDK.sharedInstance().addLanDevice("Lamp");
         XPGWifiSDK.sharedInstance().bindDevice(main.userSession.getUid(), main.userSession.getToken(),
                 hall.getDid(), hall.getPasscode(), "Hall");
@@ -154,8 +155,18 @@ public class MainActivityTest {
         View warning = ((ListView) main.findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.ivWarm);
         assertEquals(View.GONE, warning.getVisibility());
 
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        main = (MainActivity) AppStart.run(main, 200);
+        assertEquals(main.getString(R.string.please_connect_network), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, warning.getVisibility());
+
+        ShadowToast.reset();
+        AppStart.wifiOn();
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         main = (MainActivity) AppStart.run(main, 2000);
+        assertNull(ShadowToast.getLatestToast());
         assertEquals(View.VISIBLE, warning.getVisibility());
     }
 
@@ -194,5 +205,11 @@ public class MainActivityTest {
         assertEquals("Bitmap (200 x 200)draw color 0\nBitmap for file:" + output.getPath(),
                 shadowOf(shown).getDescription().split(" at ")[0]);
         assertFalse(new File(output.getPath()).exists());
+
+        MainActivity again = (MainActivity) AppStart.run(AppStart.launch(), 1500);
+        assertTrue(again != main);
+        Bitmap kept = ((BitmapDrawable) ((ImageView) again.findViewById(R.id.iv_user_pic)).getDrawable()).getBitmap();
+        assertTrue(shadowOf(kept).getDescription().contains(
+                "Bitmap for file:" + new File(Environment.getExternalStorageDirectory(), "pic.png").getPath()));
     }
 }

@@ -257,6 +257,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 		this.cancelView.setOnClickListener(this);
 		this.configLayout.setOnClickListener(this);
 		this.successBackgroundLayout.setOnClickListener(this);
+		findViewById(R.id.rl_retry_fail).setOnClickListener(this);
 	}
 
 	private void startConfig() {

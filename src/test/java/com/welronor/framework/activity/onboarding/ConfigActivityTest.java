@@ -131,6 +131,13 @@ public class ConfigActivityTest {
         ActivityController<ConfigActivity> screen = configScreenFrom(connectScreenFor(R.id.rl_single_color));
         ConfigActivity config = screen.get();
         assertEquals(config.getString(R.string.single_color_light), text(config, R.id.tv_config_tips));
+        runUntil(config, () -> config.deviceHelper != null);
+        int[] runs = {0};
+        config.deviceHelper = () -> runs[0]++;
+        config.findViewById(R.id.rl_retry_fail).performClick();
+        assertEquals(2, config.retryCount);
+        runUntil(config, () -> runs[0] == 1);
+
         AlertDialog result = gaugeEnds(config);
         result.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         runUntil(config, () -> !result.isShowing());

@@ -1,9 +1,12 @@
 package com.welronor.light.activity.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -49,6 +52,8 @@ public class OutletControlActivityTest {
 
         CircularRingView ring = (CircularRingView) outlet.findViewById(R.id.ring);
         assertTrue(ring.isShown());
+        // The ring is painted #f5f5f5: the view's own background must differ, or only the thumb shows.
+        assertNotEquals(Color.parseColor("#f5f5f5"), ((ColorDrawable) ring.getBackground()).getColor());
         // The ring lies 260 px inside half the view's shorter side; a finger on its right edge is a quarter turn.
         float radius = Math.min(ring.getWidth(), ring.getHeight()) / 2f - 260;
         long now = SystemClock.uptimeMillis();
