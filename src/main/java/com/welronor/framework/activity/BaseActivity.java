@@ -230,6 +230,12 @@ public class BaseActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        checkTimer.cancel();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Sets this activity's listener again on return, so it is the one set last while this

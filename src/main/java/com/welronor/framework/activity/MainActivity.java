@@ -219,6 +219,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             result = db.insert("groups", null, value);
             db.setTransactionSuccessful();
             db.endTransaction();
+            dbHelper.close();
             if (result > 0) {
                 Log.i("asd", "成功......");
             }
@@ -316,6 +317,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 result = db.insert("groupdevicemapping", null, value);
                 db.setTransactionSuccessful();
                 db.endTransaction();
+                dbHelper.close();
                 if (result > 0) {
                     Log.i("color_add_abc", value.toString());
                 }
@@ -913,6 +915,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         this.unregisterConnectionReceiver();
+        timer.cancel();
+        localBroadcastManager.unregisterReceiver(statusReceiver);
     }
 
     @Override
@@ -935,6 +939,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             wifiSdk.bindDevice(userSession.getUid(), userSession
                             .getToken(), getIntent().getStringExtra("did"),
                     getIntent().getStringExtra("passcode"), "");
+            getIntent().removeExtra("isbind");
 
         }
         userAccount.setText(userSession.getUsername());

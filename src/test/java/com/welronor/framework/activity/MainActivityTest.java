@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,6 +33,7 @@ import com.welronor.framework.activity.onboarding.SearchDeviceAddActivity;
 import com.welronor.framework.activity.plan.PlanActivity;
 import com.welronor.framework.fragment.DeviceFragment;
 import com.welronor.framework.fragment.GroupFragment;
+import com.welronor.framework.fragment.GroupSceneGridTest;
 import com.welronor.light.AppStart;
 import com.welronor.light.R;
 
@@ -140,6 +142,19 @@ public class MainActivityTest {
         main.onBackPressed();
         assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void closedScreenStopsItsTimersAndItsStatusReceiver() throws Exception {
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(main);
+        assertTrue(broadcasts.sendBroadcast(new Intent("GETSTATUS")));
+        GroupSceneGridTest.close(main);
+        long refreshed = main.refreshTask.scheduledExecutionTime();
+        long checked = main.checkTask.scheduledExecutionTime();
+        Thread.sleep(1200);
+        assertEquals(refreshed, main.refreshTask.scheduledExecutionTime());
+        assertEquals(checked, main.checkTask.scheduledExecutionTime());
+        assertFalse(broadcasts.sendBroadcast(new Intent("GETSTATUS")));
     }
 
     @Test

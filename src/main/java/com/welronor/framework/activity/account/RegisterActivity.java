@@ -416,6 +416,9 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
     @Override
     protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         unregisterConnectionReceiver();
         super.onDestroy();
     }
