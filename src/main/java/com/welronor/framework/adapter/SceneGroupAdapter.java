@@ -312,12 +312,18 @@ public class SceneGroupAdapter extends BaseAdapter {
                 Bitmap circleBitmap = imageUtils.toCircleBitmap(scene.getIcon());
                 Bitmap scaledBitmap = imageUtils.scaleBitmap(circleBitmap, 100);
                 holder.powerOffIcon.setImageBitmap(scaledBitmap);
+            } else {
+                holder.powerOffIcon.setImageBitmap(scene.getIcon());
             }
         }
         if (((GroupEntity) scenes.get(position)).getName().equals(context.getResources().getString(R.string.scenario_add))) {
             holder.bindingView.setVisibility(View.INVISIBLE);
             holder.led_bindingView.setVisibility(View.INVISIBLE);
             holder.controlPad.setVisibility(View.INVISIBLE);
+        } else {
+            holder.bindingView.setVisibility(View.VISIBLE);
+            holder.led_bindingView.setVisibility(View.VISIBLE);
+            holder.controlPad.setVisibility(View.VISIBLE);
         }
         // Positions 0 and 1 show fixed mode names whatever their stored name. With fewer than two
         // entries the label is not set here.

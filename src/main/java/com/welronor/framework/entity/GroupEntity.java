@@ -40,6 +40,7 @@ public class GroupEntity {
 		super();
 		this.id = id;
 		this.name = name;
+		this.devices = new ArrayList();
 	}
 
 	public List getDevices() {

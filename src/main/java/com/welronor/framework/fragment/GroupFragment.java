@@ -280,6 +280,7 @@ public class GroupFragment extends Fragment
             deleteGroup(dbHelper.getWritableDatabase(), ((GroupEntity) groupList.get(selectedPosition)).getId());
             deleteGroupMappings(dbHelper.getWritableDatabase(), ((GroupEntity) groupList.get(selectedPosition)).getId());
         }
+        dbHelper.close();
         // Message 1002 follows a rename, a delete or the empty-name toast. A cancel returns before
         // reaching it.
         Message msg = new Message();
@@ -579,6 +580,8 @@ public class GroupFragment extends Fragment
     @Override
     public void onDestroy() {
         localBroadcastManager.unregisterReceiver(refreshReceiver);
+        timer.cancel();
+        soundPool.release();
         super.onDestroy();
     }
 

@@ -20,6 +20,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -265,6 +266,17 @@ public class GroupSceneGridTest {
         AppStart.run(main, 100);
         assertEquals(3, names(main).size());
         assertNull(tile(main, "Study"));
+    }
+
+    @Test
+    public void aSceneDrawnInTheAddTilesRecycledViewShowsItsCounts() throws Exception {
+        boundLight(session, "Desk");
+        main = start();
+        GridView grid = (GridView) main.findViewById(R.id.gv_group);
+        // The grid hands the add tile's view back when it scrolls off and the Home tile scrolls in.
+        View home = grid.getAdapter().getView(0, tile(main, "Add scene"), grid);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.device_num_lv).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.edit_img_lv).getVisibility());
     }
 
     @Test

@@ -364,6 +364,7 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
                     if (!StringUtils.isBlank(gridId)) {
                         SQLiteDatabase db = (new DatabaseHelper(this)).getWritableDatabase();
                         deleteMappings(db, gridId);
+                        db.close();
                     }
                     String did = null;
                     // A new group gets a random UUID string as its id.
@@ -372,7 +373,8 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
                     } else {
                         did = currentDid;
                     }
-                    if (connectionReady) {
+                    // A new group (no current did) is inserted whatever the flag says.
+                    if (connectionReady || TextUtils.isEmpty(currentDid)) {
                         group.setName(groupName);
                         group.setId(did);
                         DatabaseHelper dbh = new DatabaseHelper(this);
@@ -391,6 +393,7 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
                         }
                         SQLiteDatabase db = (new DatabaseHelper(this)).getWritableDatabase();
                         updateGroupName(db, did);
+                        db.close();
                     }
                     for (int j = 0 ;j < items.size();j++){
                         Log.i("asd", "isNew = true");
@@ -406,6 +409,7 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
                             if(deviceDataMap.get(((Scene) items.get(j)).getTitle())!=null){
                                 String strJson = (String) deviceDataMap.get(((Scene) items.get(j)).getTitle());
                                 deviceId = ((Scene) items.get(j)).getTitle();
+                                dataMap.clear();
                                 parseJson(dataMap, strJson);
                                 if (dataMap != null && dataMap.size() > 0) {
                                     // The casts require these status fields to be JSON strings.

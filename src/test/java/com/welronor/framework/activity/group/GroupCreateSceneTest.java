@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -24,14 +25,18 @@ import android.widget.ImageView;
 
 import com.landatia.xpgconnect.XPGWifiDevice;
 import com.landatia.xpgconnect.XPGWifiSDK;
+import com.welronor.framework.activity.BaseActivity;
+import com.welronor.framework.database.DatabaseHelper;
 import com.welronor.framework.fragment.GroupSceneGridTest;
 import com.welronor.framework.utils.FileUtils;
 import com.welronor.light.AppStart;
 import com.welronor.light.R;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +107,37 @@ public class GroupCreateSceneTest {
         comeBack(main);
         assertEquals("2", text(tile(main, "Travel"), R.id.binding_num));
         assertEquals("1", text(tile(main, "Travel"), R.id.relation_num));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aChooserBroughtBackAfterARestartSavesTheNewSceneWithEachLightsOwnState() throws Exception {
+        XPGWifiDevice desk = boundLight(session, "Desk");
+        XPGWifiDevice hall = boundLight(session, "Hall");
+        main = start();
+        // Android brings the chooser back in a new process, where the name screen never set the shared flags.
+        BaseActivity.connectionReady = false;
+        BaseActivity.currentDid = null;
+        main.startActivity(new Intent(main, GroupChooseDeviceActivity.class).putExtra("groupName", "Tea")
+                .putExtra("bitmap", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        Activity choose = AppStart.run(main, 100);
+        choose.findViewById(R.id.is_select_lv).performClick();
+        // The desk light's last reply reads 10/20/30 at brightness 80; the hall light's could not be read.
+        Field replies = BaseActivity.class.getDeclaredField("deviceDataMap");
+        replies.setAccessible(true);
+        ((Map<String, String>) replies.get(null)).put(desk.getDid(), "{\"cmd\":4,\"entity0\":{\"LED_R\":\"10\",\"LED_G\":\"20\","
+                + "\"LED_B\":\"30\",\"mode\":\"0\",\"C_Temperature\":\"127\",\"Brightness\":\"80\"}}");
+        ((Map<String, String>) replies.get(null)).put(hall.getDid(), "offline");
+        choose.findViewById(R.id.btn_complete).performClick();
+
+        comeBack(main);
+        assertEquals("2", text(tile(main, "Tea"), R.id.binding_num));
+        Cursor row = new DatabaseHelper(main).getReadableDatabase().rawQuery("select COLOR_RED, Brightness from groupdevicemapping"
+                + " where deviceId=? and groupId in (select groupId from groups where groupName='Tea')", new String[]{hall.getDid()});
+        assertTrue(row.moveToFirst());
+        assertEquals("255", row.getString(0));
+        assertEquals("100", row.getString(1));
+        row.close();
     }
 
     @Test
