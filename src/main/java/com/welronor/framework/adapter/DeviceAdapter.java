@@ -68,7 +68,7 @@ public class DeviceAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		Log.i("devcount", ""+devices.size());
+		Log.i("devcount", ""+(devices != null ? devices.size() : 0));
 		// Zero rows while devices is null.
 		return devices != null ? devices.size() : 0;
 	}

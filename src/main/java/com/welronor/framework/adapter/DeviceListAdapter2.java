@@ -108,8 +108,10 @@ public class DeviceListAdapter2 extends BaseAdapter implements
 		String[] args = new String[2];
 		args[0] = didStr;
 		args[1] = currentUser.getUid();
-		return localSQLiteDatabase.delete("groupdevicemapping",
+		long removed = localSQLiteDatabase.delete("groupdevicemapping",
 				"deviceId=? AND UID=?", args);
+		localSQLiteDatabase.close();
+		return removed;
 	}
 
 	/**
@@ -481,9 +483,13 @@ public class DeviceListAdapter2 extends BaseAdapter implements
 	 * stored, but it does not feed the rows.
 	 */
 	public synchronized void refreshDevices(List srcList, List list2) {
-		// An empty list2 leaves onlineDevices, offlineDevices, items and devices with their
+		// An empty list2 clears the rows; onlineDevices, offlineDevices and devices keep their
 		// previous contents.
 		if (list2.size() <= 0) {
+			if (this.items != null) {
+				this.items.clear();
+				notifyDataSetChanged();
+			}
 			Intent temp = new Intent("PICADD");
 			temp.putExtra("size", 0);
 			LocalBroadcastManager.getInstance(this.context).sendBroadcast(temp);

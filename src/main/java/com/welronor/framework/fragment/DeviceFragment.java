@@ -193,6 +193,11 @@ public class DeviceFragment extends Fragment
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// A fragment the system rebuilt through the no-argument constructor has no session yet.
+		if (user == null) {
+			user = new UserSession(getActivity());
+			deviceApi = DeviceController.getInstance(getActivity());
+		}
 		// The receiver registered here for four actions is unregistered in onDestroyView(), which relies on
 		// broadcastManager being set here.
 		broadcastManager = LocalBroadcastManager.getInstance(getActivity());

@@ -110,6 +110,7 @@ public class DevicePopupMenu implements IOnItemClickListener, OnDismissListener 
         String[] whereValue = {did, session.getUid()};
 
         long result = db.delete("groupdevicemapping", where, whereValue);
+        dbHelper.close();
 
         return result;
     }
@@ -172,6 +173,7 @@ public class DevicePopupMenu implements IOnItemClickListener, OnDismissListener 
                                 session.getToken(), device.getDid(), device.getPasscode(), name);
                     } else {
                         ToastUtils.showToast(context, context.getResources().getString(R.string.input_name));
+                        return;
                     }
                 }
             }

@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -185,6 +187,25 @@ public class DeviceFragmentTest {
         assertEquals(64, row(main, "Attic").getHeight());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_had_add_tips).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.device_pic_add).getVisibility());
+
+        // A refresh that delivers no devices leaves no rows behind.
+        DeviceFragment.updateDevices(new ArrayList(), new ArrayList(), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list(main).getCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.device_pic_add).getVisibility());
+    }
+
+    @Test
+    public void aTabTheSystemRebuiltWithoutArgumentsStillLoadsTheDevices() throws Exception {
+        boundDevice("Hall");
+        Activity main = openDeviceTab();
+        ((FragmentActivity) main).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.home_fragment, new DeviceFragment()).commit();
+        ((FragmentActivity) main).getSupportFragmentManager().executePendingTransactions();
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("REFRESHDEVICE"));
+        main = AppStart.run(main, 4000);
+
+        assertEquals("Hall", names(main).get(0));
     }
 
     @Test

@@ -340,6 +340,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 		super.onDestroy();
 		unregisterConnectionReceiver();
 		timer.cancel();
+		configTask.cancel(true);
 		broadcastManager.unregisterReceiver(progressReceiver);
 		if (multicastLock.isHeld()) {
 			multicastLock.release();

@@ -24,6 +24,7 @@ public class ConnectWifiActivity$ConnecteChangeBroadcase extends BroadcastReceiv
 		boolean state = NetworkUtils.isWifiConnected(context);
 		Log.i("networkchange", "change" + state);
 		if (state) {
+			activity.ssid = NetworkUtils.getCurrentSsid(context);
 			activity.handler.sendEmptyMessage(ConnectWifiActivity$handler_key.CHANGE_WIFI
 					.ordinal());
 		}
