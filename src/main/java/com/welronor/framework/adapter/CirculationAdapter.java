@@ -110,7 +110,6 @@ public class CirculationAdapter extends BaseAdapter {
 		if (holder instanceof CirculationHolder) {
 			bindItem((CirculationHolder) holder, position);
 		}
-		notifyDataSetChanged();
 		return convertView;
 	}
 
@@ -130,13 +129,10 @@ public class CirculationAdapter extends BaseAdapter {
 
 			// 如果不是组任务，显示设备名称
 			if (!StringUtils.isBlank(did)) {
-				// A row whose device is not found returns here and keeps whatever the recycled
-				// view showed before.
+				// A row whose device is not found shows an empty device name.
 				XPGWifiDevice wifiDevice = BaseActivity.findDeviceByDid(did);
-				if(wifiDevice == null){
-					return ;
-				}
 				String deviceName = "";
+				if(wifiDevice != null){
 				Log.i("asd_xpg", wifiDevice.getProductName()+":"+wifiDevice.getMacAddress()+":"+wifiDevice.getDid()); 
 				// With no remark, the name is the product name plus the last four MAC characters.
 				// An empty MAC leaves the name empty.
@@ -149,7 +145,7 @@ public class CirculationAdapter extends BaseAdapter {
 						}
 				} else {
 						deviceName = wifiDevice.getRemark();
-				}
+				}}
 				holder.deviceName.setText(deviceName);
 				
 			} else {
@@ -183,6 +179,8 @@ public class CirculationAdapter extends BaseAdapter {
 
 			if (weekDay.equals("none")) {
 				holder.weekText.setText(context.getResources().getString(R.string.never));
+				holder.tipsLayout.setVisibility(View.VISIBLE);
+				holder.arrow.setVisibility(View.VISIBLE);
 			} else {
 				holder.tipsLayout.setVisibility(View.GONE);
 				holder.arrow.setVisibility(View.GONE);
@@ -228,7 +226,9 @@ public class CirculationAdapter extends BaseAdapter {
 					holder.noticeText.setVisibility(View.VISIBLE);
 					String text = context.getResources().getString(R.string.task_excute);
 					holder.noticeText.setText(text);
-				} 
+				} else {
+					holder.noticeText.setVisibility(View.GONE);
+				}
 			}
 
 		}
@@ -282,7 +282,7 @@ public class CirculationAdapter extends BaseAdapter {
 		timePoints.clear();
 		SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Calendar cal = Calendar.getInstance();
-		int zoneOffset = cal.get(Calendar.ZONE_OFFSET);
+		int zoneOffset = cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
 
 		long time = System.currentTimeMillis();
 		final Date currentTime = new Date(time);
@@ -357,8 +357,8 @@ public class CirculationAdapter extends BaseAdapter {
 				// 开始时间减去时区偏移
 				long offset = startStamp - zoneOffset;
 
-				// Subtracting ZONE_OFFSET makes the local formatter print UTC clock time, e.g.
-				// 08:00 at UTC+8 is stored as 00:00. Daylight saving is not included.
+				// Subtracting the zone and daylight offsets makes the local formatter print UTC
+				// clock time, e.g. 08:00 at UTC+8 is stored as 00:00.
 
 				// 制造预约
 				for (long i = 0; i <= circles; i++) {
@@ -465,7 +465,7 @@ public class CirculationAdapter extends BaseAdapter {
 				cir.setSid1(cursor.getString(cursor
 						.getColumnIndex("sid1")));
 				Log.i("asd_Open--",
-						cursor.getString(cursor.getColumnIndex("open")));
+						"" + cursor.getString(cursor.getColumnIndex("open")));
 
 				list.add(cir);
 			}

@@ -104,8 +104,8 @@ public class DelayedAdapter extends BaseAdapter{
 		if(delayedList.size()>0){  
 		if(!StringUtils.isEmpty(entity)){
 		XPGWifiDevice wifiDevice = BaseActivity.findDeviceByDid(entity);
-		if(wifiDevice == null) return;
 		String name = "";
+		if(wifiDevice != null){
 		Log.i("asd_xpg", wifiDevice.getProductName()+":"+wifiDevice.getMacAddress()+":"+wifiDevice.getDid());
 		if (wifiDevice.getRemark().isEmpty()) {
 		// With no remark, the name is the product name plus the last four MAC characters, e.g. a
@@ -116,7 +116,7 @@ public class DelayedAdapter extends BaseAdapter{
 		  name = wifiDevice.getProductName() + mac.substring(length - 4, length);
 	   }}else{
  		name=wifiDevice.getRemark();
- 		}
+ 		}}
 		viewHolder.deviceNameView.setText(name);
  		}else{ 
  			viewHolder.deviceNameView.setText(currentItem.getOnOff());
@@ -124,7 +124,7 @@ public class DelayedAdapter extends BaseAdapter{
    	    String d = ""; 	String c = "";
 		// The name column is cut to six characters plus "...", e.g. "Bedroom lamp" becomes
 		// "Bedroo...".
-		if(currentItem.getDid()!=null&&currentItem.getDid().length()<=6){
+		if(currentItem.getDid()==null||currentItem.getDid().length()<=6){
 		c=currentItem.getDid();}else{
 		c=currentItem.getDid().substring(0,6)+"...";}
 		
@@ -155,10 +155,11 @@ public class DelayedAdapter extends BaseAdapter{
 		 }
 	    }
 		String delayedTime=currentItem.getGid();
-		Log.i("asd_time", delayedTime);
-		setTargetTime(delayedTime);
+		Log.i("asd_time", "" + delayedTime);
+		if(!StringUtils.isEmpty(delayedTime)){
+		setTargetTime(delayedTime);}
 		String remaining=appContext.getResources().getString(R.string.Remaining_time)+hours+appContext.getResources().getString(R.string.hour)+minutes+appContext.getResources().getString(R.string.minute);;
-		Log.i("asd_Open", currentItem.getSid1());
+		Log.i("asd_Open", "" + currentItem.getSid1());
  		final String currentDid=entity;
   		final String  sceneId=currentItem.getTdid();
  		final String  time=delayedTime;
@@ -170,7 +171,7 @@ public class DelayedAdapter extends BaseAdapter{
 				viewHolder, remainingTime, currentDid, sceneId, time,
 				positionOfItem));
   				
-  		if(currentItem.getSid1().equals("true")){
+  		if("true".equals(currentItem.getSid1())){
  			viewHolder.switchButton.setChecked(true); 
  		}else{viewHolder.switchButton.setChecked(false);}
  		// getRepeat holds the delaytime column, the end time written by computeEndTime.
@@ -186,9 +187,10 @@ public class DelayedAdapter extends BaseAdapter{
  			viewHolder.noticeView.setVisibility(View.GONE);	
     		updateDelayed(sceneId, "false",null);
  		}
+ 	 }else{
+ 		viewHolder.noticeView.setVisibility(View.GONE);
  	 }
 	}
-		notifyDataSetChanged();
 		}
 
 	   /**
@@ -259,7 +261,7 @@ public class DelayedAdapter extends BaseAdapter{
 		 				delayed.setGid(cursor.getString(cursor.getColumnIndex("time")));
 				 		delayed.setGname(cursor.getString(cursor.getColumnIndex("repeat")));
 				 		delayed.setSid1(cursor.getString(cursor.getColumnIndex("open")));
-		 				Log.i("asd_Open--", cursor.getString(cursor.getColumnIndex("open")));
+		 				Log.i("asd_Open--", "" + cursor.getString(cursor.getColumnIndex("open")));
 				 		delayed.setDelaytime(cursor.getString(cursor.getColumnIndex("sid1")));
 		 				delayed.setRepeat(cursor.getString(cursor.getColumnIndex("delaytime")));
  		 				delayedList.add(delayed);
@@ -274,11 +276,11 @@ public class DelayedAdapter extends BaseAdapter{
  		String[] words=string.split(":");
 		int hour=Integer.parseInt(words[0]);
 		int minute=Integer.parseInt(words[1]);
-		// the target time is shifted back by the zone offset
-		int min = Calendar.getInstance().get(Calendar.ZONE_OFFSET);
+		// the target time is shifted back by the zone and daylight offsets
+		int min = Calendar.getInstance().get(Calendar.ZONE_OFFSET) + Calendar.getInstance().get(Calendar.DST_OFFSET);
 
- 		// Since DST_OFFSET is not subtracted, the formatted value reads as UTC clock time only
- 		// outside daylight saving. Example: "0:45" at 12:00 local in UTC+8 gives 04:45.
+ 		// With both offsets subtracted, the formatted value reads as UTC clock time. Example:
+ 		// "0:45" at 12:00 local in UTC+8 gives 04:45.
  		String s=new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date((hour*60+minute)*60*1000+System.currentTimeMillis() - min));
   		String[] w=s.split(" ");
 		// date and time are the values the listener sends to the scheduler.
@@ -336,7 +338,6 @@ public class DelayedAdapter extends BaseAdapter{
  			if(baseHolder instanceof DelayedViewHolder){
  				bindView((DelayedViewHolder) baseHolder, position); 				
  			}
-			notifyDataSetChanged();
  		return convertView;
 	}
 

@@ -92,6 +92,7 @@ class DelayedCheckListener implements CompoundButton.OnCheckedChangeListener {
 				adapter.currentItem = (Delayed) adapter.delayedList
 						.get(position);
 			}
+			adapter.notifyDataSetChanged();
 		}
 	}
 }

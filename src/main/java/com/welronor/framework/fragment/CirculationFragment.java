@@ -109,7 +109,7 @@ public class CirculationFragment extends Fragment implements OnClickListener, IO
                 cir.setOpen(cursor.getString(cursor.getColumnIndex("open")));
                 cir.setWeekday(cursor.getString(cursor.getColumnIndex("weekday")));
                 cir.setSid1(cursor.getString(cursor.getColumnIndex("sid1")));
-                Log.i("asd_Open--" , cursor.getString(cursor.getColumnIndex("open")));
+                Log.i("asd_Open--" , "" + cursor.getString(cursor.getColumnIndex("open")));
 
                 circulations.add(cir);
 			}
@@ -263,10 +263,11 @@ public class CirculationFragment extends Fragment implements OnClickListener, IO
 	@Override
 	public void onItemClick(Object o, int position) {
 		// Any button except cancel deletes the row. The delete goes through a new DatabaseHelper,
-		// not dbHelper, and the list is then reloaded from the database.
+		// not dbHelper, closed afterwards, and the list is then reloaded from the database.
 		if (o == deleteDialog && position != AlertView.CANCELPOSITION) {
-			deleteCirculation(new DatabaseHelper(getActivity().getApplicationContext()).getWritableDatabase(),
-					selectedTcid);
+			DatabaseHelper helper = new DatabaseHelper(getActivity().getApplicationContext());
+			deleteCirculation(helper.getWritableDatabase(), selectedTcid);
+			helper.close();
 			reloadList();
 			deleteDialog.dismiss();
 		}

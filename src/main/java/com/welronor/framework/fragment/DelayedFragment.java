@@ -115,7 +115,7 @@ public class DelayedFragment extends Fragment implements View.OnClickListener, I
 				delete_delayed.setGid(cursor.getString(cursor.getColumnIndex("time")));
 				delete_delayed.setGname(cursor.getString(cursor.getColumnIndex("repeat")));
 				delete_delayed.setSid1(cursor.getString(cursor.getColumnIndex("open")));
-				Log.i("asd_Open--", cursor.getString(cursor.getColumnIndex("open")));
+				Log.i("asd_Open--", "" + cursor.getString(cursor.getColumnIndex("open")));
 				delete_delayed.setDelaytime(cursor.getString(cursor.getColumnIndex("sid1")));
 				delete_delayed.setRepeat(cursor.getString(cursor.getColumnIndex("delaytime")));
 				list.add(delete_delayed);
@@ -271,6 +271,7 @@ public class DelayedFragment extends Fragment implements View.OnClickListener, I
 				SQLiteDatabase database = databaseHelper
 						.getWritableDatabase();
 				deleteDelayed(database, selectedId);
+				databaseHelper.close();
 				refreshList();
 				alertView.dismiss();
 			}

@@ -5,8 +5,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.DataSetObserver;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ListView;
 
 import com.welronor.framework.activity.plan.circulation.SetCirculationActivity;
+import com.welronor.framework.database.DatabaseHelper;
 import com.welronor.light.AppStart;
 import com.welronor.light.R;
 
@@ -14,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -119,5 +125,34 @@ public class PlanCirculationTest {
         AppStart.run(plan, 600);
         assertFalse(scheduler.await(7, 500));
         assertTrue(switchOn(plan, R.id.lv_circulation, 1, R.id.circulation_task_on_off));
+    }
+
+    @Test
+    public void theListSettlesAndARowViewReusedForACycleOfAMissingDeviceShowsThatCycleNotTheExpiredOne() throws Exception {
+        Activity plan = openPlans();
+        SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        String sql = "INSERT INTO circulation(tcid, did, UID, name, startTime, endTime, swichOn, swichOff, repeat, open)"
+                + " VALUES(?,?,?,?,?,?,?,?,?,?)";
+        db.execSQL(sql, new Object[] {"c1", lamp.getDid(), uid, "Old", "08:00", "2020-01-01 09:00", "00:20", "00:10", "none", "true"});
+        db.execSQL(sql, new Object[] {"c2", "gone", uid, "Away", "10:00", "2999-01-01 11:00", "00:20", "00:10", "none", null});
+        db.close();
+        tab(plan, R.id.tv_circulation);
+        ListView list = (ListView) plan.findViewById(R.id.lv_circulation);
+        final int[] changes = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        View expired = row(plan, R.id.lv_circulation, 0);
+        assertTrue(texts(expired).containsAll(Arrays.asList("Desk lamp", "Old", "Done")));
+        AppStart.run(plan, 500);
+        assertEquals(0, changes[0]);
+
+        // Scrolling hands a row's view to another position.
+        List<String> shown = texts(list.getAdapter().getView(1, expired, list));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Away", "10:00", "11:00")));
+        assertFalse(shown.toString(), shown.contains("Desk lamp") || shown.contains("Old") || shown.contains("Done"));
     }
 }

@@ -4,10 +4,15 @@ import static com.welronor.framework.activity.plan.PlanScreens.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.database.DataSetObserver;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ListView;
 import android.graphics.Color;
 import android.widget.TextView;
 
 import com.landatia.xpgconnect.XPGWifiSDK;
+import com.welronor.framework.database.DatabaseHelper;
 import com.welronor.light.AppStart;
 import com.welronor.light.R;
 
@@ -15,18 +20,22 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlanDelayedTest {
+    private final TimeZone zone = TimeZone.getDefault();
 
     @After
     public void stopScheduler() {
         scheduler.stop();
+        TimeZone.setDefault(zone);
     }
 
     private static void addDelay(Activity plan, int entryId, int hours, int minutes, boolean off, String name)
@@ -50,6 +59,9 @@ public class PlanDelayedTest {
 
     @Test
     public void aDelayForASceneStartsOffAndItsSwitchSendsTheCountdownToEachLampOfTheScene() throws Exception {
+        // A zone in daylight saving time now: the scheduler is still told UTC.
+        TimeZone summer = TimeZone.getTimeZone("Europe/Berlin");
+        TimeZone.setDefault(summer.inDaylightTime(new Date()) ? summer : TimeZone.getTimeZone("Australia/Sydney"));
         String bulb = XPGWifiSDK.sharedInstance().addLanDevice("Bulb").getDid();
         Activity plan = openPlans();
         scene(uid, "g1", "Living", lamp.getDid(), bulb);
@@ -77,6 +89,7 @@ public class PlanDelayedTest {
 
         toggle(plan, R.id.lv_delayed, 0, R.id.delayed_task_on_off);
         assertFalse(switchOn(plan, R.id.lv_delayed, 0, R.id.delayed_task_on_off));
+        assertFalse(texts(row(plan, R.id.lv_delayed, 0)).toString().contains("Remaining"));
         assertFalse(scheduler.await(3, 500));
     }
 
@@ -104,5 +117,35 @@ public class PlanDelayedTest {
         confirm();
         assertEquals(0, rows(plan, R.id.lv_delayed));
         assertTrue(AppStart.visibleTexts(plan).contains("No delays yet. Tap + to add one."));
+    }
+
+    @Test
+    public void delaysWithoutANameOrTimeListAndARowViewReusedForADelayOfAMissingDeviceShowsThatDelay() throws Exception {
+        Activity plan = openPlans();
+        SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        String sql = "INSERT INTO delayed(tdid, did, UID, name, onOff, time, open) VALUES(?,?,?,?,?,?,?)";
+        db.execSQL(sql, new Object[] {"d1", lamp.getDid(), uid, "Nap", "false", "0:30", "false"});
+        db.execSQL(sql, new Object[] {"d2", "gone", uid, "Away", "true", "1:05", "false"});
+        db.execSQL(sql, new Object[] {"d3", lamp.getDid(), uid, null, "true", null, "false"});
+        db.close();
+        tab(plan, R.id.tv_delayed);
+        ListView list = (ListView) plan.findViewById(R.id.lv_delayed);
+        final int[] changes = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        assertEquals(3, rows(plan, R.id.lv_delayed));
+        View first = row(plan, R.id.lv_delayed, 0);
+        assertTrue(texts(first).containsAll(Arrays.asList("Desk lamp", "Nap", "30min", "Turn off")));
+        AppStart.run(plan, 500);
+        assertEquals(0, changes[0]);
+
+        // Scrolling hands a row's view to another position.
+        List<String> shown = texts(list.getAdapter().getView(1, first, list));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Away", "1h 5min", "Turn on")));
+        assertFalse(shown.toString(), shown.contains("Desk lamp") || shown.contains("Nap"));
     }
 }

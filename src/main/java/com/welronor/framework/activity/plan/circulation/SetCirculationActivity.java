@@ -220,6 +220,7 @@ public class SetCirculationActivity extends BaseActivity
 
         db.setTransactionSuccessful();
         db.endTransaction();
+        dataHelper.close();
     }
 
     private String getDeviceName(String did1) {
@@ -1021,6 +1022,7 @@ public class SetCirculationActivity extends BaseActivity
                 DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext());
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 deleteCirculation(db, editCirculation.getTcid());
+                dbHelper.close();
                 deleteAlert.dismiss();
                 finish();
             }

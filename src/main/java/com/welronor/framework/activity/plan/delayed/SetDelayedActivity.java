@@ -139,6 +139,7 @@ public class SetDelayedActivity extends BaseActivity implements View.OnClickList
 		db.update("delayed", values, "tdid=?",new String[]{newDelayed.getTdid()});
 		db.setTransactionSuccessful();
 		db.endTransaction();
+		dbHelper.close();
 	}
     
    private void showDeviceName(String did) {
@@ -393,7 +394,9 @@ public class SetDelayedActivity extends BaseActivity implements View.OnClickList
 		// screen closes.
 		if(o==deleteDialog&&position!=-1){//删除定时器
 			
-			deleteDelayedRow(new DatabaseHelper(getApplicationContext()).getWritableDatabase(),currentDelayed.getTdid());
+			DatabaseHelper helper = new DatabaseHelper(getApplicationContext());
+			deleteDelayedRow(helper.getWritableDatabase(),currentDelayed.getTdid());
+			helper.close();
 			deleteDialog.dismiss();
 			finish();
 		}
