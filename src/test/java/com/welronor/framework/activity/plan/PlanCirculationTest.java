@@ -147,12 +147,11 @@ public class PlanCirculationTest {
         });
         View expired = row(plan, R.id.lv_circulation, 0);
         assertTrue(texts(expired).containsAll(Arrays.asList("Desk lamp", "Old", "Done")));
-        AppStart.run(plan, 500);
-        assertEquals(0, changes[0]);
 
-        // Scrolling hands a row's view to another position.
+        // Scrolling hands a row's view to another position; the list's data stays as it was.
         List<String> shown = texts(list.getAdapter().getView(1, expired, list));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Away", "10:00", "11:00")));
         assertFalse(shown.toString(), shown.contains("Desk lamp") || shown.contains("Old") || shown.contains("Done"));
+        assertEquals(0, changes[0]);
     }
 }

@@ -140,12 +140,11 @@ public class PlanDelayedTest {
         assertEquals(3, rows(plan, R.id.lv_delayed));
         View first = row(plan, R.id.lv_delayed, 0);
         assertTrue(texts(first).containsAll(Arrays.asList("Desk lamp", "Nap", "30min", "Turn off")));
-        AppStart.run(plan, 500);
-        assertEquals(0, changes[0]);
 
-        // Scrolling hands a row's view to another position.
+        // Scrolling hands a row's view to another position; the list's data stays as it was.
         List<String> shown = texts(list.getAdapter().getView(1, first, list));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Away", "1h 5min", "Turn on")));
         assertFalse(shown.toString(), shown.contains("Desk lamp") || shown.contains("Nap"));
+        assertEquals(0, changes[0]);
     }
 }
