@@ -37,10 +37,7 @@ import java.util.List;
 public class TimingAdapter extends BaseAdapter {
     Timing currentTiming;
 
-    /**
-     * Static, so it is shared by every instance; each new adapter replaces it.
-     */
-    private static Context context = null;
+    private Context context = null;
 
     private LayoutInflater inflater;
 
@@ -98,8 +95,7 @@ public class TimingAdapter extends BaseAdapter {
 
     /**
      * With a null device id, adds every device mapped to the timing's group; otherwise adds just
-     * that id. Fills and returns the caller's set. this.devices is passed back in, so earlier
-     * entries stay and are added again, and the set keeps each id once.
+     * that id. Fills and returns the caller's set.
      */
     final HashSet collectDeviceIds(String paramString,
             Timing paramTiming, HashSet paramHashSet) {
@@ -107,7 +103,7 @@ public class TimingAdapter extends BaseAdapter {
         if (paramString == null) {
             this.dbHelper = new DatabaseHelper(context);
             this.devices = loadGroupDevices(paramTiming.getRepeat(),
-                    this.devices);
+                    null);
             for (int i = 0; i < this.devices.size(); i++) {
                 paramHashSet.add(((Device) this.devices.get(i)).getDid());
             }
@@ -230,13 +226,12 @@ public class TimingAdapter extends BaseAdapter {
         // 设备ID非空：判断设备名称
         if (!StringUtils.isEmpty(str1)) {
             XPGWifiDevice localXPGWifiDevice1 = BaseActivity.findDeviceByDid(str1);
-            // If the device is not found, the row keeps whatever the recycled view last showed.
+            // If the device is not found, the row shows an empty device name. Without a remark,
+            // the name is the product name plus the last four characters of the MAC. For example,
+            // product "Lamp" with a MAC ending "A1B2" shows "LampA1B2".
             if (localXPGWifiDevice1 == null) {
-                return;
-            }
-            // Without a remark, the name is the product name plus the last four characters of the
-            // MAC. For example, product "Lamp" with a MAC ending "A1B2" shows "LampA1B2".
-            if (localXPGWifiDevice1.getRemark().isEmpty()) {
+                str2 = "";
+            } else if (localXPGWifiDevice1.getRemark().isEmpty()) {
                 String str5 = localXPGWifiDevice1.getMacAddress();
                 int i1 = str5.length();
             if (i1 != 0)
@@ -282,6 +277,9 @@ public class TimingAdapter extends BaseAdapter {
             // 不重复
             paramTimingViewHolder.noticeText.setText(text);
             paramTimingViewHolder.weekText.setText(context.getResources().getString(R.string.never));
+            paramTimingViewHolder.tipsLayout.setVisibility(View.VISIBLE);
+            paramTimingViewHolder.noticeText.setVisibility(View.VISIBLE);
+            paramTimingViewHolder.arrow.setVisibility(View.VISIBLE);
         } else {// 重复：隐藏倒计时
             paramTimingViewHolder.tipsLayout.setVisibility(View.GONE);
             paramTimingViewHolder.noticeText.setVisibility(View.GONE);
@@ -290,7 +288,7 @@ public class TimingAdapter extends BaseAdapter {
         String did = "";
         // An id longer than six characters is cut to its first six plus "...". For example,
         // "Bedroom lamp" becomes "Bedroo...".
-        if ((currentTiming.getDid() != null) && (currentTiming.getDid().length() <= 6))
+        if ((currentTiming.getDid() == null) || (currentTiming.getDid().length() <= 6))
             did = currentTiming.getDid();
         else {
             did = currentTiming.getDid().substring(0, 6) + "...";
@@ -345,7 +343,6 @@ public class TimingAdapter extends BaseAdapter {
                 paramTimingViewHolder.noticeText.setText(str8);
             }
         }
-        notifyDataSetChanged();
     }
 
     /**
@@ -357,8 +354,8 @@ public class TimingAdapter extends BaseAdapter {
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Calendar cal = Calendar.getInstance();
-        // ZONE_OFFSET is the raw offset from GMT, without daylight saving.
-        int zoneOffset = cal.get(cal.ZONE_OFFSET);
+        // The offset from GMT, daylight saving included.
+        int zoneOffset = cal.get(cal.ZONE_OFFSET) + cal.get(cal.DST_OFFSET);
 
         Date nowDate = new Date(System.currentTimeMillis());
         String strDate = simpleDateFormat.format(nowDate);
@@ -509,7 +506,6 @@ public class TimingAdapter extends BaseAdapter {
         if ((localBaseViewHolder2 instanceof TimingViewHolder)) {
             bindViewHolder((TimingViewHolder) localBaseViewHolder2, paramInt);
         }
-        notifyDataSetChanged();
         return paramView;
     }
 

@@ -77,9 +77,9 @@ class TimingSwitchListener implements
                 }
 
                 adapter.sendToDevices(deviceIds, date, time, repeat, ifOnOrOff, timingId);
-                // Stores open "true" with the UTC date from the last computeCountdown, then
-                // reloads so position indexes fresh data.
-                adapter.updateTimingRecord(this.timingId, "true", adapter.date);
+                // Stores open "true" with this row's UTC date, then reloads so position indexes
+                // fresh data.
+                adapter.updateTimingRecord(this.timingId, "true", this.date);
                 adapter.timingList = adapter.loadTimings();
                 adapter.currentTiming = (Timing) adapter.timingList
                         .get(this.position);
@@ -87,7 +87,7 @@ class TimingSwitchListener implements
                 // Turning off only updates the local record; nothing is sent to devices.
                 holder.noticeText.setVisibility(View.INVISIBLE);
                 adapter.updateTimingRecord(this.timingId, "false",
-                        adapter.date);
+                        this.date);
 
                 adapter.timingList = adapter.loadTimings();
                 adapter.currentTiming = (Timing) adapter.timingList

@@ -335,6 +335,7 @@ public class TimerFragment extends Fragment implements View.OnClickListener,
 						.getApplicationContext());
 				SQLiteDatabase db = dbHelper.getWritableDatabase();
 				deleteTiming(db, selectedTimingId);
+				dbHelper.close();
 				refreshList();
 				deleteAlert.dismiss();
 			}

@@ -97,9 +97,10 @@ public class SelectGroupActivity extends BaseActivity implements View.OnClickLis
      * 加载数据,设置适配器
      */
     private void loadData() {
-        // dbHelper is static, so a helper from an earlier instance is reused.
+        // dbHelper is static, so a helper from an earlier instance is reused; it holds the
+        // application context, not this screen.
         if (dbHelper == null) {
-            dbHelper = new DatabaseHelper(this);
+            dbHelper = new DatabaseHelper(getApplicationContext());
         }
         // The list is static and survives earlier instances; it is cleared first so reloading does
         // not duplicate rows.

@@ -5,11 +5,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.DataSetObserver;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.landatia.xpgconnect.XPGWifiSDK;
+import com.welronor.framework.database.DatabaseHelper;
 import com.welronor.light.AppStart;
 import com.welronor.light.R;
 
@@ -19,18 +23,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.time.LocalTime;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlanTimerTest {
+    private final TimeZone zone = TimeZone.getDefault();
 
     @After
     public void stopScheduler() {
         scheduler.stop();
+        TimeZone.setDefault(zone);
     }
 
     private static Activity addTimer(Activity plan, int entryId, int hour, int minute, boolean off, String name)
@@ -46,12 +54,18 @@ public class PlanTimerTest {
 
     /** The scheduler's UTC time and action for a local time, as sent. */
     private static String sent(int hour, boolean on) {
-        LocalTime utc = LocalTime.of(hour, 30).minusSeconds(TimeZone.getDefault().getRawOffset() / 1000);
+        LocalTime utc = LocalTime.of(hour, 30).minusSeconds(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000);
         return "\"time\":\"" + utc + "\",\"repeat\":\"none\",\"attrs\":{\"LED_OnOff\":" + on + "}";
     }
 
     @Test
     public void addedTimersAreListedOnAndEachRowsSwitchSendsItsOwnTimerToItsLampOrScene() throws Exception {
+        // A zone in daylight saving today: its UTC time is further from local time than its raw offset.
+        for (String id : new String[] {"Europe/Berlin", "Australia/Sydney"}) {
+            if (TimeZone.getTimeZone(id).inDaylightTime(new Date())) {
+                TimeZone.setDefault(TimeZone.getTimeZone(id));
+            }
+        }
         String bulb = XPGWifiSDK.sharedInstance().addLanDevice("Bulb").getDid();
         Activity plan = openPlans();
         scene(uid, "g1", "Living", lamp.getDid(), bulb);
@@ -131,5 +145,47 @@ public class PlanTimerTest {
         tab(plan, R.id.tv_timing);
         assertEquals(0, rows(plan, R.id.lv_timing));
         assertTrue(AppStart.visibleTexts(plan).contains("No timers yet. Tap + to add one."));
+    }
+
+    @Test
+    public void storedTimersShowTheirOwnValuesWhenTheirLampIsAwayOrTheirRowIsReusedAndTheIdleListStaysStill()
+            throws Exception {
+        Activity plan = openPlans();
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+        SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        // Six weekly timers, then one-time ones; the last but one has no name, the last a lamp not found now.
+        for (int i = 0; i < 12; i++) {
+            db.execSQL("INSERT INTO timing(ttid, did, name, time, repeat, onOff, open, weekday, UID)"
+                    + " VALUES(?,?,?,?,?,?,?,?,?)", new Object[] {"t" + i, i == 11 ? "away" : lamp.getDid(),
+                    i == 10 ? null : "T" + i, tomorrow + " 07:" + (10 + i), i < 6 ? "mon" : "none", "true", "true",
+                    i < 6 ? "Monday " : "", uid});
+        }
+        db.close();
+        tab(plan, R.id.tv_delayed);
+        tab(plan, R.id.tv_timing);
+        ListView list = (ListView) plan.findViewById(R.id.lv_timing);
+        final int[] changes = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        for (int i = 0; i < 20 && list.getLastVisiblePosition() < 11; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+            AppStart.run(plan, 100);
+        }
+        System.out.println("DIAG first=" + list.getFirstVisiblePosition() + " last=" + list.getLastVisiblePosition() + " changes=" + changes[0] + " h=" + list.getHeight() + " child=" + list.getChildCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            System.out.println("DIAG row " + (list.getFirstVisiblePosition() + i) + " " + texts(list.getChildAt(i)));
+        }
+        assertEquals(0, changes[0]);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (list.getFirstVisiblePosition() + i >= 6) {
+                assertEquals(View.VISIBLE, row.findViewById(R.id.iv_arry).getVisibility());
+            }
+        }
+        List<String> away = texts(list.getChildAt(list.getChildCount() - 1));
+        assertTrue(away.toString(), away.containsAll(Arrays.asList("07:21", "On", "T11", "Once")));
     }
 }

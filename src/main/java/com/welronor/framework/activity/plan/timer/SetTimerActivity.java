@@ -162,6 +162,7 @@ public class SetTimerActivity extends BaseActivity implements
 		db.update("timing", cv, "ttid=?", new String[] { timing.getTtid() });
 		db.setTransactionSuccessful();
 		db.endTransaction();
+		dbHelper.close();
 	}
 	/**
 	 * 获取设备的名字
@@ -930,9 +931,9 @@ public class SetTimerActivity extends BaseActivity implements
 			if (position != -1) {
 				// The delete row is only made visible in edit mode, so editingTiming is expected
 				// to be non-null here.
-				deleteTiming(
-						new DatabaseHelper(getApplicationContext())
-								.getWritableDatabase(), editingTiming.getTtid());
+				DatabaseHelper helper = new DatabaseHelper(getApplicationContext());
+				deleteTiming(helper.getWritableDatabase(), editingTiming.getTtid());
+				helper.close();
 				deleteAlert.dismiss();
 				finish();
 			}
