@@ -148,8 +148,7 @@ public class PlanTimerTest {
     }
 
     @Test
-    public void storedTimersShowTheirOwnValuesWhenTheirLampIsAwayOrTheirRowIsReusedAndTheIdleListStaysStill()
-            throws Exception {
+    public void scrolledTimersShowTheirOwnValuesWithoutReportingDataChanges() throws Exception {
         Activity plan = openPlans();
         String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
         SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
@@ -174,16 +173,10 @@ public class PlanTimerTest {
             list.scrollListBy(list.getHeight() / 2);
             AppStart.run(plan, 100);
         }
-        System.out.println("DIAG first=" + list.getFirstVisiblePosition() + " last=" + list.getLastVisiblePosition() + " changes=" + changes[0] + " h=" + list.getHeight() + " child=" + list.getChildCount());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            System.out.println("DIAG row " + (list.getFirstVisiblePosition() + i) + " " + texts(list.getChildAt(i)));
-        }
         assertEquals(0, changes[0]);
+        // The one-time rows reuse the weekly rows' views, which hide the countdown and its arrow.
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (list.getFirstVisiblePosition() + i >= 6) {
-                assertEquals(View.VISIBLE, row.findViewById(R.id.iv_arry).getVisibility());
-            }
+            assertEquals(View.VISIBLE, list.getChildAt(i).findViewById(R.id.iv_arry).getVisibility());
         }
         List<String> away = texts(list.getChildAt(list.getChildCount() - 1));
         assertTrue(away.toString(), away.containsAll(Arrays.asList("07:21", "On", "T11", "Once")));
