@@ -18,8 +18,8 @@ public class ArcLayout extends ViewGroup {
     /** arc结束角度 */
     private float arcEnd = 360f;
 
-    /** 是否使用计算出的半径 (默认不使用) */
-    private boolean useFixedRadius = false;
+    /** 是否使用计算出的半径 (默认使用) */
+    private boolean useFixedRadius = true;
 
     private int radius;
 
@@ -99,8 +99,7 @@ public class ArcLayout extends ViewGroup {
         int centerX = getWidth() / 2;
         int centerY = getHeight() / 2;
 
-        // The radius is 0 unless useFixedRadius is set, so by default every child is centred on
-        // the layout centre.
+        // The radius computed in onMeasure, or 0 (every child centred) when useFixedRadius is off.
         final int radius = useFixedRadius ? this.radius : 0;
         final int childCount = getChildCount();
 

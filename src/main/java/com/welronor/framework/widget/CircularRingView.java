@@ -290,11 +290,11 @@ public class CircularRingView extends View {
 		top = centerY - outerRadius; // 绿色的左上角y
 		bottom = centerY + outerRadius;
 
-		// The thumb starts at the top of the outer circle, the zero-angle point.
+		// The thumb sits on the outer circle at the current angle; angle 0 is the top.
 		initialX = centerX; // 初始点
 		initialY = centerY - outerRadius; // 初始点
-		thumbX = initialX;
-		thumbY = initialY;
+		thumbX = (float) (centerX + outerRadius * Math.sin(Math.toRadians(angle)));
+		thumbY = (float) (centerY - outerRadius * Math.cos(Math.toRadians(angle)));
 
 		arcRect.set(left, top, right, bottom);
 	}
@@ -327,6 +327,8 @@ public class CircularRingView extends View {
 	 */
 	public void setAngle(int angle) {
 		this.angle = angle;
+		thumbX = (float) (centerX + outerRadius * Math.sin(Math.toRadians(angle)));
+		thumbY = (float) (centerY - outerRadius * Math.cos(Math.toRadians(angle)));
 		float progressPercent = this.angle / 360.0f * 100.0f;
 		float progressVal = (progressPercent / 100) * this.getMaxProgress();
 		this.setProgressPercent(Math.round(progressPercent));
@@ -363,8 +365,8 @@ public class CircularRingView extends View {
 				this.setProgressPercent(progPre);
 			}
 			this.ringChangeListener.onRingChanged(this, this.getProgress());
-			skipAngleUpdate = false;
 		}
+		skipAngleUpdate = false;
 	}
 
 	public void setProgressColor(int progressColor) {

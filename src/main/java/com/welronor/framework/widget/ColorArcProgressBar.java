@@ -247,9 +247,9 @@ public class ColorArcProgressBar extends View {
 
         canvas.drawArc(arcRect, startAngle, progressSweep, false, progressArcPaint);
 
-        if(showCurrentValue){
+        if(showCurrentValue && showCurrentSpeed){
             //绘制 数字
-            canvas.drawText(String.format("%.0f", currentValue)+ "%", centerX, centerY + valueTextSize / 3, valuePaint);
+            canvas.drawText(String.format("%.0f", currentValue / maxValue * 100)+ "%", centerX, centerY + valueTextSize / 3, valuePaint);
         }
 
         if(showCenterText) canvas.drawText(hintText, centerX, centerY - valueTextSize * 2/3, hintPaint);
@@ -272,6 +272,7 @@ public class ColorArcProgressBar extends View {
      */
     public void setBgArcWidth(int bgArcWidth){
         this.bgArcWidth = bgArcWidth;
+        bgArcPaint.setStrokeWidth(bgArcWidth);
     }
 
     /**
@@ -279,6 +280,10 @@ public class ColorArcProgressBar extends View {
      */
     public void setDiameter(int diameter){
         this.diameter = dpToPx(diameter);
+        float inset = padding + progressWidth / 2 + margin;
+        arcRect.set(inset, inset, this.diameter + inset, this.diameter + inset);
+        centerX = centerY = (2 * padding + progressWidth + this.diameter + margin * 2) / 2;
+        requestLayout();
     }
 
 
@@ -304,8 +309,9 @@ public class ColorArcProgressBar extends View {
             animationTimer = new Timer();
             animationTimer.schedule(new ProgressAnimationTask(this, context), 100, 100);
         }else{
-            // Without animation the timer is only cancelled; progressSweep is not changed here.
+            // Without animation the timer is cancelled and the arc jumps to the value.
             if(animationTimer != null) animationTimer.cancel();
+            progressSweep = currentValue * sweepAngle / maxValue;
         }
     }
 
@@ -318,8 +324,9 @@ public class ColorArcProgressBar extends View {
         this.valueScale = sweepAngle / maxValues;
     }
 
-    public void setHintSize(int unitTextSize){
-        this.unitTextSize = unitTextSize;
+    public void setHintSize(int hintTextSize){
+        this.hintTextSize = hintTextSize;
+        hintPaint.setTextSize(hintTextSize);
     }
 
     /**
@@ -327,6 +334,7 @@ public class ColorArcProgressBar extends View {
      */
     public void setProgressWidth(int progressWidth) {
         this.progressWidth = progressWidth;
+        progressArcPaint.setStrokeWidth(progressWidth);
     }
 
     /**
@@ -338,5 +346,6 @@ public class ColorArcProgressBar extends View {
 
     public void setTextSize(int textSize){
         this.valueTextSize = textSize;
+        valuePaint.setTextSize(textSize);
     }
 }

@@ -3,12 +3,15 @@ package com.welronor.framework.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.welronor.framework.activity.onboarding.ConfigActivity;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,5 +73,23 @@ public class ColorArcProgressBarTest {
         }
         AppStart.run(config, 200);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // A value set without animation shows at once, and the size setters reach the drawing.
+        gauge.setCurrentValues(50, false, config);
+        gauge.setBgArcWidth(6);
+        gauge.setProgressWidth(12);
+        gauge.setTextSize(30);
+        gauge.setDiameter(100);
+        Canvas canvas = new Canvas();
+        gauge.draw(canvas);
+        ShadowCanvas.ArcPaintHistoryEvent back = shadowOf(canvas).getDrawnArc(0);
+        ShadowCanvas.ArcPaintHistoryEvent front = shadowOf(canvas).getDrawnArc(1);
+        assertEquals(135f, front.sweepAngle, 0.01f);
+        assertEquals(6f, back.paint.getStrokeWidth(), 0f);
+        assertEquals(12f, front.paint.getStrokeWidth(), 0f);
+        assertEquals(new RectF(6, 6, 106, 106), back.oval);
+        ShadowCanvas.TextHistoryEvent value = shadowOf(canvas).getDrawnTextEvent(0);
+        assertEquals(30f, value.paint.getTextSize(), 0f);
+        assertEquals(56f, value.x, 0f);
     }
 }

@@ -981,12 +981,13 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Removes the local receiver registered in onCreate.
+	 * Removes the local receiver registered in onCreate and stops the status timer.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		localBroadcastManager.unregisterReceiver(deleteReceiver);
+		timer.cancel();
 		unregisterConnectionReceiver();
 	}
 

@@ -2,12 +2,18 @@ package com.welronor.framework.activity.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.welronor.framework.widget.CircularRingView;
+import com.welronor.light.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +47,24 @@ public class TestActivityTest {
             logged |= item.msg.equals("ring value: 50");
         }
         assertTrue(logged);
+
+        // A move to 271 degrees keeps the value 75; setProgress from code then turns the ring and its thumb.
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE,
+                ring.getWidth() / 2f - radius, ring.getHeight() / 2f - radius * (float) Math.tan(Math.toRadians(1)), 0));
+        assertEquals(75, ring.getProgress());
+        ring.setProgress(50);
+        assertEquals(180, ring.getAngle());
+        Bitmap thumb = BitmapFactory.decodeResource(screen.getResources(), R.drawable.pic_yuan);
+        String bottom = " at (" + (ring.getWidth() / 2 - thumb.getWidth() / 2) + ","
+                + (ring.getHeight() / 2 + (int) radius - thumb.getHeight() / 2) + ")";
+        Canvas canvas = new Canvas();
+        ring.draw(canvas);
+        assertTrue(shadowOf(canvas).getDescription(), shadowOf(canvas).getDescription().endsWith(bottom));
+        // Laid out again, the thumb stays where the ring's value is.
+        ring.measure(View.MeasureSpec.makeMeasureSpec(ring.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(ring.getHeight(), View.MeasureSpec.EXACTLY));
+        canvas = new Canvas();
+        ring.draw(canvas);
+        assertTrue(shadowOf(canvas).getDescription(), shadowOf(canvas).getDescription().endsWith(bottom));
     }
 }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
@@ -37,14 +38,17 @@ import com.welronor.light.AppStart;
 import com.welronor.light.R;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -366,6 +370,24 @@ public class LightControlActivityTest {
 
         assertTrue(screen.isFinishing());
         assertEquals("On", ((TextView) main.findViewById(R.id.tv_swich)).getText().toString());
+    }
+
+    @Test
+    public void aClosedScreenStopsItsStatusTimer() throws Exception {
+        openDeviceTab();
+        main.findViewById(R.id.rl_set).performClick();
+        Intent open = null;
+        for (int i = 0; i < 50 && open == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            open = shadowOf(main).getNextStartedActivity();
+        }
+        ActivityController<LightControlActivity> control = Robolectric.buildActivity(LightControlActivity.class, open).setup();
+        AppStart.run(control.get(), 600);
+        control.pause().stop().destroy();
+
+        long last = control.get().statusTask.scheduledExecutionTime();
+        Thread.sleep(1200);
+        assertEquals(last, control.get().statusTask.scheduledExecutionTime());
     }
 
     @Test
