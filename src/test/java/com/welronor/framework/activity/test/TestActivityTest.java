@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.welronor.framework.widget.CircularRingView;
@@ -61,8 +61,8 @@ public class TestActivityTest {
         ring.draw(canvas);
         assertTrue(shadowOf(canvas).getDescription(), shadowOf(canvas).getDescription().endsWith(bottom));
         // Laid out again, the thumb stays where the ring's value is.
-        ring.measure(View.MeasureSpec.makeMeasureSpec(ring.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(ring.getHeight(), View.MeasureSpec.EXACTLY));
+        ring.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
         canvas = new Canvas();
         ring.draw(canvas);
         assertTrue(shadowOf(canvas).getDescription(), shadowOf(canvas).getDescription().endsWith(bottom));
