@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.database.DataSetObserver;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
@@ -138,13 +137,7 @@ public class PlanCirculationTest {
         db.close();
         tab(plan, R.id.tv_circulation);
         ListView list = (ListView) plan.findViewById(R.id.lv_circulation);
-        final int[] changes = {0};
-        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                changes[0]++;
-            }
-        });
+        int[] changes = countChanges(list);
         View expired = row(plan, R.id.lv_circulation, 0);
         assertTrue(texts(expired).containsAll(Arrays.asList("Desk lamp", "Old", "Done")));
 

@@ -4,7 +4,6 @@ import static com.welronor.framework.activity.plan.PlanScreens.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.database.DataSetObserver;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -60,8 +58,7 @@ public class PlanDelayedTest {
     @Test
     public void aDelayForASceneStartsOffAndItsSwitchSendsTheCountdownToEachLampOfTheScene() throws Exception {
         // A zone in daylight saving time now: the scheduler is still told UTC.
-        TimeZone summer = TimeZone.getTimeZone("Europe/Berlin");
-        TimeZone.setDefault(summer.inDaylightTime(new Date()) ? summer : TimeZone.getTimeZone("Australia/Sydney"));
+        summerTime();
         String bulb = XPGWifiSDK.sharedInstance().addLanDevice("Bulb").getDid();
         Activity plan = openPlans();
         scene(uid, "g1", "Living", lamp.getDid(), bulb);
@@ -130,13 +127,7 @@ public class PlanDelayedTest {
         db.close();
         tab(plan, R.id.tv_delayed);
         ListView list = (ListView) plan.findViewById(R.id.lv_delayed);
-        final int[] changes = {0};
-        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                changes[0]++;
-            }
-        });
+        int[] changes = countChanges(list);
         assertEquals(3, rows(plan, R.id.lv_delayed));
         View first = row(plan, R.id.lv_delayed, 0);
         assertTrue(texts(first).containsAll(Arrays.asList("Desk lamp", "Nap", "30min", "Turn off")));

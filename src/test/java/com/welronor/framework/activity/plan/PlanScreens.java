@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.database.DataSetObserver;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,7 +32,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import scheduler.SchedulerService;
 
@@ -196,6 +199,24 @@ final class PlanScreens {
             bodies.add(request.method + " " + request.body);
         }
         return bodies;
+    }
+
+    /** Sets the default zone to one that is in daylight saving time now. */
+    static void summerTime() {
+        TimeZone summer = TimeZone.getTimeZone("Europe/Berlin");
+        TimeZone.setDefault(summer.inDaylightTime(new Date()) ? summer : TimeZone.getTimeZone("Australia/Sydney"));
+    }
+
+    /** Counts the data-change notices of the list's adapter from now on. */
+    static int[] countChanges(ListView list) {
+        final int[] changes = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        return changes;
     }
 
     static void idle() {

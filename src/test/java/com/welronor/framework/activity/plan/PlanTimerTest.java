@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.database.DataSetObserver;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.view.View;
@@ -61,11 +60,7 @@ public class PlanTimerTest {
     @Test
     public void addedTimersAreListedOnAndEachRowsSwitchSendsItsOwnTimerToItsLampOrScene() throws Exception {
         // A zone in daylight saving today: its UTC time is further from local time than its raw offset.
-        for (String id : new String[] {"Europe/Berlin", "Australia/Sydney"}) {
-            if (TimeZone.getTimeZone(id).inDaylightTime(new Date())) {
-                TimeZone.setDefault(TimeZone.getTimeZone(id));
-            }
-        }
+        summerTime();
         String bulb = XPGWifiSDK.sharedInstance().addLanDevice("Bulb").getDid();
         Activity plan = openPlans();
         scene(uid, "g1", "Living", lamp.getDid(), bulb);
@@ -163,12 +158,7 @@ public class PlanTimerTest {
         tab(plan, R.id.tv_delayed);
         tab(plan, R.id.tv_timing);
         ListView list = (ListView) plan.findViewById(R.id.lv_timing);
-        final int[] changes = {0};
-        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            public void onChanged() {
-                changes[0]++;
-            }
-        });
+        int[] changes = countChanges(list);
         for (int i = 0; i < 20 && list.getLastVisiblePosition() < 11; i++) {
             list.scrollListBy(list.getHeight() / 2);
             AppStart.run(plan, 100);
