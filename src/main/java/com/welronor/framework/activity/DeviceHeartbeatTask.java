@@ -6,7 +6,7 @@ import java.util.TimerTask;
 
 /**
  * Requests the status of every online, connected device. Online but unconnected devices are left to
- * DeviceCheckTask2's login.
+ * MainDeviceCheckTask's login.
  */
 class DeviceHeartbeatTask extends TimerTask {
 

@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     boolean networkAvailable = false;
     int retryCount = 0;
     private ConnecteChangeBroadcast connectChangeReceiver = new ConnecteChangeBroadcast(MainActivity.this);
-    public TimerTask refreshTask = new DeviceCheckTask2(MainActivity.this);
+    public TimerTask refreshTask = new MainDeviceCheckTask(MainActivity.this);
     public TimerTask statusTask = new DeviceHeartbeatTask(MainActivity.this);
 
     /**
@@ -714,7 +714,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onStatusList(int error, List<XPGWifiDevice> devices) {
         Log.i("didDiscovered", (devices != null ? devices.size() : 0) + "    " + error);
         // The timestamp updates on every callback, errors included. A null list keeps the
-        // previous deviceList; a new list clears networkAvailable so DeviceCheckTask2 merges it.
+        // previous deviceList; a new list clears networkAvailable so MainDeviceCheckTask merges it.
         lastDiscoveredTime = System.currentTimeMillis();
         if (devices != null) {
             deviceList = devices;

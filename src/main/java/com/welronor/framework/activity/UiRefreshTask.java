@@ -8,9 +8,9 @@ import com.welronor.framework.fragment.DeviceFragment;
  */
 class UiRefreshTask implements Runnable {
 
-	final DeviceCheckTask2 task;
+	final MainDeviceCheckTask task;
 
-	UiRefreshTask(DeviceCheckTask2 task) {
+	UiRefreshTask(MainDeviceCheckTask task) {
 		this.task = task;
 	}
 

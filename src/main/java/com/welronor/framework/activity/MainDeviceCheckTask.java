@@ -11,11 +11,11 @@ import java.util.TimerTask;
  * Once discovery has been quiet for over a second, merges deviceList into onlineDevices. On each
  * run it then logs in at most one stale, bound, online but unconnected device.
  */
-class DeviceCheckTask2 extends TimerTask {
+class MainDeviceCheckTask extends TimerTask {
 
 	final MainActivity activity;
 
-	DeviceCheckTask2(MainActivity activity) {
+	MainDeviceCheckTask(MainActivity activity) {
 		this.activity = activity;
 	}
 
