@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     long lastDiscoveredTime = 0;
     boolean networkAvailable = false;
     int retryCount = 0;
-    private ConnecteChangeBroadcast connectChangeReceiver = new ConnecteChangeBroadcast(MainActivity.this);
+    private NetworkChangeReceiver connectChangeReceiver = new NetworkChangeReceiver(MainActivity.this);
     public TimerTask refreshTask = new MainDeviceCheckTask(MainActivity.this);
     public TimerTask statusTask = new DeviceHeartbeatTask(MainActivity.this);
 

@@ -12,10 +12,10 @@ import com.welronor.framework.utils.NetworkUtils;
  * connected, it asks for the device list again through reconnect(); losing the network does
  * nothing.
  */
-class ConnecteChangeBroadcast extends BroadcastReceiver {
+class NetworkChangeReceiver extends BroadcastReceiver {
 	final MainActivity activity;
 
-	ConnecteChangeBroadcast(MainActivity activity) {
+	NetworkChangeReceiver(MainActivity activity) {
 		super();
 		this.activity = activity;
 	}
