@@ -60,12 +60,12 @@ class MainHandler extends Handler {
                 break;
 
             //When a device is found:
-            //1. Create a DeviceSendThread to continue processing.
+            //1. Create a GroupMappingThread to continue processing.
             //2. Send a REFRESH broadcast.
             case FOUND:
                 // Group mapping runs on a background thread. The REFRESH broadcast is sent at
                 // once, without waiting for that thread.
-                Thread thread = new DeviceSendThread(this);
+                Thread thread = new GroupMappingThread(this);
                 thread.start();
                 Intent broadcast = new Intent("REFRESH");
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcast);

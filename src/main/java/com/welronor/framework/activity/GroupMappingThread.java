@@ -12,11 +12,11 @@ import java.util.List;
 /**
  * Maps each bound online device into the preset groups, which are recognized by name.
  */
-class DeviceSendThread extends Thread {
+class GroupMappingThread extends Thread {
 
 	final MainHandler handler;
 
-	DeviceSendThread(MainHandler handler) {
+	GroupMappingThread(MainHandler handler) {
 		this.handler = handler;
 	}
 
