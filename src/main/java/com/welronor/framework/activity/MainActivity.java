@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private XPGWifiDevice connectedDevice;
 
     public Fragment currentFragment;
-    private boolean showingDevice;
+    private boolean showingGroup;
     private LocalBroadcastManager localBroadcastManager;
     DeviceListAdapter2 deviceManager;
     ProgressDialog progressDialog;
@@ -369,12 +369,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 Log.i("asd_new", "new fragment");
             }
 
-            // showingDevice is true while the group fragment is the one attached. initData presets
+            // showingGroup is true while the group fragment is the one attached. initData presets
             // it to the opposite of the target tab so that the first switch always runs this call
             // chain. Repeated taps on the current tab leave the fragment untouched.
-            if (showingDevice) {
+            if (showingGroup) {
                 fragmentTransaction.replace(R.id.home_fragment, currentFragment, "").commit();
-                showingDevice = false;
+                showingGroup = false;
             }
 
         } else if (flag.equals("group")) {
@@ -398,9 +398,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 currentFragment = new GroupFragment(dataHelper, wifiSdk);
                 pendingData.put("group", currentFragment);
             }
-            if (!showingDevice) {
+            if (!showingGroup) {
                 fragmentTransaction.replace(R.id.home_fragment, currentFragment, "").commit();
-                showingDevice = true;
+                showingGroup = true;
             }
         }
     }
@@ -416,10 +416,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         String token = userSession.getToken();
         wifiSdk.getBoundDevices(uid, token);
         if (pageFlag.equals("group")) {
-            showingDevice = false;
+            showingGroup = false;
             selectGroupTab();
         } else {
-            showingDevice = true;
+            showingGroup = true;
             selectDeviceTab();
         }
 
