@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public Handler handler = new MainHandler(MainActivity.this);
     private BroadcastReceiver statusReceiver;
     long lastDiscoveredTime = 0;
-    boolean networkAvailable = false;
+    boolean devicesMerged = false;
     int retryCount = 0;
     private NetworkChangeReceiver connectChangeReceiver = new NetworkChangeReceiver(MainActivity.this);
     public TimerTask refreshTask = new MainDeviceCheckTask(MainActivity.this);
@@ -714,11 +714,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onStatusList(int error, List<XPGWifiDevice> devices) {
         Log.i("didDiscovered", (devices != null ? devices.size() : 0) + "    " + error);
         // The timestamp updates on every callback, errors included. A null list keeps the
-        // previous deviceList; a new list clears networkAvailable so MainDeviceCheckTask merges it.
+        // previous deviceList; a new list clears devicesMerged so MainDeviceCheckTask merges it.
         lastDiscoveredTime = System.currentTimeMillis();
         if (devices != null) {
             deviceList = devices;
-            networkAvailable = false;
+            devicesMerged = false;
         }
     }
 

@@ -24,10 +24,10 @@ class MainDeviceCheckTask extends TimerTask {
 		int onlineSize = BaseActivity.onlineDevices.size();
 		long nowTamp = System.currentTimeMillis();
 
-		// networkAvailable is set before the null check, so the merge runs at most once until the
+		// devicesMerged is set before the null check, so the merge runs at most once until the
 		// flag is cleared again.
-		if ((nowTamp - activity.lastDiscoveredTime) > 1000 * 1 && !activity.networkAvailable) {
-			activity.networkAvailable = true;
+		if ((nowTamp - activity.lastDiscoveredTime) > 1000 * 1 && !activity.devicesMerged) {
+			activity.devicesMerged = true;
 
 			if (BaseActivity.deviceList == null || BaseActivity.onlineDevices == null) {
 				return;
