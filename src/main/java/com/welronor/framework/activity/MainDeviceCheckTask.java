@@ -22,11 +22,11 @@ class MainDeviceCheckTask extends TimerTask {
 	@Override
 	public void run() {
 		int onlineSize = BaseActivity.onlineDevices.size();
-		long nowTamp = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 
 		// devicesMerged is set before the null check, so the merge runs at most once until the
 		// flag is cleared again.
-		if ((nowTamp - activity.lastDiscoveredTime) > 1000 * 1 && !activity.devicesMerged) {
+		if ((now - activity.lastDiscoveredTime) > 1000 && !activity.devicesMerged) {
 			activity.devicesMerged = true;
 
 			if (BaseActivity.deviceList == null || BaseActivity.onlineDevices == null) {
@@ -93,7 +93,7 @@ class MainDeviceCheckTask extends TimerTask {
 			activity.handler.sendEmptyMessage(MainActivity.handler_key.FOUND.ordinal());
 		}
 
-		Log.i("checkTask nowTamp", String.valueOf(nowTamp));
+		Log.i("checkTask nowTamp", String.valueOf(now));
 
 		int checkNum = 0;
 		// Walks entries 0..onlineSize-1 and rechecks each at most every 10 s. For example, an
@@ -106,8 +106,8 @@ class MainDeviceCheckTask extends TimerTask {
 			}
 			int index = checkNum - 1;
 			Device deviceTemp = BaseActivity.onlineDevices.get(index);
-			if ((nowTamp - deviceTemp.getUpdateTime()) >= 1000 * 10) {
-				deviceTemp.setUpdateTime(nowTamp);
+			if ((now - deviceTemp.getUpdateTime()) >= 1000 * 10) {
+				deviceTemp.setUpdateTime(now);
 				XPGWifiDevice xpgWifiDevice = deviceTemp.getWifiDevice();
 				if (xpgWifiDevice.isBind(activity.userSession.getUid())) {
 					Log.i("loginDevice", xpgWifiDevice.getDid() + " Online: "
