@@ -21,28 +21,25 @@ class DeviceCheckTask extends TimerTask {
     // Logs in to the first bound, online, unconnected device not checked within the last 10 seconds.
     @Override
     public void run() {
-        int i = BaseActivity.onlineDevices.size();
-        int j = 0;
-        long l = System.currentTimeMillis();
-        Log.i("checkTask nowTamp", String.valueOf(l));
-        // j runs from 1 to the list size, reading index j - 1; an empty list does nothing.
-        for (; i > 0 && ++j <= i; ) {
-            Device device = (Device) BaseActivity.onlineDevices.get(j - 1);
+        int size = BaseActivity.onlineDevices.size();
+        int count = 0;
+        long now = System.currentTimeMillis();
+        Log.i("checkTask nowTamp", String.valueOf(now));
+        // count runs from 1 to the list size, reading index count - 1; an empty list does nothing.
+        for (; size > 0 && ++count <= size; ) {
+            Device device = BaseActivity.onlineDevices.get(count - 1);
             // The same device is tried at most once every 10 seconds.
-            if (l - device.getUpdateTime() < 10000L) {
+            if (now - device.getUpdateTime() < 10000L) {
                 continue;
             }
             // The timestamp is updated even when no login follows, so a skipped device also waits
             // 10 seconds.
-            device.setUpdateTime(l);
-            XPGWifiDevice device1 = device.getWifiDevice();
-            if (device1.isBind(activity.userSession.getUid()) && device1.isOnline() && !device1.isConnected()) {
-                Log.i("loginDevice", (new StringBuilder())
-                        .append(device1.getDid())
-                        .append("###")
-                        .toString());
+            device.setUpdateTime(now);
+            XPGWifiDevice wifiDevice = device.getWifiDevice();
+            if (wifiDevice.isBind(activity.userSession.getUid()) && wifiDevice.isOnline() && !wifiDevice.isConnected()) {
+                Log.i("loginDevice", wifiDevice.getDid() + "###");
 
-                device1.login(activity.userSession.getUid(), activity.userSession.getToken());
+                wifiDevice.login(activity.userSession.getUid(), activity.userSession.getToken());
                 // Stops after one login so devices connect one per tick.
                 break;
             }
