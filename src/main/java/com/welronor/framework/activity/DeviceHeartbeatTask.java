@@ -21,9 +21,9 @@ class DeviceHeartbeatTask extends TimerTask {
 		// The size is read once, so entries added during the loop are not visited.
 		int size = BaseActivity.onlineDevices.size();
 		for (int i = 0; i < size; i++) {
-			XPGWifiDevice tempXpgWifiDevice = BaseActivity.onlineDevices.get(i).getWifiDevice();
-			if (tempXpgWifiDevice.isOnline() && tempXpgWifiDevice.isConnected()) {
-				activity.wifiSdk.requestStatus(tempXpgWifiDevice);
+			XPGWifiDevice wifiDevice = BaseActivity.onlineDevices.get(i).getWifiDevice();
+			if (wifiDevice.isOnline() && wifiDevice.isConnected()) {
+				activity.wifiSdk.requestStatus(wifiDevice);
 			}
 		}
 	}
