@@ -119,7 +119,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onDeviceResult(int code, XPGWifiDevice device) {
     }
 
-    protected void onDeviceDisconnected(XPGWifiDevice winfi) {
+    protected void onDeviceDisconnected(XPGWifiDevice device) {
     }
 
     protected void onStringResult(int code, String value) {
@@ -134,7 +134,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onListResult(int code, List list) {
     }
 
-    protected void onDeviceLogin(XPGWifiDevice winfi, int code) {
+    protected void onDeviceLogin(XPGWifiDevice device, int code) {
     }
 
     protected void onDeviceData(XPGWifiDevice device, ConcurrentHashMap<String, Object> dataMap, int code) {
@@ -158,7 +158,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onErrorString(int code, String value) {
     }
 
-    protected void onWarningString(int i, String s) {
+    protected void onWarningString(int code, String value) {
     }
 
     @Override
@@ -174,7 +174,7 @@ public class BaseActivity extends FragmentActivity {
         return super.dispatchTouchEvent(event);
     }
 
-    protected void onNoticeString(int i, String s) {
+    protected void onNoticeString(int code, String value) {
     }
 
     // First press shows a hint; a second press within two seconds leaves the app.

@@ -572,20 +572,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void onTwoStringResult(int result, String did, String data) {
-        super.onTwoStringResult(result, did, data);
+    protected void onTwoStringResult(int result, String msg, String did) {
+        super.onTwoStringResult(result, msg, did);
         handler.sendEmptyMessage(handler_key.REFRESH.ordinal());
     }
 
     @Override
-    protected void onThreeStringResult(int result, final String cid, final String apikey, final String masterkey) {
+    protected void onThreeStringResult(int result, final String msg, final String uid, final String token) {
         // Keys are stored only when both are non-empty, so a partial result leaves the earlier
         // keys in place.
-        if (apikey.isEmpty() || masterkey.isEmpty()) {
+        if (uid.isEmpty() || token.isEmpty()) {
             return;
         }
-        userSession.saveUid(apikey);
-        userSession.saveToken(masterkey);
+        userSession.saveUid(uid);
+        userSession.saveToken(token);
     }
 
     @Override
@@ -705,8 +705,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void onStatusTwoStrings(int result, String dID, String action) {
-        super.onStatusTwoStrings(result, dID, action);
+    protected void onStatusTwoStrings(int result, String msg, String did) {
+        super.onStatusTwoStrings(result, msg, did);
         handler.sendEmptyMessage(handler_key.REFRESH.ordinal());
     }
 
