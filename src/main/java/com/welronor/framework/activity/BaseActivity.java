@@ -76,12 +76,12 @@ public class BaseActivity extends FragmentActivity {
             location[0] = 0;
             location[1] = 0;
             view.getLocationInWindow(location);
-            int i = location[0];
-            int j = location[1];
-            int k = j + view.getHeight();
-            int m = i + view.getWidth();
+            int left = location[0];
+            int top = location[1];
+            int bottom = top + view.getHeight();
+            int right = left + view.getWidth();
             // Comparisons are strict, so a touch exactly on an edge counts as outside.
-            if ((event.getX() > i) && (event.getX() < m) && (event.getY() > j) && (event.getY() < k)) {
+            if ((event.getX() > left) && (event.getX() < right) && (event.getY() > top) && (event.getY() < bottom)) {
                 return false;
             }
             return true;
@@ -101,8 +101,8 @@ public class BaseActivity extends FragmentActivity {
                 device = null;
                 break;
             }
-            device = (XPGWifiDevice) deviceList.get(i);
-            if ((device == null) || (device == null) || (!device.getDid().equals(did)))
+            device = deviceList.get(i);
+            if ((device == null) || (!device.getDid().equals(did)))
                 continue;
             break;
         }
@@ -163,9 +163,9 @@ public class BaseActivity extends FragmentActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // Action 0 is ACTION_DOWN, so the keyboard hides at the start of a touch outside the
+        // The keyboard hides at the start of a touch outside the
         // focused text field.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             View view = getCurrentFocus();
             if (isTouchOutside(view, event))
                 hideKeyboard(view.getWindowToken());
