@@ -29,7 +29,7 @@ class BaseDeviceListener extends XPGWifiDeviceListener {
         // A null map is dropped; the activity is not notified.
         if (dataMap != null) {
             if (dataMap.get("data") != null) {
-                Log.i("devicebindingcolorlist", (new StringBuilder()).append(device.getDid()).append("########").append((String) dataMap.get("data")).toString());
+                Log.i("devicebindingcolorlist", device.getDid() + "########" + dataMap.get("data"));
                 // Stored in the shared map under the device's did, so later data replaces earlier
                 // data. A non-String value throws ClassCastException.
                 BaseActivity.deviceDataMap.put(device.getDid(), (String) dataMap.get("data"));
