@@ -36,24 +36,24 @@ class PhotoPickerClickListener implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Intent intent_photo = new Intent(
-					"android.media.action.IMAGE_CAPTURE");
+			Intent cameraIntent = new Intent(
+					MediaStore.ACTION_IMAGE_CAPTURE);
 			// The camera writes the image to the file from FileUtils.getPhotoFile rather than
 			// returning it in the result intent.
-			intent_photo.putExtra(MediaStore.EXTRA_OUTPUT,
+			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(FileUtils.getPhotoFile()));
-			intent_photo.putExtra("orientation", 0);
+			cameraIntent.putExtra("orientation", 0);
 
 			// Request codes are 2001 for camera capture and 2000 for album pick. The result
 			// handling must use the same values.
-			activity.startActivityForResult(intent_photo, 2001);
+			activity.startActivityForResult(cameraIntent, 2001);
 			break;
 		case R.id.btn_album:
-			Intent alibumIntent = new Intent(Intent.ACTION_PICK, null);
-			alibumIntent
+			Intent albumIntent = new Intent(Intent.ACTION_PICK, null);
+			albumIntent
 					.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							"image/*");
-			activity.startActivityForResult(alibumIntent, 2000);
+			activity.startActivityForResult(albumIntent, 2000);
 			break;
 
 		default:
