@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 value.put("COLOR_BLUE", colorBlue);
                 value.put("isSwitchStatus", isSwitchStatus);
                 value.put("UID", userSession.getUid());
-                android.util.Log.i("DB_InsertMapping", "DB_InsertMapping");
+                Log.i("DB_InsertMapping", "DB_InsertMapping");
                 result = db.insert("groupdevicemapping", null, value);
                 db.setTransactionSuccessful();
                 db.endTransaction();
@@ -520,7 +520,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             userPopup = new CoverSelectPopup(MainActivity.this, popupClickListener);
         }
         // 控制popupwindow空白区域外的地方可以关闭popupwindow
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         userPopup.setBackgroundDrawable(dw);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // Dims the whole window to 40% opacity while the popup is open.
@@ -877,7 +877,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         Log.d("function", "MainActivity");
         // 4.4以上改变状态栏颜色
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.setStatusBarTranslucent(true);
         }
 
