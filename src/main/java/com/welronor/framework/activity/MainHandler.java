@@ -65,10 +65,8 @@ class MainHandler extends Handler {
             case FOUND:
                 // Group mapping runs on a background thread. The REFRESH broadcast is sent at
                 // once, without waiting for that thread.
-                Thread thread = new GroupMappingThread(this);
-                thread.start();
-                Intent broadcast = new Intent("REFRESH");
-                LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcast);
+                new GroupMappingThread(this).start();
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("REFRESH"));
                 break;
 
             //Navigate to the plan activity.
@@ -88,10 +86,8 @@ class MainHandler extends Handler {
             case INITIALIZATION:
                 // Default scenes are created off this thread. GROUPREFRESHS goes out before that
                 // work finishes.
-                Thread groupThread = new StartupThread(this);
-                groupThread.start();
-                Intent groupRefreshs = new Intent("GROUPREFRESHS");
-                LocalBroadcastManager.getInstance(activity).sendBroadcast(groupRefreshs);
+                new StartupThread(this).start();
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("GROUPREFRESHS"));
                 break;
 
         }
