@@ -37,7 +37,7 @@ class LoginHandler extends Handler {
 			activity.handler.removeMessages(LoginActivity.handler_key.LOGIN_TIMEOUT.ordinal());
 			Toast.makeText(
 					activity,
-					activity.getResources().getString(R.string.login_error) + "",
+					activity.getResources().getString(R.string.login_error),
 					Toast.LENGTH_SHORT).show();
 			activity.loginTimer.cancel();
 			break;
