@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
      * Whatever status is passed, this shows the register button and the get-code view, and sets
      * the account field to numeric input with the phone hint.
      */
-    private void showStatus(ui_statue status) {
+    private void showStatus(ui_status status) {
         registerButton.setVisibility(View.VISIBLE);
         getCodeText.setVisibility(View.VISIBLE);
         phoneEdit.setHint(getResources().getString(R.string.register_phone_num));
@@ -144,7 +144,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
         clearPhoneIcon = (ImageView) findViewById(R.id.delete_name);
         codeLayout = (RelativeLayout) findViewById(R.id.rlcode_register);
 
-        showStatus(ui_statue.DEFAULT);
+        showStatus(ui_status.DEFAULT);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.being_processed));
@@ -319,7 +319,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
                 }
                 String phone = phoneEdit.getText().toString().trim();
                 if (CommonUtils.isPhoneNumber(phone)) {
-                    showStatus(ui_statue.PHONE);
+                    showStatus(ui_status.PHONE);
                     startCountdown(phone);
                 } else {
                     ToastUtils.showToast(this, getResources().getString(R.string.enter_currect_phone_num));
@@ -333,7 +333,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
                 }
                 String phone = phoneEdit.getText().toString().trim();
                 if (CommonUtils.isPhoneNumber(phone)) {
-                    showStatus(ui_statue.PHONE);
+                    showStatus(ui_status.PHONE);
                     startCountdown(phone);
                 } else {
                     ToastUtils.showToast(this, getResources().getString(R.string.enter_currect_phone_num));
@@ -444,7 +444,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
     /**
      * 注册页面状态
      */
-    enum ui_statue {
+    enum ui_status {
         /**
          * 初始状态
          */
