@@ -103,9 +103,9 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,
 			startActivity(intent);
 			break;
 		case R.id.tv_about:
-			Intent i = new Intent(this, UserAgreementActivity.class);
-			i.putExtra("TitleName", getResources().getString(R.string.title_about));
-			startActivity(i);
+			intent = new Intent(this, UserAgreementActivity.class);
+			intent.putExtra("TitleName", getResources().getString(R.string.title_about));
+			startActivity(intent);
 			break;
 		case R.id.btn_logout:
 			logoutDialog.show();
