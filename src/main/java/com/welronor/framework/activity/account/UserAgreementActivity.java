@@ -23,7 +23,7 @@ public class UserAgreementActivity extends BaseActivity implements
     private ImageView backIcon;
     private ImageView logoIcon;
     private WebView webView;
-    private TextView deviceTypeText;
+    private TextView titleText;
     private TextView websiteText;
     private TextView versionText;
     private LinearLayout aboutLayout;
@@ -44,13 +44,13 @@ public class UserAgreementActivity extends BaseActivity implements
 
         webView = (WebView) findViewById(R.id.display_txt);
 
-        deviceTypeText = (TextView) findViewById(R.id.tv_Device_Type);
+        titleText = (TextView) findViewById(R.id.tv_Device_Type);
         websiteText = (TextView) findViewById(R.id.company_website);
         versionText = (TextView) findViewById(R.id.company_version);
         versionText.setText("V" + CommonUtils.getVersionName(this));
         aboutLayout = (LinearLayout) findViewById(R.id.about_view);
         if (!StringUtils.isBlank(pageTitle)) {
-            deviceTypeText.setText(pageTitle);
+            titleText.setText(pageTitle);
         }
         // Compared with the localized about string, so callers must pass that same resource text
         // to get the about view.
