@@ -103,7 +103,7 @@ public class FlushActivity extends BaseActivity implements ViewPager.OnPageChang
         if (TypefaceHolder.typeface == null) {
             TypefaceHolder.typeface = Typeface.createFromAsset(this.getAssets(), "fonts/HiraginoSansGBW3.otf");
         }
-        ViewGroup point = (ViewGroup) findViewById(R.id.point);
+        ViewGroup pointGroup = (ViewGroup) findViewById(R.id.point);
         loginLayout = (LinearLayout) findViewById(R.id.ll_login);
 
         flushView = (FrameLayout) findViewById(R.id.flush_view);
@@ -135,10 +135,10 @@ public class FlushActivity extends BaseActivity implements ViewPager.OnPageChang
                 R.drawable.eg_pic4};
         pointViews = new ImageView[pageImages.length];
         for (int i = 0; i < pointViews.length; i++) {
-            ImageView point1 = new ImageView(this);
+            ImageView pointView = new ImageView(this);
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(20, 20);
-            point1.setLayoutParams(layoutParams);
-            pointViews[i] = point1;
+            pointView.setLayoutParams(layoutParams);
+            pointViews[i] = pointView;
             // Dot 0 starts green because the start item, 400, maps to page 0.
             if (i == 0) {
                 pointViews[i].setBackgroundResource(R.drawable.point_green);
@@ -148,7 +148,7 @@ public class FlushActivity extends BaseActivity implements ViewPager.OnPageChang
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             lp.leftMargin = 10;
             lp.rightMargin = 10;
-            point.addView(point1, lp);
+            pointGroup.addView(pointView, lp);
         }
 
         pageViews = new ImageView[pageImages.length];
@@ -172,10 +172,10 @@ public class FlushActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     /**
-     * i is 0 for the pager reveal and 1 for the main screen; time is in milliseconds.
+     * action is 0 for the pager reveal and 1 for the main screen; delayMillis is in milliseconds.
      */
-    private void jumpAfterDelay(final int i, final int time) {
-        new DelayedJumpThread(this, time, i).start();
+    private void jumpAfterDelay(final int action, final int delayMillis) {
+        new DelayedJumpThread(this, delayMillis, action).start();
     }
 
     private void selectPoint(int position) {
