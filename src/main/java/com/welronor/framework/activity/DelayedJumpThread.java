@@ -10,9 +10,9 @@ class DelayedJumpThread extends Thread {
     final int action;
     final int delayMillis;
 
-    DelayedJumpThread(FlushActivity activity1, int delayMillis, int action) {
+    DelayedJumpThread(FlushActivity activity, int delayMillis, int action) {
         super();
-        activity = activity1;
+        this.activity = activity;
         this.delayMillis = delayMillis;
         this.action = action;
     }

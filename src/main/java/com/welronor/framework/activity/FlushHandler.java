@@ -8,9 +8,9 @@ import android.view.View;
 class FlushHandler extends Handler {
     final FlushActivity activity;
 
-    FlushHandler(FlushActivity activity1) {
+    FlushHandler(FlushActivity activity) {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override

@@ -10,9 +10,9 @@ import android.view.View;
 public class FlushPagerAdapter extends PagerAdapter {
     final FlushActivity activity;
 
-    public FlushPagerAdapter(FlushActivity activity1) {
+    public FlushPagerAdapter(FlushActivity activity) {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     // Endless paging: positions wrap around the page views.
