@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private BroadcastReceiver statusReceiver;
     long lastDiscoveredTime = 0;
     boolean devicesMerged = false;
-    int retryCount = 0;
+    int refreshMode = 0;
     private NetworkChangeReceiver connectChangeReceiver = new NetworkChangeReceiver(MainActivity.this);
     public TimerTask refreshTask = new MainDeviceCheckTask(MainActivity.this);
     public TimerTask statusTask = new DeviceHeartbeatTask(MainActivity.this);

@@ -88,7 +88,7 @@ class MainDeviceCheckTask extends TimerTask {
 			}
 			activity.runOnUiThread(new UiRefreshTask(this));
 
-			activity.retryCount = 0;
+			activity.refreshMode = 0;
 			// FOUND is sent after the merge, so MainHandler's group mapping sees the merged list.
 			activity.handler.sendEmptyMessage(MainActivity.handler_key.FOUND.ordinal());
 		}

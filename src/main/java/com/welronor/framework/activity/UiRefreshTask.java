@@ -3,7 +3,7 @@ package com.welronor.framework.activity;
 import com.welronor.framework.fragment.DeviceFragment;
 
 /**
- * Runs on the UI thread. It creates and registers the DeviceFragment when it is absent. retryCount
+ * Runs on the UI thread. It creates and registers the DeviceFragment when it is absent. refreshMode
  * is read when this runs, which can be after the timer task has reset it to 0.
  */
 class UiRefreshTask implements Runnable {
@@ -17,13 +17,13 @@ class UiRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		if (task.activity.pendingData.get("device") != null) {
-			DeviceFragment.updateDevices(BaseActivity.deviceList, BaseActivity.onlineDevices, task.activity.retryCount);
+			DeviceFragment.updateDevices(BaseActivity.deviceList, BaseActivity.onlineDevices, task.activity.refreshMode);
 		} else {
 			task.activity.currentFragment = new DeviceFragment(task.activity.deviceManager,
 					task.activity.wifiSdk, task.activity.userSession, task.activity.handler);
 			task.activity.pendingData.put("device", task.activity.currentFragment);
 
-			DeviceFragment.updateDevices(BaseActivity.deviceList, BaseActivity.onlineDevices, task.activity.retryCount);
+			DeviceFragment.updateDevices(BaseActivity.deviceList, BaseActivity.onlineDevices, task.activity.refreshMode);
 		}
 	}
 }
