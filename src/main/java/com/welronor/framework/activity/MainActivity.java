@@ -233,8 +233,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private synchronized void handleDeviceData(XPGWifiDevice device, String data) {
 
-        boolean LED_OnOff = false;
-        String C_Temperature = "127";
+        boolean ledOn = false;
+        String colorTemperature = "127";
         String brightness = "50";
 
         Log.i("revjson", data);
@@ -258,11 +258,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         // LED_OnOff must arrive as a JSON boolean, and C_Temperature and
                         // Brightness as JSON strings. Other types raise ClassCastException, which
                         // the JSONException handler below does not catch.
-                        LED_OnOff = (Boolean) params.get(k);
+                        ledOn = (Boolean) params.get(k);
                     }
 
                     if (k.equals("C_Temperature")) {
-                        C_Temperature = (String) params.get(k);
+                        colorTemperature = (String) params.get(k);
 
                     }
 
@@ -282,8 +282,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         for (int i = 0; i < size; i++) {
             if (onlineDevices.get(i).getWifiDevice().getDid()
                     .equals(device.getDid())) {
-                onlineDevices.get(i).setOnline(LED_OnOff);
-                onlineDevices.get(i).setPasscode(C_Temperature);
+                onlineDevices.get(i).setOnline(ledOn);
+                onlineDevices.get(i).setPasscode(colorTemperature);
                 onlineDevices.get(i).setProductKey(brightness);
                 break;
             }
