@@ -42,14 +42,14 @@ class MainDeviceCheckTask extends TimerTask {
 				// onlineSize grows with each add, so after the first add every later device takes
 				// the search branch.
 				if (onlineSize == 0) {
-					Device deviceTemp2 = new Device();
-					deviceTemp2.setWifiDevice(xpgWifiDevice);
+					Device newDevice = new Device();
+					newDevice.setWifiDevice(xpgWifiDevice);
 					// An update time of 0 makes the entry due for the 10 s check below in this
 					// same run.
-					deviceTemp2.setUpdateTime(0);
-					deviceTemp2.setDid(xpgWifiDevice.getDid());
+					newDevice.setUpdateTime(0);
+					newDevice.setDid(xpgWifiDevice.getDid());
 
-					BaseActivity.onlineDevices.add(deviceTemp2);
+					BaseActivity.onlineDevices.add(newDevice);
 					if (xpgWifiDevice.isOnline()&&xpgWifiDevice.isBind(activity.userSession.getUid())) {
 						Log.i("tmepXpgDevice", xpgWifiDevice.getDid());
 						activity.wifiSdk.requestStatus(xpgWifiDevice);
@@ -57,10 +57,10 @@ class MainDeviceCheckTask extends TimerTask {
 					onlineSize++;
 				} else {
 					for (int k = 0; k < onlineSize; k++) {
-						Device deviceTemp = BaseActivity.onlineDevices.get(k);
-						if (xpgWifiDevice.getDid().equals(deviceTemp.getDid())) {
-							deviceTemp.setWifiDevice(xpgWifiDevice);
-							deviceTemp.setUpdateTime(0);
+						Device onlineDevice = BaseActivity.onlineDevices.get(k);
+						if (xpgWifiDevice.getDid().equals(onlineDevice.getDid())) {
+							onlineDevice.setWifiDevice(xpgWifiDevice);
+							onlineDevice.setUpdateTime(0);
 							if (xpgWifiDevice.isOnline() &&xpgWifiDevice.isBind(activity.userSession.getUid())) {
 								Log.i("tmepXpgDevice", xpgWifiDevice.getDid());
 								activity.wifiSdk.requestStatus(xpgWifiDevice);
@@ -71,11 +71,11 @@ class MainDeviceCheckTask extends TimerTask {
 						// and counted, and the break stops the loop from visiting the new entry.
 						if ((k + 1) == onlineSize) {
 
-							Device deviceTemp2 = new Device();
-							deviceTemp2.setWifiDevice(xpgWifiDevice);
-							deviceTemp2.setDid(xpgWifiDevice.getDid());
-							deviceTemp2.setUpdateTime(0);
-							BaseActivity.onlineDevices.add(deviceTemp2);
+							Device newDevice = new Device();
+							newDevice.setWifiDevice(xpgWifiDevice);
+							newDevice.setDid(xpgWifiDevice.getDid());
+							newDevice.setUpdateTime(0);
+							BaseActivity.onlineDevices.add(newDevice);
 							if (xpgWifiDevice.isOnline()&&xpgWifiDevice.isBind(activity.userSession.getUid())) {
 								Log.i("tmepXpgDevice", xpgWifiDevice.getDid());
 								activity.wifiSdk.requestStatus(xpgWifiDevice);
@@ -105,10 +105,10 @@ class MainDeviceCheckTask extends TimerTask {
 				break;
 			}
 			int index = checkNum - 1;
-			Device deviceTemp = BaseActivity.onlineDevices.get(index);
-			if ((now - deviceTemp.getUpdateTime()) >= 1000 * 10) {
-				deviceTemp.setUpdateTime(now);
-				XPGWifiDevice xpgWifiDevice = deviceTemp.getWifiDevice();
+			Device onlineDevice = BaseActivity.onlineDevices.get(index);
+			if ((now - onlineDevice.getUpdateTime()) >= 1000 * 10) {
+				onlineDevice.setUpdateTime(now);
+				XPGWifiDevice xpgWifiDevice = onlineDevice.getWifiDevice();
 				if (xpgWifiDevice.isBind(activity.userSession.getUid())) {
 					Log.i("loginDevice", xpgWifiDevice.getDid() + " Online: "
 									+ xpgWifiDevice.isOnline() + "  Connected   "
