@@ -25,8 +25,8 @@ class ChangePswHandler extends Handler {
 		super.handleMessage(msg);
 		// msg.what must be a handler_key ordinal. A value outside the enum's range throws
 		// ArrayIndexOutOfBoundsException.
-		ChangePswActivity.handler_key changeMsg = ChangePswActivity.handler_key.values()[msg.what];
-		switch (changeMsg) {
+		ChangePswActivity.handler_key key = ChangePswActivity.handler_key.values()[msg.what];
+		switch (key) {
 		case CLOSE:
 			activity.finish();
 			break;

@@ -18,8 +18,8 @@ class ForgetPswHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		// msg.what is a ForgetPswActivity.handler_key ordinal. Out-of-range values throw.
-		ForgetPswActivity.handler_key forgetMsg = ForgetPswActivity.handler_key.values()[msg.what];
-		switch (forgetMsg) {
+		ForgetPswActivity.handler_key key = ForgetPswActivity.handler_key.values()[msg.what];
+		switch (key) {
 		case TICK_TIME:
 			// 计算倒计时
 			activity.progressDialog.dismiss();
