@@ -44,6 +44,21 @@ import java.util.Timer;
  */
 public class ConfigActivity extends BaseActivity implements View.OnClickListener,
 		IOnItemClickListener, OnDismissListener {
+
+	/**
+	 * Messages are sent as ordinal(), so reordering these constants changes what each message number
+	 * means to the handler.
+	 */
+	enum handler_key {
+		CONFIG_SUCCESS,
+		TICK_TIME,
+		CONFIG_FAILED,
+		FOUND_FINISH,
+		ANIMATION;
+		private handler_key() {
+		}
+	}
+
 	private TextView cancelView;
 	private TextView timeView;
 	@SuppressWarnings("rawtypes")
@@ -144,9 +159,9 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 		// Zero means success and any other code means failure. Both are posted to the handler
 		// rather than touching views from this callback.
 		if (resultCode == 0) {
-			handler.sendEmptyMessage(ConfigActivity$handler_key.CONFIG_SUCCESS.ordinal());
+			handler.sendEmptyMessage(handler_key.CONFIG_SUCCESS.ordinal());
 		} else {
-			handler.sendEmptyMessage(ConfigActivity$handler_key.CONFIG_FAILED.ordinal());
+			handler.sendEmptyMessage(handler_key.CONFIG_FAILED.ordinal());
 		}
 	}
 
@@ -170,7 +185,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 		// replaces it and posts FOUND_FINISH.
 		if (deviceList.size() > 0) {
 			foundDeviceList = deviceList;
-			handler.sendEmptyMessage(ConfigActivity$handler_key.FOUND_FINISH.ordinal());
+			handler.sendEmptyMessage(handler_key.FOUND_FINISH.ordinal());
 		}
 		super.onStatusList(result, deviceList);
 	}

@@ -16,11 +16,11 @@ class ConfigActivityHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		ConfigActivity$handler_key[] keys = ConfigActivity$handler_key.values();
+		ConfigActivity.handler_key[] keys = ConfigActivity.handler_key.values();
 
 		// msg.what must be a handler_key ordinal; any other value throws
 		// ArrayIndexOutOfBoundsException.
-		ConfigActivity$handler_key key = keys[msg.what];
+		ConfigActivity.handler_key key = keys[msg.what];
 
 		switch (key) {
 
@@ -34,7 +34,7 @@ class ConfigActivityHandler extends Handler {
 						"重试 num:" + configActivity.retryCount);
 				break;
 			} else {
-				this.sendEmptyMessage(ConfigActivity$handler_key.CONFIG_FAILED
+				this.sendEmptyMessage(ConfigActivity.handler_key.CONFIG_FAILED
 						.ordinal());
 			}
 		}

@@ -21,12 +21,12 @@ class ProgressBroadcastReceiver extends BroadcastReceiver {
 			// The dialog closes before TICK_TIME shows the result dialog.
 			configActivity.progressDialog.cancel();
 			configActivity.handler
-			.sendEmptyMessage(ConfigActivity$handler_key.TICK_TIME
+			.sendEmptyMessage(ConfigActivity.handler_key.TICK_TIME
 					.ordinal());
 
 		} else if (intent.getAction().equals("COLORARCPROGRESSBARANIMATION")) {//绘制彩灯动画
 			
-			configActivity.handler.sendEmptyMessage(ConfigActivity$handler_key.ANIMATION
+			configActivity.handler.sendEmptyMessage(ConfigActivity.handler_key.ANIMATION
 					.ordinal());
 			
 		}
