@@ -25,7 +25,7 @@ public class ConnectWifiActivity$ConnecteChangeBroadcase extends BroadcastReceiv
 		Log.i("networkchange", "change" + state);
 		if (state) {
 			activity.ssid = NetworkUtils.getCurrentSsid(context);
-			activity.handler.sendEmptyMessage(ConnectWifiActivity$handler_key.CHANGE_WIFI
+			activity.handler.sendEmptyMessage(ConnectWifiActivity.handler_key.CHANGE_WIFI
 					.ordinal());
 		}
 	}

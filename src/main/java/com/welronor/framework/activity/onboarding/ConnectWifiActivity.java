@@ -31,6 +31,16 @@ import com.welronor.light.R;
  */
 public class ConnectWifiActivity extends BaseActivity implements
 		View.OnClickListener {
+
+	/**
+	 * Sent as ordinal(), so the handler must compare against CHANGE_WIFI.ordinal().
+	 */
+	enum handler_key {
+		CHANGE_WIFI;
+		private handler_key() {
+		}
+	}
+
 	private TextView titleCancelView;
 	TextView ssidView;
 	private TextView changeWifiView;
@@ -178,7 +188,7 @@ public class ConnectWifiActivity extends BaseActivity implements
 		if (NetworkUtils.isWifiConnected(this)) {
 			ssid = NetworkUtils
 					.getCurrentSsid(this);
-			handler.sendEmptyMessage(ConnectWifiActivity$handler_key.CHANGE_WIFI
+			handler.sendEmptyMessage(handler_key.CHANGE_WIFI
 					.ordinal());
 		}
 	}
