@@ -58,7 +58,7 @@ public class ConnectWifiActivity extends BaseActivity implements
 	 * True means the next tap on the eye icon reveals the password.
 	 */
 	private boolean passwordShown = true;
-	private ConnectWifiActivity$ConnecteChangeBroadcase connectReceiver = new ConnectWifiActivity$ConnecteChangeBroadcase(this);
+	private ConnectChangeReceiver connectReceiver = new ConnectChangeReceiver(this);
 	private int deviceType;
 
 	private void initViews() {

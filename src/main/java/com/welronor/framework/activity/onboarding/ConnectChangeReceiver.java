@@ -11,10 +11,10 @@ import com.welronor.framework.utils.NetworkUtils;
  * Listens for connectivity changes while the screen is resumed. It posts CHANGE_WIFI only when
  * Wi-Fi is connected, so losing Wi-Fi posts nothing.
  */
-public class ConnectWifiActivity$ConnecteChangeBroadcase extends BroadcastReceiver {
+public class ConnectChangeReceiver extends BroadcastReceiver {
 	final ConnectWifiActivity activity;
 
-	public ConnectWifiActivity$ConnecteChangeBroadcase(ConnectWifiActivity activity) {
+	public ConnectChangeReceiver(ConnectWifiActivity activity) {
 		super();
 		this.activity = activity;
 	}
