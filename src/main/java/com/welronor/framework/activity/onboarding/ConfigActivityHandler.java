@@ -16,11 +16,10 @@ class ConfigActivityHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		ConfigActivity.handler_key[] keys = ConfigActivity.handler_key.values();
 
 		// msg.what must be a handler_key ordinal; any other value throws
 		// ArrayIndexOutOfBoundsException.
-		ConfigActivity.handler_key key = keys[msg.what];
+		ConfigActivity.handler_key key = ConfigActivity.handler_key.values()[msg.what];
 
 		switch (key) {
 

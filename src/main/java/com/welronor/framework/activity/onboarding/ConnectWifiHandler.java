@@ -13,11 +13,9 @@ class ConnectWifiHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		ConnectWifiActivity.handler_key[] keys = ConnectWifiActivity.handler_key
-				.values();
 		// msg.what must be a handler_key ordinal; any other value throws
 		// ArrayIndexOutOfBoundsException.
-		ConnectWifiActivity.handler_key key = keys[msg.what];
+		ConnectWifiActivity.handler_key key = ConnectWifiActivity.handler_key.values()[msg.what];
 
 		switch (key) {
 		case CHANGE_WIFI: {
