@@ -57,7 +57,7 @@ public class ConnectWifiActivity extends BaseActivity implements
 	/**
 	 * True means the next tap on the eye icon reveals the password.
 	 */
-	private boolean passwordShown = true;
+	private boolean passwordHidden = true;
 	private ConnectChangeReceiver connectReceiver = new ConnectChangeReceiver(this);
 	private int deviceType;
 
@@ -114,7 +114,7 @@ public class ConnectWifiActivity extends BaseActivity implements
 			loadCurrentSsid();
 			break;
 		case R.id.wifi_show_hide:
-			if (this.passwordShown) {
+			if (this.passwordHidden) {
 				passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 				showHideView.setBackgroundResource(R.drawable.icon_eye_green);
 				passwordVisibility = "YES";
@@ -124,7 +124,7 @@ public class ConnectWifiActivity extends BaseActivity implements
 				showHideView.setBackgroundResource(R.drawable.icon_eye_grey);
 				passwordVisibility = "NO";
 			}
-			this.passwordShown = !passwordShown;
+			this.passwordHidden = !passwordHidden;
 			passwordEdit.postInvalidate();
 			// Moves the cursor back to the end after the transformation method is swapped.
 			CharSequence text = passwordEdit.getText();
@@ -152,13 +152,13 @@ public class ConnectWifiActivity extends BaseActivity implements
 		}
 	}
 
-	public void setSsid(String paramString) {
-		ssid = paramString;
+	public void setSsid(String ssid) {
+		this.ssid = ssid;
 	}
 
 	public void loadCurrentSsid() {
-		WifiManager wfiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
-		WifiInfo wifiInfo = wfiManager.getConnectionInfo();
+		WifiManager wifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
+		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		if (wifiInfo != null) {
 			// WifiInfo.getSSID usually returns the name wrapped in double quotes.
 			setSsid(wifiInfo.getSSID());
