@@ -90,7 +90,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 	private String isSsidHidden = "NO";
 	int retryCount = 1;
 	int stage = 1;
-	List deviceList5 = new ArrayList<>();
+	List foundCounts = new ArrayList<>();
 	Handler handler = new ConfigActivityHandler(this);
 
 	Timer timer;

@@ -44,19 +44,19 @@ class ConfigActivityHandler extends Handler {
 			// 寻找完成
 			if (configActivity.foundDeviceList.size() > 0) {
 
-				for (XPGWifiDevice device_tmp : configActivity.foundDeviceList) {
-					Log.i("debug: all", device_tmp.getDid());
+				for (XPGWifiDevice device : configActivity.foundDeviceList) {
+					Log.i("debug: all", device.getDid());
 				}
 				Log.i("debug: size", String
 						.valueOf(configActivity.foundDeviceList.size()));
 				// Records how many devices this round found, then binds each one.
-				configActivity.deviceList5
+				configActivity.foundCounts
 						.add(configActivity.foundDeviceList.size());
 				for (int i = 0; i < configActivity.foundDeviceList.size(); i++) {
-					XPGWifiDevice addDevice_real = configActivity.foundDeviceList
+					XPGWifiDevice device = configActivity.foundDeviceList
 							.get(i);
-					Log.i("debug:did", addDevice_real.getDid());
-					configActivity.bindDevice(addDevice_real);
+					Log.i("debug:did", device.getDid());
+					configActivity.bindDevice(device);
 				}
 
 			}
