@@ -30,10 +30,9 @@ class DeviceCountAnimatorListener implements Animator.AnimatorListener {
 		// The label updates only while configuredDevices has at least stage entries. For example,
 		// with 2 devices, runs 1 and 2 update it and run 3 does not.
 		if (configuredDevices.size() >= configActivity.stage) {
-			String string_one = configActivity.stage
+			countText.setText(configActivity.stage
 					+ configActivity.getResources().getString(
-							R.string.configured_device);
-			countText.setText(string_one);
+							R.string.configured_device));
 			configActivity.textAnimatorSet.start();
 		}
 

@@ -90,7 +90,7 @@ public class DeviceStatusActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		switch (((CheckBox) buttonView).getId()) {
+		switch (buttonView.getId()) {
 		case R.id.iv_select:
 			if (isChecked) {
 				selectChecked = true;

@@ -20,7 +20,7 @@ class WifiConfigTask extends AsyncTask<String, Void, Void> {
 		String strPassword = params[2];
 		String strIsSsidHiddenStr = params[3];
 		// Only the exact string "YES" means hidden. A null value throws here.
-		boolean bIsSsidHidden = strIsSsidHiddenStr.equals("YES") ? true : false;
+		boolean bIsSsidHidden = strIsSsidHiddenStr.equals("YES");
 
 		// the password itself is never written to the log
 		Log.i("asd_async", "strSsid = :" + strSsid
