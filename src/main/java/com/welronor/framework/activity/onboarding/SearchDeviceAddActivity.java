@@ -101,25 +101,25 @@ public class SearchDeviceAddActivity extends BaseActivity implements
 			return;
 		}
 		boolean isconn = isWifiConnected();
-		Intent intentanim = new Intent();
+		Intent intent = new Intent();
 		if (isconn) {
 			// The outlet (4) opens its control screen and keeps this one; the bulb types go on to
 			// ConnectWifiActivity and close this screen.
 			if (devicetype == 4) {
-				intentanim.setClass(this, OutletControlActivity.class);
-				startActivity(intentanim);
+				intent.setClass(this, OutletControlActivity.class);
+				startActivity(intent);
 			} else {
-				intentanim.putExtra("devicetype", devicetype);
-				intentanim.setClass(this, ConnectWifiActivity.class);
-				startActivity(intentanim);
+				intent.putExtra("devicetype", devicetype);
+				intent.setClass(this, ConnectWifiActivity.class);
+				startActivity(intent);
 				finish();
 			}
 
 		} else {
 			// Without Wi-Fi, the chosen type goes to the failure screen and this screen closes.
-			intentanim.putExtra("devicetype", devicetype);
-			intentanim.setClass(this, WifiSettingFailedActivity.class);
-			startActivity(intentanim);
+			intent.putExtra("devicetype", devicetype);
+			intent.setClass(this, WifiSettingFailedActivity.class);
+			startActivity(intent);
 			finish();
 		}
 
