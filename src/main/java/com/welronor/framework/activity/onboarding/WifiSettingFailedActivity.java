@@ -58,9 +58,8 @@ public class WifiSettingFailedActivity extends BaseActivity implements
 		case R.id.rl_setting_wifi:
 			// Opens the system Wi-Fi settings. This screen stays open so the user can come back
 			// and tap "connected".
-			Intent intent = new Intent(
-					android.provider.Settings.ACTION_WIFI_SETTINGS);
-			startActivity(intent);
+			startActivity(new Intent(
+					android.provider.Settings.ACTION_WIFI_SETTINGS));
 			break;
 
 		// 连接完成
@@ -76,12 +75,10 @@ public class WifiSettingFailedActivity extends BaseActivity implements
 				} else {
 					// This string is the value of Settings.ACTION_WIFI_SETTINGS, so it opens the
 					// same screen.
-					Intent intent2 = new Intent("android.settings.WIFI_SETTINGS");
-					startActivity(intent2);
+					startActivity(new Intent("android.settings.WIFI_SETTINGS"));
 				}
 			} else {
-				Intent intent3 = new Intent("android.settings.WIFI_SETTINGS");
-				startActivity(intent3);
+				startActivity(new Intent("android.settings.WIFI_SETTINGS"));
 			}
 			break;
 
