@@ -37,7 +37,7 @@ public class FoundDeviceActivity extends BaseActivity implements OnClickListener
 	PullToRefreshListView deviceListView;
 	DeviceListAdapter deviceAdapter;
 	List discoveredList;
-	List deviceList2;
+	List unboundDevices;
 	Handler handler;
 
 	public FoundDeviceActivity() {
@@ -111,12 +111,12 @@ public class FoundDeviceActivity extends BaseActivity implements OnClickListener
 
 		// Paired with the unregister in onDestroy.
 		registerConnectionReceiver();
-		if (deviceList2 == null)
-			deviceList2 = new ArrayList();
+		if (unboundDevices == null)
+			unboundDevices = new ArrayList();
 		initViews();
-		// The adapter shares deviceList2, so the handler's in-place clear and add show after
+		// The adapter shares unboundDevices, so the handler's in-place clear and add show after
 		// notifyDataSetChanged.
-		deviceAdapter = new DeviceListAdapter(this, deviceList2);
+		deviceAdapter = new DeviceListAdapter(this, unboundDevices);
 		deviceListView.setAdapter(deviceAdapter);
 	}
 
@@ -130,11 +130,11 @@ public class FoundDeviceActivity extends BaseActivity implements OnClickListener
 	public void onItemClick(AdapterView listview, View view, int index, long l) {
 		// The adapter index is the click position minus one; position 0 is not a device row.
 		XPGWifiDevice xpgdevice = deviceAdapter.getDevice(index - 1);
-		String name = deviceAdapter.getDeviceId(index - 1);
+		String did = deviceAdapter.getDeviceId(index - 1);
 		Log.i("asd_item_add",
 				(new StringBuilder()).append("uid:").append(userSession.getUid())
 						.append("did:").append(xpgdevice.getDid())
-						.append("did:").append(name).toString());
+						.append("did:").append(did).toString());
 		wifiSdk.bindDevice(userSession.getUid(), userSession.getToken(), xpgdevice.getDid(), xpgdevice.getPasscode(), "");
 		handler.sendEmptyMessage(handler_key.BIND_SUCCESS.ordinal());
 		deviceAdapter.notifyDataSetChanged();

@@ -23,25 +23,25 @@ class FoundDeviceHandler extends Handler{
 			Log.i("asd_finish", (new StringBuilder()).append("")
 					.append(FoundDeviceActivity.deviceList.size()).toString());
 			// Rebuilt on every pass, so devices no longer discovered or now bound drop out.
-			if (activity.deviceList2.size() > 0)
-				activity.deviceList2.clear();
+			if (activity.unboundDevices.size() > 0)
+				activity.unboundDevices.clear();
 			if (activity.discoveredList.size() > 0) {
 				for (Object item : activity.discoveredList) {
-					XPGWifiDevice thisdevice = (XPGWifiDevice) item;
+					XPGWifiDevice device = (XPGWifiDevice) item;
 					Log.i(
 							"asd_finish11",
 							(new StringBuilder())
-									.append(thisdevice
+									.append(device
 											.isBind(activity.userSession.getUid())).append("isLAN: ")
-									.append(thisdevice.isLAN()).toString());
+									.append(device.isLAN()).toString());
 					// Keep only LAN devices not bound to the current uid.
-					if (!thisdevice.isLAN()
-							|| thisdevice.isBind(activity.userSession.getUid()))
+					if (!device.isLAN()
+							|| device.isBind(activity.userSession.getUid()))
 						continue;
-					activity.deviceList2.add(thisdevice);
+					activity.unboundDevices.add(device);
 					Log.i("asd_found_finist",
 							(new StringBuilder()).append("")
-									.append(activity.deviceList2.size())
+									.append(activity.unboundDevices.size())
 									.toString());
 				}
 
