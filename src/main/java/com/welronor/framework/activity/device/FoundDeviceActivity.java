@@ -132,9 +132,8 @@ public class FoundDeviceActivity extends BaseActivity implements OnClickListener
 		XPGWifiDevice xpgdevice = deviceAdapter.getDevice(index - 1);
 		String did = deviceAdapter.getDeviceId(index - 1);
 		Log.i("asd_item_add",
-				(new StringBuilder()).append("uid:").append(userSession.getUid())
-						.append("did:").append(xpgdevice.getDid())
-						.append("did:").append(did).toString());
+				"uid:" + userSession.getUid() + "did:" + xpgdevice.getDid()
+						+ "did:" + did);
 		wifiSdk.bindDevice(userSession.getUid(), userSession.getToken(), xpgdevice.getDid(), xpgdevice.getPasscode(), "");
 		handler.sendEmptyMessage(handler_key.BIND_SUCCESS.ordinal());
 		deviceAdapter.notifyDataSetChanged();

@@ -20,8 +20,7 @@ class FoundDeviceHandler extends Handler{
 		FoundDeviceActivity.handler_key key = FoundDeviceActivity.handler_key.values()[msg.what];
 		switch (key) {
 		case FOUND_FINISH:
-			Log.i("asd_finish", (new StringBuilder()).append("")
-					.append(FoundDeviceActivity.deviceList.size()).toString());
+			Log.i("asd_finish", "" + FoundDeviceActivity.deviceList.size());
 			// Rebuilt on every pass, so devices no longer discovered or now bound drop out.
 			if (activity.unboundDevices.size() > 0)
 				activity.unboundDevices.clear();
@@ -30,19 +29,15 @@ class FoundDeviceHandler extends Handler{
 					XPGWifiDevice device = (XPGWifiDevice) item;
 					Log.i(
 							"asd_finish11",
-							(new StringBuilder())
-									.append(device
-											.isBind(activity.userSession.getUid())).append("isLAN: ")
-									.append(device.isLAN()).toString());
+							device.isBind(activity.userSession.getUid()) + "isLAN: "
+									+ device.isLAN());
 					// Keep only LAN devices not bound to the current uid.
 					if (!device.isLAN()
 							|| device.isBind(activity.userSession.getUid()))
 						continue;
 					activity.unboundDevices.add(device);
 					Log.i("asd_found_finist",
-							(new StringBuilder()).append("")
-									.append(activity.unboundDevices.size())
-									.toString());
+							"" + activity.unboundDevices.size());
 				}
 
 				// 0 is View.VISIBLE; the 8 below is View.GONE, which hides the list when nothing
