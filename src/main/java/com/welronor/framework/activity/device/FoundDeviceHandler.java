@@ -3,6 +3,7 @@ package com.welronor.framework.activity.device;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 
 import com.common.ui.toast.ToastUtils;
 import com.welronor.light.R;
@@ -40,12 +41,11 @@ class FoundDeviceHandler extends Handler{
 							"" + activity.unboundDevices.size());
 				}
 
-				// 0 is View.VISIBLE; the 8 below is View.GONE, which hides the list when nothing
-				// was discovered.
-				activity.deviceListView.setVisibility(0);
+				// View.GONE below hides the list when nothing was discovered.
+				activity.deviceListView.setVisibility(View.VISIBLE);
 				activity.deviceAdapter.notifyDataSetChanged();
 			} else {
-				activity.deviceListView.setVisibility(8);
+				activity.deviceListView.setVisibility(View.GONE);
 			}
 			activity.progressDialog.cancel();
 			break;
