@@ -16,7 +16,7 @@ class RefreshListener implements PullToRefreshBase.OnRefreshListener {
 	 * onRefresh.
 	 */
 	@Override
-	public void onRefresh(PullToRefreshBase pulltorefreshbase) {
-		(new Handler()).postDelayed(new RefreshTask(this, pulltorefreshbase), 2000L);
+	public void onRefresh(PullToRefreshBase refreshView) {
+		(new Handler()).postDelayed(new RefreshTask(this, refreshView), 2000L);
 	}
 }

@@ -3,19 +3,19 @@ package com.welronor.framework.activity.device;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 class RefreshTask implements Runnable {
-	final RefreshListener outer;
+	final RefreshListener listener;
 	final PullToRefreshBase pullView;
 
 	RefreshTask(RefreshListener refreshListener,
-			PullToRefreshBase pulltorefreshbase) {
+			PullToRefreshBase refreshView) {
 		super();
-		outer = refreshListener;
-		pullView = pulltorefreshbase;
+		listener = refreshListener;
+		pullView = refreshView;
 	}
 
 	@Override
 	public void run() {
-		outer.activity.refreshDevices();
+		listener.activity.refreshDevices();
 		// Ends the pull animation at once; scan results arrive later through FOUND_FINISH.
 		pullView.onRefreshComplete();
 	}
