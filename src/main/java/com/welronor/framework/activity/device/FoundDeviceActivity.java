@@ -127,7 +127,7 @@ public class FoundDeviceActivity extends BaseActivity implements OnClickListener
 	}
 
 	@Override
-	public void onItemClick(AdapterView listview, View view, int index, long l) {
+	public void onItemClick(AdapterView listview, View view, int index, long id) {
 		// The adapter index is the click position minus one; position 0 is not a device row.
 		XPGWifiDevice xpgdevice = deviceAdapter.getDevice(index - 1);
 		String did = deviceAdapter.getDeviceId(index - 1);

@@ -114,17 +114,17 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 		ObjectAnimator translateY = ObjectAnimator.ofFloat(smallTipsView,
 				"translationY", 0.0F, -150F);
 
-		ObjectAnimator fadeOut2 = ObjectAnimator.ofFloat(smallTipsView,
+		ObjectAnimator fadeOut = ObjectAnimator.ofFloat(smallTipsView,
 				"alpha", 1.0F, 0.0F, 1.0F);
 		
-		ObjectAnimator fadeIn2 = ObjectAnimator.ofFloat(smallTipsView, "alpha",
+		ObjectAnimator fadeIn = ObjectAnimator.ofFloat(smallTipsView, "alpha",
 				 0.0F, 1.0F, 1.0F);
 		
 		this.textAnimatorSet = new AnimatorSet();
-		// fadeIn2 plays first, then fadeOut2 together with the 150-pixel upward move. setDuration
+		// fadeIn plays first, then fadeOut together with the 150-pixel upward move. setDuration
 		// on the set overrides each child, so each step takes 500 ms and the whole sequence takes
 		// about 1000 ms.
-		this.textAnimatorSet.play(fadeOut2).with(translateY).after(fadeIn2);
+		this.textAnimatorSet.play(fadeOut).with(translateY).after(fadeIn);
 		this.textAnimatorSet.setDuration(500L);
 		this.textAnimatorSet.start();
 		this.textAnimatorSet.addListener(new DeviceCountAnimatorListener(this, deviceList, smallTipsView));
