@@ -22,11 +22,11 @@ class DeviceListScrollListener implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
 		case SCROLL_STATE_IDLE:
-			if (activity.deviceList4.getFirstVisiblePosition() == 0)
+			if (activity.deviceListView.getFirstVisiblePosition() == 0)
 				activity.popupAnchor.setVisibility(View.VISIBLE);
-			if (activity.deviceList4.getFirstVisiblePosition() > 0)
+			if (activity.deviceListView.getFirstVisiblePosition() > 0)
 				activity.popupAnchor.setVisibility(View.GONE);
-			Log.i("onScrollStateChanged", activity.deviceList4.getFirstVisiblePosition() + "");
+			Log.i("onScrollStateChanged", activity.deviceListView.getFirstVisiblePosition() + "");
 			break;
 		}
 	}

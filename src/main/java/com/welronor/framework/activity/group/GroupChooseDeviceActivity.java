@@ -47,7 +47,7 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
     private TextView titleText;
     private ImageView backButton;
     private TextView completeButton;
-    private ListView deviceList3;
+    private ListView deviceListView;
     private ChooseDeviceAdapter deviceAdapter;
     private String groupName;
     private String gridId;
@@ -237,7 +237,7 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
         titleText.setTypeface(TypefaceHolder.typeface);
         backButton = (ImageView) findViewById(R.id.iv_back);
         completeButton = (TextView)findViewById(R.id.btn_complete);
-        deviceList3 = (ListView)findViewById(R.id.lv_which_dev);
+        deviceListView = (ListView)findViewById(R.id.lv_which_dev);
         selectIcon = (ImageView)findViewById(R.id.is_select);
         selectLayout = (LinearLayout)findViewById(R.id.is_select_lv);
 
@@ -304,7 +304,7 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
             allSelected = items.size() > 0 && selectedIds.size() == items.size();
         }
         deviceAdapter = new ChooseDeviceAdapter(this, items, boundDevices, wifiSdk);
-        deviceList3.setAdapter(deviceAdapter);
+        deviceListView.setAdapter(deviceAdapter);
         completeButton.setTypeface(TypefaceHolder.typeface);
     }
 
@@ -329,7 +329,7 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
     private void bindListeners() {
         backButton.setOnClickListener(this);
         completeButton.setOnClickListener(this);
-        deviceList3.setOnItemClickListener(this);
+        deviceListView.setOnItemClickListener(this);
         selectLayout.setOnClickListener(this);
     }
 

@@ -37,7 +37,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 
 	private boolean isOpen;
 
-	ListView deviceList4;
+	ListView deviceListView;
 
 	private ImageView backButton;
 	TextView titleView;
@@ -123,7 +123,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 		titleView = (TextView) findViewById(R.id.tv_details_title);
 		titleView.setTypeface(TypefaceHolder.typeface);
 		titleView.setText(groupName);
-		deviceList4 = (ListView) findViewById(R.id.lv_which_dev);
+		deviceListView = (ListView) findViewById(R.id.lv_which_dev);
 
 		addOrDeleteLayout = (RelativeLayout) findViewById(R.id.rl_add_or_del);
 		popupAnchor = (RelativeLayout) findViewById(R.id.group_details_add_or_delete);
@@ -134,10 +134,10 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 			powerButton.setImageResource(R.drawable.icon_close_nopress_grey);
 		}
 		deviceAdapter = new DeviceAdapter(this, devices);
-		deviceList4.setAdapter(deviceAdapter);
+		deviceListView.setAdapter(deviceAdapter);
 
 		setScrollListener();
-		deviceList4.setOnItemClickListener(new DeviceItemClickListener(this));
+		deviceListView.setOnItemClickListener(new DeviceItemClickListener(this));
 
 		settingsButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
@@ -146,7 +146,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void setScrollListener() {
-		deviceList4.setOnScrollListener(new DeviceListScrollListener(this));
+		deviceListView.setOnScrollListener(new DeviceListScrollListener(this));
 	}
 
 	final void showOptionsPopup() {
@@ -253,7 +253,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 	public void onResume() {
 		devices = loadGroupDevices(groupId);
 		deviceAdapter = new DeviceAdapter(GroupDetailsActivity.this, devices);
-		deviceList4.setAdapter(deviceAdapter);
+		deviceListView.setAdapter(deviceAdapter);
 		super.onResume();
 	}
 }

@@ -30,7 +30,7 @@ class GroupPopupClickListener implements View.OnClickListener {
 			case R.id.again_lv:
 				activity.devices = activity.loadGroupDevices(activity.groupId);
 				activity.deviceAdapter = new DeviceAdapter(activity, activity.devices);
-				activity.deviceList4.setAdapter(activity.deviceAdapter);
+				activity.deviceListView.setAdapter(activity.deviceAdapter);
 				break;
 			default:
 				break;

@@ -26,7 +26,7 @@ import java.util.List;
 public class SelectDeviceActivity extends BaseActivity implements View.OnClickListener, AdapterView
         .OnItemClickListener {
 
-	private ListView deviceList6;
+	private ListView deviceListView;
 
 	private DeviceSelectAdapter deviceAdapter;
 	//设备列表
@@ -52,7 +52,7 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
 		TextView confirmView = (TextView) findViewById(R.id.tv_confirm);
 		confirmView.setTypeface(TypefaceHolder.typeface);
 		title.setTypeface(TypefaceHolder.typeface);
-		deviceList6 = (ListView) findViewById(R.id.lv_device_selected);
+		deviceListView = (ListView) findViewById(R.id.lv_device_selected);
 		if (devices == null) {
 			devices = new ArrayList<Device>();
 		}
@@ -67,7 +67,7 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
 		setupAdapter();
 		backButton.setOnClickListener(this);
 		confirmView.setOnClickListener(this);
-		deviceList6.setOnItemClickListener(this);
+		deviceListView.setOnItemClickListener(this);
 		//设置默认选择第一个
 		if (devices.size() > 0) {
 			devices.get(0).setChecked(true);
@@ -120,7 +120,7 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
         sourceFlag = getIntent().getStringExtra("flag");
         initViews();
         // Set after initViews, which creates deviceAdapter.
-        deviceList6.setAdapter(deviceAdapter);
+        deviceListView.setAdapter(deviceAdapter);
     }
 
     @Override
