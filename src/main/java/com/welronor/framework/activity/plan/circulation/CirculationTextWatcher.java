@@ -13,8 +13,8 @@ class CirculationTextWatcher implements TextWatcher {
 	private int lastLength;
 	int selectionEnd;
 
-	CirculationTextWatcher(SetCirculationActivity paramTimerSettingActivity) {
-		this.activity = paramTimerSettingActivity;
+	CirculationTextWatcher(SetCirculationActivity activity) {
+		this.activity = activity;
 		lastLength = 0;
 		selectionEnd = 0;
 	}
@@ -37,11 +37,11 @@ class CirculationTextWatcher implements TextWatcher {
 		// Overwritten at the end of this method with the real text length.
 		lastLength = (before + count);
 		String str = this.activity.nameEdit.getText().toString();
-		String empString = CommonUtils.filterName(str);
+		String filtered = CommonUtils.filterName(str);
 		// setText calls this watcher again; that nested call finds the text already filtered, so
 		// it stops there.
-		if (!str.equals(empString))
-			this.activity.nameEdit.setText(empString);
+		if (!str.equals(filtered))
+			this.activity.nameEdit.setText(filtered);
 		// Keeps the cursor at the end after any change or replacement.
 		this.activity.nameEdit.setSelection(this.activity.nameEdit.length());
 		lastLength = this.activity.nameEdit.length();

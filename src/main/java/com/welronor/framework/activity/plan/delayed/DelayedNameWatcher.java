@@ -43,10 +43,10 @@ class DelayedNameWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s , int start, int before, int count) {
         textLength = before + count;
         String str = activity.nameEdit.getText().toString();
-        String editable = CommonUtils.filterName(str);
-        if (!str.equals(editable)) {
+        String filtered = CommonUtils.filterName(str);
+        if (!str.equals(filtered)) {
         	// setText re-runs this watcher, so it is called only when filtering changed the text.
-        	activity.nameEdit.setText(editable);
+        	activity.nameEdit.setText(filtered);
         }
         activity.nameEdit.setSelection(activity.nameEdit.length());
         textLength = activity.nameEdit.length();
