@@ -223,10 +223,10 @@ public class SetCirculationActivity extends BaseActivity
         dataHelper.close();
     }
 
-    private String getDeviceName(String did1) {
+    private String getDeviceName(String deviceId) {
 
         String deviceName = "";
-        XPGWifiDevice device = findDeviceByDid(did1);
+        XPGWifiDevice device = findDeviceByDid(deviceId);
         String remark = device.getRemark();
         // A device with no remark is named by its product name plus the last four MAC characters;
         // with an empty MAC the name stays empty. Expects findDeviceByDid to find the device and a
@@ -607,23 +607,23 @@ public class SetCirculationActivity extends BaseActivity
             String key = (String) keyEntry.getValue();
             keys.add(key);
         }
-        String tp = "";
-        String tpkeys = "";
+        String label = "";
+        String codes = "";
         if (values.size() > 0) {
             for (int i = 0; i < keys.size(); i++) {
-                tpkeys += ((String) keys.get(i)) + ",";
+                codes += ((String) keys.get(i)) + ",";
             }
             for (int i = 0; i < values.size(); i++) {
-                tp += ((String) values.get(i)) + " ";
+                label += ((String) values.get(i)) + " ";
             }
         } else {
-            tp += "" + " ";
-            tpkeys += "none,";
+            label += " ";
+            codes += "none,";
         }
         // Drops the trailing comma that every code carries, so the result is never empty; it is at
         // least "none".
-        repeatCodes = tpkeys.substring(0, tpkeys.length() - 1);
-        repeatText = tp;
+        repeatCodes = codes.substring(0, codes.length() - 1);
+        repeatText = label;
         Log.i("asd_time_repeat", (repeatCodes + repeatText));
         return repeatText;
     }
@@ -712,15 +712,15 @@ public class SetCirculationActivity extends BaseActivity
         int h = repeatContentText.getMeasuredHeight();
         // Measured unconstrained so the popup's size is known before it is first shown.
         repeatPopup.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        int w1 = repeatPopup.getContentView().getMeasuredWidth();
-        int h1 = repeatPopup.getContentView().getMeasuredHeight();
+        int popupWidth = repeatPopup.getContentView().getMeasuredWidth();
+        int popupHeight = repeatPopup.getContentView().getMeasuredHeight();
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         //屏幕宽度
-        int w = dm.widthPixels;
+        int screenWidth = dm.widthPixels;
         //屏幕高度
-        int h2 = dm.heightPixels;
+        int screenHeight = dm.heightPixels;
         // 屏幕密度  0.75 / 1.0 / 1.5  
         float density = dm.density;
         // 屏幕密度DPI（120 / 160 / 240） 
@@ -730,8 +730,8 @@ public class SetCirculationActivity extends BaseActivity
         // 1500 and anchor height 100 leave 320 pixels. A 600-pixel popup gives -280, and
         // showAsDropDown lifts it so it ends at 1920. Either way the popup's bottom lands on the
         // screen's bottom edge.
-        int offset = (h2 - y - h) - h1;
-        Log.i("calculate_height", y + "," + h + "," + h1 + "," + h2 + "," + (h2 - y - h) + "," + offset);
+        int offset = (screenHeight - y - h) - popupHeight;
+        Log.i("calculate_height", y + "," + h + "," + popupHeight + "," + screenHeight + "," + (screenHeight - y - h) + "," + offset);
         return offset;
     }
 
