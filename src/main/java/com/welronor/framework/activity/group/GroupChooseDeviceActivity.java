@@ -223,8 +223,7 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
 
     private void initViews() {
 
-        ConcurrentHashMap map=new ConcurrentHashMap();
-        dataMap=map;
+        dataMap=new ConcurrentHashMap();
         Intent i = getIntent();
         groupName=i.getStringExtra("groupName");
         gridId=i.getStringExtra("grid");

@@ -61,8 +61,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 	 */
 	long deleteGroup(SQLiteDatabase db, String targetGroupId) {
 		String[] whereArgs = new String[] { targetGroupId };
-		long result = db.delete("groups", "groupId=?", whereArgs);
-		return result;
+		return db.delete("groups", "groupId=?", whereArgs);
 	}
 
 	void renameGroup(SQLiteDatabase db, String targetGroupId, String targetGroupName) {
@@ -75,8 +74,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 
 	long deleteGroupDevices(SQLiteDatabase db, String targetGroupId) {
 		String[] whereArgs = new String[] { targetGroupId };
-		long result = db.delete("groupdevicemapping", "groupId=?", whereArgs);
-		return result;
+		return db.delete("groupdevicemapping", "groupId=?", whereArgs);
 	}
 
 	final List loadGroupDevices(String targetGroupId) {

@@ -684,8 +684,7 @@ public class SetCirculationActivity extends BaseActivity
         if (time.compareTo(curDate.split(" ")[1]) <= 0) {
             curDate = formatter.format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000));
         }
-        String strCurrentTime = String.valueOf(curDate.split(" ")[0]);
-        return strCurrentTime;
+        return curDate.split(" ")[0];
     }
 
     @Override

@@ -92,8 +92,7 @@ public class SetTimerActivity extends BaseActivity implements
 	 * @param ttid
 	 */
 	private long deleteTiming(SQLiteDatabase db, String ttid) {
-		int where1 = db.delete("timing", "ttid=?", new String[] { ttid });
-		return where1;
+		return db.delete("timing", "ttid=?", new String[] { ttid });
 	}
 	public static String formatTime(Date date) {
         // HH is the 24-hour clock, so 7 pm is shown as "19:00".
@@ -603,8 +602,7 @@ public class SetTimerActivity extends BaseActivity implements
 			repeatCode = code;
 			repeatLabel = differentRepeat;
 		} else {
-			String never = "";
-			repeatLabel = never + " ";
+			repeatLabel = " ";
 			repeatCode = "none,";
 		}
 		// 去掉末尾的逗号
@@ -638,7 +636,6 @@ public class SetTimerActivity extends BaseActivity implements
 		offButton.setTextColor(getResources().getColor(R.color.maincolor));
 	}
 	private String getTodayDate(String time) {
-		String todayDate = "";
 		// Formats the date and time, then keeps only the part before the space, yyyy-MM-dd.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
@@ -648,8 +645,7 @@ public class SetTimerActivity extends BaseActivity implements
 		if (time.compareTo(str.split(" ")[1]) <= 0) {
 			str = dateFormat.format(new Date(curDate.getTime() + 24 * 60 * 60 * 1000));
 		}
-		todayDate = String.valueOf(str.split(" ")[0]);
-		return todayDate;
+		return str.split(" ")[0];
 	}
 	@Override
 	public void onTimeSelect(Date date) {
