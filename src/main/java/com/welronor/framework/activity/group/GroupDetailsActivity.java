@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -152,7 +153,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 			optionsPopup = new DroppedPopupWindow(this, popupClickListener, 0);
 		}
 		// 实例化一个透明的ColorDrawable
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		optionsPopup.setBackgroundDrawable(dw);// 设置弹出窗体的背景
 		// 设置当前activity背景图片透明度
 		WindowManager.LayoutParams lp = getWindow().getAttributes();

@@ -3,6 +3,7 @@ package com.welronor.framework.activity.group;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class SceneIconActivity extends BaseActivity implements View.OnClickListe
 			iconPopup = new CoverSelectPopup(SceneIconActivity.this, popupClickListener);
 		}
 
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		iconPopup.setBackgroundDrawable(dw);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = 0.4f;
@@ -112,7 +113,7 @@ public class SceneIconActivity extends BaseActivity implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 2000:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (data.getData() == null) {
 					ToastUtils.showToast(SceneIconActivity.this,
 							getString(R.string.pic_not_valid));
@@ -123,7 +124,7 @@ public class SceneIconActivity extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		case 2001:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 2;
 				FileUtils.saveIcon(

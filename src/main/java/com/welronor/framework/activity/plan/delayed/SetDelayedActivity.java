@@ -3,6 +3,7 @@ package com.welronor.framework.activity.plan.delayed;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -325,7 +326,7 @@ public class SetDelayedActivity extends BaseActivity implements View.OnClickList
 	private void selectOffState(){	
 		onOffState = "false";
 		offButton.setBackgroundResource(R.drawable.pic_change_right);
-		offButton.setTextColor(0xFFFFFFFF);
+		offButton.setTextColor(Color.WHITE);
 		onButton.setBackgroundResource(R.drawable.pic_change_left_white);
 		onButton.setTextColor(getResources().getColor(R.color.maincolor));
 	}
@@ -333,7 +334,7 @@ public class SetDelayedActivity extends BaseActivity implements View.OnClickList
 	private void selectOnState(){	
 		onOffState = "true";
 		onButton.setBackgroundResource(R.drawable.pic_change_left);
-		onButton.setTextColor(0xFFFFFFFF);
+		onButton.setTextColor(Color.WHITE);
 		offButton.setBackgroundResource(R.drawable.pic_change_right_white);
 		offButton.setTextColor(getResources().getColor(R.color.maincolor));
 	}
