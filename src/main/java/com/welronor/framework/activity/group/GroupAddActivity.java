@@ -126,7 +126,7 @@ public class GroupAddActivity extends BaseActivity implements View.OnClickListen
             // Tapping the field copies its trimmed text into group.
             case R.id.et_group_name:
                 name = nameInput.getText().toString().trim();
-                Log.i("groupname", name.toString());
+                Log.i("groupname", name);
                 group.setName(name);
                 break;
             // The duplicate check runs before the blank check. The comparison is exact and

@@ -208,7 +208,7 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
         boolean finish = false;
         if (enabled) {
             for (int i=0; i<items.size(); i++) {
-                if (((Scene)items.get(i)).isEnabled() == false) {
+                if (!((Scene)items.get(i)).isEnabled()) {
                     return;
                 }
                 finish = true;
@@ -280,10 +280,10 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
                     // Example: bound devices [A offline, B online, C online] give deviceIndexes
                     // [0], then [1,0], then [1,2,0]. items becomes [B,C,A], so positions 0,1,2 map
                     // to bound indexes 1,2,0.
-                    deviceIndexes.add(onlineItems.size() - 1, new Integer(k));
+                    deviceIndexes.add(onlineItems.size() - 1, k);
                 } else {
                     offlineItems.add(scene);
-                    deviceIndexes.add(new Integer(k));
+                    deviceIndexes.add(k);
                 }
             }
             if (items != null)
@@ -318,7 +318,7 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
         if (deviceList != null) {
             int size = deviceList.size();
             for (int i = 0; i < size; i++) {
-                if (((XPGWifiDevice) deviceList.get(i)).isBind(userSession.getUid())) {
+                if (deviceList.get(i).isBind(userSession.getUid())) {
                     boundDevices.add(deviceList.get(i));
                 }
             }
@@ -361,7 +361,7 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
                     // When editing an existing group, its old mappings are deleted first, so the
                     // saved selection replaces the previous one.
                     if (!StringUtils.isBlank(gridId)) {
-                        SQLiteDatabase db = (new DatabaseHelper(this)).getWritableDatabase();
+                        SQLiteDatabase db = new DatabaseHelper(this).getWritableDatabase();
                         deleteMappings(db, gridId);
                         db.close();
                     }
@@ -390,7 +390,7 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
                                 ((GroupEntity)SceneGroupAdapter.scenes.get(k)).setName(groupName);
                             }
                         }
-                        SQLiteDatabase db = (new DatabaseHelper(this)).getWritableDatabase();
+                        SQLiteDatabase db = new DatabaseHelper(this).getWritableDatabase();
                         updateGroupName(db, did);
                         db.close();
                     }
@@ -406,7 +406,7 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
                                 deviceGroupId=gridId;
                             }
                             if(deviceDataMap.get(((Scene) items.get(j)).getTitle())!=null){
-                                String strJson = (String) deviceDataMap.get(((Scene) items.get(j)).getTitle());
+                                String strJson = deviceDataMap.get(((Scene) items.get(j)).getTitle());
                                 deviceId = ((Scene) items.get(j)).getTitle();
                                 dataMap.clear();
                                 parseJson(dataMap, strJson);
@@ -474,7 +474,7 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
             case R.id.is_select_lv:
                 // allSelected tells whether every device is selected: a tap then clears the
                 // selection, otherwise it selects all.
-                if (allSelected == true) {
+                if (allSelected) {
                     selectIcon.setImageResource(R.drawable.icon_select);
                     if (selectedIds != null) {
                         selectedIds.clear();

@@ -24,7 +24,6 @@ class GroupNameWatcher implements TextWatcher {
 			selectionEnd = activity.nameInput.getSelectionEnd();
 			editable.delete(50, selectionEnd);
 		}
-		return;
 	}
 
 	@Override

@@ -59,8 +59,8 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
 		//将在线设备列表中当前用户已绑定的设备添加进来
 		for (int i = 0; i < onlineDevices.size(); i++) {
 			// Devices not bound to the current uid are left out of the list.
-			if (((Device) onlineDevices.get(i)).getWifiDevice().isBind(userSession.getUid())) {
-				devices.add((Device) onlineDevices.get(i));
+			if (onlineDevices.get(i).getWifiDevice().isBind(userSession.getUid())) {
+				devices.add(onlineDevices.get(i));
 			}
 		}
 		deviceAdapter = new DeviceSelectAdapter(SelectDeviceActivity.this, devices);

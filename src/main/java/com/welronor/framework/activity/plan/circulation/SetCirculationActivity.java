@@ -281,7 +281,7 @@ public class SetCirculationActivity extends BaseActivity
             if (!StringUtils.isBlank(editCirculation.getEndTime())) {
                 // Requires the stored end time to contain a space, and only the part after it is
                 // shown. Example: "<date> 18:30" shows as "18:30".
-                String endTime = String.valueOf(editCirculation.getEndTime().split(" ")[1]);
+                String endTime = editCirculation.getEndTime().split(" ")[1];
                 toTimeText.setText(endTime);
                 toTimeText.setTypeface(TypefaceHolder.typeface);
             }

@@ -236,8 +236,8 @@ public class SetTimerActivity extends BaseActivity implements
 			if (!StringUtils.isBlank(editingTiming.getGname())) {
 				// The stored time is today's date, a space, then HH:mm, so index 1 is the HH:mm
 				// part.
-				String time = String.valueOf(editingTiming.getGname().split(
-						" ")[1]);
+				String time = editingTiming.getGname().split(
+						" ")[1];
 				timeText.setText(time);
 				timeText.setTypeface(TypefaceHolder.typeface);
 			}
