@@ -108,12 +108,12 @@ public class SetDelayedActivity extends BaseActivity implements View.OnClickList
 		values.put("open",newDelayed.getSid1());// 启用
 		values.put("sid1",newDelayed.getDelaytime());
 		values.put("UID", userSession.getUid());// 用户ID
-		long insert = db.insert("delayed", null, values);
+		long rowId = db.insert("delayed", null, values);
 		db.setTransactionSuccessful();
 		db.endTransaction();
 		// DelayedFragment's list is extended only when the insert returns a positive row id;
 		// db.insert returns -1 on failure.
-		if(insert>0){
+		if(rowId>0){
 			Log.i("asd", "成功......");
 			DelayedFragment.addDelayed(newDelayed);
 		}
@@ -208,10 +208,10 @@ public class SetDelayedActivity extends BaseActivity implements View.OnClickList
 		/*
 		 * 切换字体
 		 */
-		TextView cancleButton = (TextView) findViewById(R.id.tv_set_delayed_cancle);//取消按钮
-		cancleButton.setTypeface(TypefaceHolder.typeface);//设置字体
-		TextView titleButton = (TextView) findViewById(R.id.tv_set_delayed_title);//标题
-		titleButton.setTypeface(TypefaceHolder.typeface);//设置字体
+		TextView cancelButton = (TextView) findViewById(R.id.tv_set_delayed_cancle);//取消按钮
+		cancelButton.setTypeface(TypefaceHolder.typeface);//设置字体
+		TextView titleText = (TextView) findViewById(R.id.tv_set_delayed_title);//标题
+		titleText.setTypeface(TypefaceHolder.typeface);//设置字体
 		TextView tipsTime = (TextView) findViewById(R.id.tv_delayed_set_tips);//倒计时 提示语
 		tipsTime.setTypeface(TypefaceHolder.typeface);//设置字体
 		TextView tipsStatus = (TextView) findViewById(R.id.tv_delayed_set_status);//开关状态 提示语
@@ -238,7 +238,7 @@ public class SetDelayedActivity extends BaseActivity implements View.OnClickList
 		nameEdit.addTextChangedListener(new DelayedNameWatcher(this));
 		nameEdit.setCursorVisible(false);//隐藏光标
 
-		cancleButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
 		deleteLayout.setOnClickListener(this);
 		onButton.setOnClickListener(this);
 		offButton.setOnClickListener(this);

@@ -122,14 +122,14 @@ public class SetTimerActivity extends BaseActivity implements
 		cv.put("weekday", info.getWeekday());
 		cv.put("sid1", info.getUid());
 		cv.put("UID", userSession.getUid());
-		long where = sqliteDatabase.insert("timing", null, cv);
+		long rowId = sqliteDatabase.insert("timing", null, cv);
 		// The transaction must be marked successful before endTransaction, or the insert is rolled
 		// back.
 		sqliteDatabase.setTransactionSuccessful();
 		sqliteDatabase.endTransaction();
 		// SQLiteDatabase.insert returns -1 on failure, so the fragment's list is only extended
 		// when a row was really written.
-		if (where > 0) {
+		if (rowId > 0) {
 			Log.i("asd", "成功......");
 			TimerFragment.addTiming(info);
 		}
@@ -263,8 +263,8 @@ public class SetTimerActivity extends BaseActivity implements
 				getResources().getString(R.string.cancel), null, new String[] { getResources().getString(R.string.dialog_btn_confirm) }, this,
 				AlertView.Style.Alert, this);
 		//定时界面左上角的取消按钮
-		TextView cancleText = (TextView) findViewById(R.id.tv_set_time_cancle);
-		cancleText.setTypeface(TypefaceHolder.typeface);
+		TextView cancelText = (TextView) findViewById(R.id.tv_set_time_cancle);
+		cancelText.setTypeface(TypefaceHolder.typeface);
 		
 		TextView title = (TextView) findViewById(R.id.tv_set_time_title);
 		title.setTypeface(TypefaceHolder.typeface);
@@ -284,8 +284,8 @@ public class SetTimerActivity extends BaseActivity implements
 		TextView setRepeatMode = (TextView) findViewById(R.id.tv_time_set_repeat);
 		setRepeatMode.setTypeface(TypefaceHolder.typeface);
 		
-		TextView tv_timing_complete = (TextView) findViewById(R.id.tv_timing_complete);
-		tv_timing_complete.setTypeface(TypefaceHolder.typeface);
+		TextView completeText = (TextView) findViewById(R.id.tv_timing_complete);
+		completeText.setTypeface(TypefaceHolder.typeface);
 		
 		deleteLayout = (LinearLayout) findViewById(R.id.delete_lv);
 		
@@ -311,7 +311,7 @@ public class SetTimerActivity extends BaseActivity implements
 		repeatText.setTypeface(TypefaceHolder.typeface);
 		topLayout = (RelativeLayout) findViewById(R.id.rl_time_top);
 		
-		cancleText.setOnClickListener(this);
+		cancelText.setOnClickListener(this);
 		
 		deleteLayout.setOnClickListener(this);
 		
@@ -325,7 +325,7 @@ public class SetTimerActivity extends BaseActivity implements
 		
 		nameEdit.setOnClickListener(this);
 		
-		tv_timing_complete.setOnClickListener(this);
+		completeText.setOnClickListener(this);
 		
 		View inflate = LayoutInflater.from(this).inflate(
 				R.layout.week_check, null);
@@ -354,13 +354,13 @@ public class SetTimerActivity extends BaseActivity implements
 		sunText = (TextView) inflate.findViewById(R.id.tv_sun);
 		sunText.setTypeface(TypefaceHolder.typeface);
 		
-		Button btn_check_cancel = (Button) inflate
+		Button cancelButton = (Button) inflate
 				.findViewById(R.id.btn_check_cancel);
-		btn_check_cancel.setTypeface(TypefaceHolder.typeface);
+		cancelButton.setTypeface(TypefaceHolder.typeface);
 		
-		Button btn_check_complete = (Button) inflate
+		Button completeButton = (Button) inflate
 				.findViewById(R.id.btn_check_complete);
-		btn_check_complete.setTypeface(TypefaceHolder.typeface);
+		completeButton.setTypeface(TypefaceHolder.typeface);
 		monCheck = (CheckBox) inflate.findViewById(R.id.cb_mon);
 		tueCheck = (CheckBox) inflate.findViewById(R.id.cb_tue);
 		wedCheck = (CheckBox) inflate.findViewById(R.id.cb_wed);
@@ -375,8 +375,8 @@ public class SetTimerActivity extends BaseActivity implements
 		friLayout = (RelativeLayout) inflate.findViewById(R.id.rl_fri);
 		satLayout = (RelativeLayout) inflate.findViewById(R.id.rl_sat);
 		sunLayout = (RelativeLayout) inflate.findViewById(R.id.rl_sun);
-		btn_check_cancel.setOnClickListener(this);
-		btn_check_complete.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
+		completeButton.setOnClickListener(this);
 		// The popup content has to be focusable to receive the key events handled in onKey.
 		inflate.setFocusableInTouchMode(true);
 		inflate.setOnKeyListener(SetTimerActivity.this);
@@ -581,8 +581,8 @@ public class SetTimerActivity extends BaseActivity implements
 
 		Iterator codes = dayCodes.entrySet().iterator();
 		while (entries.hasNext()) {
-			Map.Entry entry1 = (Map.Entry) entries.next();
-			String value = (String) entry1.getValue();
+			Map.Entry entry = (Map.Entry) entries.next();
+			String value = (String) entry.getValue();
 			repeatDays.add(value);
 		}
 		while (codes.hasNext()) {
@@ -667,7 +667,7 @@ public class SetTimerActivity extends BaseActivity implements
 		// popup has ever been shown.
 		repeatPopup.getContentView().measure(0, 0);
 
-		int popuWidth = repeatPopup.getContentView().getMeasuredWidth();
+		int popupWidth = repeatPopup.getContentView().getMeasuredWidth();
 
 		int popupHeight = repeatPopup.getContentView().getMeasuredHeight();
 
