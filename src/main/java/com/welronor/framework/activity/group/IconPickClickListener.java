@@ -33,13 +33,13 @@ class IconPickClickListener implements View.OnClickListener {
 				break;
 			case R.id.btn_photo_graph:
 				if (CommonUtils.hasCamera(activity)) {
-					Intent intent_c = new Intent(
+					Intent cameraIntent = new Intent(
 							MediaStore.ACTION_IMAGE_CAPTURE);
 
-					intent_c.putExtra(MediaStore.EXTRA_OUTPUT,
+					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 							Uri.fromFile(FileUtils.getTempPhotoFile()));
-					intent_c.putExtra("orientation", 0);
-					activity.startActivityForResult(intent_c, 2001);
+					cameraIntent.putExtra("orientation", 0);
+					activity.startActivityForResult(cameraIntent, 2001);
 				} else {
 					Toast.makeText(
 							activity,

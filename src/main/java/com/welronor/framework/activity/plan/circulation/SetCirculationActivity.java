@@ -816,8 +816,8 @@ public class SetCirculationActivity extends BaseActivity
                     // The on and off pickers are reset to the time parsed from R.string.time_now
                     // each time they open. If parsing fails, the picker opens at its previous
                     // time.
-                    String time_now = getResources().getString(R.string.time_now);
-                    onPicker.a(com.welronor.framework.utils.DateUtils.parseTime(time_now));
+                    String timeNow = getResources().getString(R.string.time_now);
+                    onPicker.a(com.welronor.framework.utils.DateUtils.parseTime(timeNow));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -829,8 +829,8 @@ public class SetCirculationActivity extends BaseActivity
                 onPicking = false;
                 offPicking = true;
                 try {
-                    String time_now = getResources().getString(R.string.time_now);
-                    offPicker.a(com.welronor.framework.utils.DateUtils.parseTime(time_now));
+                    String timeNow = getResources().getString(R.string.time_now);
+                    offPicker.a(com.welronor.framework.utils.DateUtils.parseTime(timeNow));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
