@@ -36,16 +36,16 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 切换Fragment
      *
-     * @param parma "timing":定时;"delayed":延时;"circulation":循环;
+     * @param tab "timing":定时;"delayed":延时;"circulation":循环;
      */
-    private void showFragment(String parma) {
+    private void showFragment(String tab) {
         // Each tab's fragment is created once, cached in pendingData under its tab key, and reused
         // on later switches.
         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
-        // Stays null if parma is not one of the three keys.
+        // Stays null if tab is not one of the three keys.
         android.support.v4.app.Fragment fragment = null;
-        if (parma.equals("timing")) {
+        if (tab.equals("timing")) {
             if (pendingData.get("timing") != null) {
                 fragment = (android.support.v4.app.Fragment) pendingData.get("timing");
             } else {
@@ -55,7 +55,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener {
                         circulationTab);
                 pendingData.put("timing", fragment);
             }
-        } else if (parma.equals("delayed")) {
+        } else if (tab.equals("delayed")) {
             if (pendingData.get("delayed") != null) {
                 fragment = (android.support.v4.app.Fragment) pendingData.get("delayed");
             } else {
@@ -63,7 +63,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener {
                         circulationTab);
                 pendingData.put("delayed", fragment);
             }
-        } else if (parma.equals("circulation")) {
+        } else if (tab.equals("circulation")) {
             if (pendingData.get("circulation") != null) {
                 fragment = (android.support.v4.app.Fragment) pendingData.get("circulation");
             } else {
