@@ -34,7 +34,7 @@ public class SceneIconActivity extends BaseActivity implements View.OnClickListe
 	private ImageView iconImage;
 
 	private GridView iconGrid;
-	private Button loginButton;
+	private Button nextButton;
 
 	private DeviceIconAdapter iconAdapter;
 
@@ -52,13 +52,13 @@ public class SceneIconActivity extends BaseActivity implements View.OnClickListe
 		iconGrid = (GridView) findViewById(R.id.icon_grid);
 		iconImage = (ImageView) findViewById(R.id.scene_icon_img);
 		
-		loginButton = (Button) findViewById(R.id.btnLogin);
+		nextButton = (Button) findViewById(R.id.btnLogin);
 	}
 
 	private void setClickListeners() {
 		backButton.setOnClickListener(this);
 		iconImage.setOnClickListener(this);
-		loginButton.setOnClickListener(this);
+		nextButton.setOnClickListener(this);
 	}
 
 	private void showIconPopup() {
@@ -93,7 +93,7 @@ public class SceneIconActivity extends BaseActivity implements View.OnClickListe
 		loadThread.run();
 
 		iconAdapter = new DeviceIconAdapter(this, iconList, iconMap,
-				loginButton, iconImage);
+				nextButton, iconImage);
 		iconGrid.setHorizontalSpacing(20);
 		iconGrid.setVerticalSpacing(20);
 		iconGrid.setAdapter(iconAdapter);
@@ -152,7 +152,7 @@ public class SceneIconActivity extends BaseActivity implements View.OnClickListe
 				iconMap.put("myicon",
 						CommonUtils.scaleBitmap(icon, 100.0f));
 				iconAdapter.clearSelection();
-				loginButton.setBackgroundResource(R.drawable.select_login);
+				nextButton.setBackgroundResource(R.drawable.select_login);
 				FileUtils.clearTempPhotos();
 			}
 			break;
