@@ -50,7 +50,7 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
     private ListView deviceListView;
     private ChooseDeviceAdapter deviceAdapter;
     private String groupName;
-    private String gridId;
+    private String existingGroupId;
     private GroupEntity group = new GroupEntity();
     private List items = new ArrayList<>();
     private List onlineItems = new ArrayList<>();
@@ -94,10 +94,10 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
             byte[] bytes = os.toByteArray();
             values.put("IMAGE", bytes);
             // insert returns -1 on failure, so only a positive row id is logged.
-            long i = db.insert("groups", null, values);
+            long rowId = db.insert("groups", null, values);
             db.setTransactionSuccessful();
             db.endTransaction();
-            if(i > 0){
+            if(rowId > 0){
                 Log.i("asd", "成功......");}
         }
     }
@@ -120,10 +120,10 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
             values.put("productKey",productKey);
             values.put("productName", productName);
             values.put("remark", remark);
-            long i = db.insert("device", null, values);
+            long rowId = db.insert("device", null, values);
             db.setTransactionSuccessful();
             db.endTransaction();
-            if(i > 0){
+            if(rowId > 0){
                 Log.i("asd--device","success");}
         }
     }
@@ -147,10 +147,10 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
             values.put("isSwitchStatus", ison);
             values.put("UID", uid);
             Log.i("DB_InsertMapping", "DB_InsertMapping");
-            long i = db.insert("groupdevicemapping", null, values);
+            long rowId = db.insert("groupdevicemapping", null, values);
             db.setTransactionSuccessful();
             db.endTransaction();
-            if (i > 0) {
+            if (rowId > 0) {
                 Log.i("color_add", values.toString());
             }
         }
@@ -226,7 +226,7 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
         dataMap=new ConcurrentHashMap();
         Intent i = getIntent();
         groupName=i.getStringExtra("groupName");
-        gridId=i.getStringExtra("grid");
+        existingGroupId=i.getStringExtra("grid");
         didList=i.getStringArrayListExtra("didlist");
         bitmap = i.getParcelableExtra("bitmap");
 
@@ -360,9 +360,9 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
                     Log.i("asd__maps", "设备" + items.size());
                     // When editing an existing group, its old mappings are deleted first, so the
                     // saved selection replaces the previous one.
-                    if (!StringUtils.isBlank(gridId)) {
+                    if (!StringUtils.isBlank(existingGroupId)) {
                         SQLiteDatabase db = new DatabaseHelper(this).getWritableDatabase();
-                        deleteMappings(db, gridId);
+                        deleteMappings(db, existingGroupId);
                         db.close();
                     }
                     String did = null;
@@ -378,7 +378,7 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
                         group.setId(did);
                         DatabaseHelper dbh = new DatabaseHelper(this);
                         // A groups row is inserted only when there is no existing group id.
-                        if (StringUtils.isBlank(gridId)) {
+                        if (StringUtils.isBlank(existingGroupId)) {
                             insertGroup(group, bitmap, dbh);
                         }
                         dbh.close();
@@ -400,10 +400,10 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
                         if(((Scene)items.get(j)).isEnabled()){
                             ((Scene) items.get(j)).setCode(group.getId());
                             deviceGroupId=((Scene) items.get(j)).getCode();
-                            if (!StringUtils.isBlank(gridId)){
+                            if (!StringUtils.isBlank(existingGroupId)){
                                 // The existing group id takes precedence over the id just
                                 // assigned.
-                                deviceGroupId=gridId;
+                                deviceGroupId=existingGroupId;
                             }
                             if(deviceDataMap.get(((Scene) items.get(j)).getTitle())!=null){
                                 String strJson = deviceDataMap.get(((Scene) items.get(j)).getTitle());
