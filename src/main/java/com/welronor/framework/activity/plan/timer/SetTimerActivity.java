@@ -591,16 +591,16 @@ public class SetTimerActivity extends BaseActivity implements
 			repeatCodeList.add(value);
 		}
 		if (repeatDays.size() > 0) {
-			String differentRepeat = "";
+			String label = "";
 			String code = "";
 			for (int i = 0; i < repeatCodeList.size(); i++) {
 				code += (String) repeatCodeList.get(i) + ",";
 			}
 			for (int i = 0; i < repeatDays.size(); i++) {
-				differentRepeat += (String) repeatDays.get(i) + " ";
+				label += (String) repeatDays.get(i) + " ";
 			}
 			repeatCode = code;
-			repeatLabel = differentRepeat;
+			repeatLabel = label;
 		} else {
 			repeatLabel = " ";
 			repeatCode = "none,";
