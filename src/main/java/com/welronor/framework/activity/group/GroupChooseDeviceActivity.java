@@ -455,15 +455,15 @@ public class GroupChooseDeviceActivity extends BaseActivity implements View.OnCl
                             // which differs from j because online devices are listed first.
                             Integer index = (Integer)deviceIndexes.get(j);
                             String deviceType=((XPGWifiDevice)boundDevices.get(index.intValue())).type().toString();
-                            String did1=((XPGWifiDevice)boundDevices.get(index.intValue())).getDid();
+                            String deviceDid=((XPGWifiDevice)boundDevices.get(index.intValue())).getDid();
                             String ipAddress=((XPGWifiDevice)boundDevices.get(index.intValue())).getIPAddress();
                             String macAddress=((XPGWifiDevice)boundDevices.get(index.intValue())).getMacAddress();
                             String passCode=((XPGWifiDevice)boundDevices.get(index.intValue())).getPasscode();
                             String productKey=((XPGWifiDevice)boundDevices.get(index.intValue())).getProductKey();
                             String productName=((XPGWifiDevice)boundDevices.get(index.intValue())).getProductName();
                             String remark=((XPGWifiDevice)boundDevices.get(index.intValue())).getRemark();
-                            Log.i("asd==",did1);
-                            insertDevice(deviceType,did1,ipAddress,macAddress,passCode,productKey,productName,remark,dbh);
+                            Log.i("asd==",deviceDid);
+                            insertDevice(deviceType,deviceDid,ipAddress,macAddress,passCode,productKey,productName,remark,dbh);
                         }
                         dbh.close();
                     }
