@@ -46,7 +46,7 @@ import com.welronor.framework.activity.help.HelpActivity;
 import com.welronor.framework.activity.mine.MineActivity;
 import com.welronor.framework.activity.onboarding.SearchDeviceAddActivity;
 import com.welronor.framework.activity.plan.PlanActivity;
-import com.welronor.framework.adapter.DeviceListAdapter2;
+import com.welronor.framework.adapter.BoundDeviceListAdapter;
 import com.welronor.framework.database.DatabaseHelper;
 import com.welronor.framework.entity.GroupEntity;
 import com.welronor.framework.fragment.DeviceFragment;
@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public Fragment currentFragment;
     private boolean showingGroup;
     private LocalBroadcastManager localBroadcastManager;
-    DeviceListAdapter2 deviceManager;
+    BoundDeviceListAdapter deviceManager;
     ProgressDialog progressDialog;
     private View deviceGuide;
     private View groupGuide;
@@ -475,7 +475,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         userPic = (ImageView) findViewById(R.id.iv_user_pic);
         groupGuide = findViewById(R.id.is_first_view_group);
         deviceGuide = findViewById(R.id.is_first_view_device);
-        deviceManager = new DeviceListAdapter2(this, wifiSdk, deviceListener);
+        deviceManager = new BoundDeviceListAdapter(this, wifiSdk, deviceListener);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.connecting_please_wait));
         progressDialog.setCancelable(false);

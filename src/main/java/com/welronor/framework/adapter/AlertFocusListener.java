@@ -6,9 +6,9 @@ import android.view.View;
  * Raises the rename dialog by 140 while the name field has focus and the input method is active.
  */
 class AlertFocusListener implements View.OnFocusChangeListener {
-	final DeviceListAdapter2 adapter;
+	final BoundDeviceListAdapter adapter;
 
-	AlertFocusListener(DeviceListAdapter2 adapter) {
+	AlertFocusListener(BoundDeviceListAdapter adapter) {
 		this.adapter = adapter;
 	}
 

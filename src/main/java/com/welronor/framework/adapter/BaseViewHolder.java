@@ -3,14 +3,14 @@ package com.welronor.framework.adapter;
 import android.view.View;
 
 /**
- * Holds one row view and its DeviceListAdapter2. A null view is rejected at construction.
+ * Holds one row view and its BoundDeviceListAdapter. A null view is rejected at construction.
  */
 class BaseViewHolder {
     View itemView;
 
-    final DeviceListAdapter2 adapter;
+    final BoundDeviceListAdapter adapter;
 
-    public BaseViewHolder(DeviceListAdapter2 adapter, View itemView) {
+    public BaseViewHolder(BoundDeviceListAdapter adapter, View itemView) {
         this.adapter = adapter;
 
         if (itemView == null)

@@ -8,10 +8,10 @@ import android.view.View;
  * is confirmed.
  */
 class DeleteClickListener implements View.OnClickListener {
-	final DeviceListAdapter2 adapter;
+	final BoundDeviceListAdapter adapter;
 	final int position;
 
-	DeleteClickListener(DeviceListAdapter2 adapter, int position) {
+	DeleteClickListener(BoundDeviceListAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}

@@ -12,10 +12,10 @@ import com.landatia.xpgconnect.XPGWifiDevice;
  * DROPPEDPOPUPWINDOW intent instead.
  */
 class DeviceClickListener implements View.OnClickListener {
-	final DeviceListAdapter2 adapter;
+	final BoundDeviceListAdapter adapter;
 	final XPGWifiDevice device;
 
-	DeviceClickListener(DeviceListAdapter2 adapter, XPGWifiDevice device) {
+	DeviceClickListener(BoundDeviceListAdapter adapter, XPGWifiDevice device) {
 		this.adapter = adapter;
 		this.device = device;
 	}

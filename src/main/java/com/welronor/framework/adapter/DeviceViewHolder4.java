@@ -14,7 +14,7 @@ import com.welronor.light.R;
  * since rows are recycled.
  */
 public class DeviceViewHolder4 extends BaseViewHolder {
-	final DeviceListAdapter2 parentAdapter;
+	final BoundDeviceListAdapter parentAdapter;
 	RelativeLayout powerButton;
 	RelativeLayout settingsButton;
 	TextView nameText;
@@ -26,7 +26,7 @@ public class DeviceViewHolder4 extends BaseViewHolder {
 	View renameView;
 	View deleteView;
 
-	public DeviceViewHolder4(DeviceListAdapter2 adapter, View itemView)
+	public DeviceViewHolder4(BoundDeviceListAdapter adapter, View itemView)
 	{
 		super(adapter, itemView);
 		parentAdapter = adapter;

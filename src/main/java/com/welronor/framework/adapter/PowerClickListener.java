@@ -10,10 +10,10 @@ import com.landatia.xpgconnect.XPGWifiDevice;
  * Toggles power based on isPowerOn, logging in first if the device is not connected.
  */
 class PowerClickListener implements View.OnClickListener {
-	final DeviceListAdapter2 adapter;
+	final BoundDeviceListAdapter adapter;
 	final XPGWifiDevice device;
 
-	PowerClickListener(DeviceListAdapter2 adapter, XPGWifiDevice device) {
+	PowerClickListener(BoundDeviceListAdapter adapter, XPGWifiDevice device) {
 		this.adapter = adapter;
 		this.device = device;
 	}

@@ -6,10 +6,10 @@ import android.view.View;
  * The position is fixed when the row is bound. onClick stores it for onItemClick.
  */
 class RenameClickListener implements View.OnClickListener {
-	final DeviceListAdapter2 adapter;
+	final BoundDeviceListAdapter adapter;
 	final int position;
 
-	RenameClickListener(DeviceListAdapter2 adapter, int position) {
+	RenameClickListener(BoundDeviceListAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshSwipeListView;
 import com.handmark.pulltorefresh.library.SwipeListView;
-import com.welronor.framework.adapter.DeviceListAdapter2;
+import com.welronor.framework.adapter.BoundDeviceListAdapter;
 import com.welronor.framework.adapter.ListCallback;
 import com.welronor.framework.control.DeviceController;
 import com.welronor.framework.control.UserSession;
@@ -43,7 +43,7 @@ import java.util.List;
 public class DeviceFragment extends Fragment
 		implements AdapterView.OnItemClickListener, ListCallback {
 	
-	static DeviceListAdapter2 adapter;
+	static BoundDeviceListAdapter adapter;
 	private DeviceController deviceApi;
 	private UserSession user;
 	boolean paused = false;
@@ -71,7 +71,7 @@ public class DeviceFragment extends Fragment
 	 * Sets the static adapter, which replaces it for every instance.
 	 */
 	@SuppressLint("ValidFragment")
-	public DeviceFragment(DeviceListAdapter2 adapter,
+	public DeviceFragment(BoundDeviceListAdapter adapter,
 			DeviceController deviceApi, UserSession user,
 			Handler messageHandler) {
 		super();

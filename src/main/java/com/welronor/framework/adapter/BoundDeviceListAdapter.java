@@ -38,7 +38,7 @@ import java.util.List;
  * Adapter over the current user's bound devices: online ones first, then offline ones, each row
  * with power, settings, rename and delete controls.
  */
-public class DeviceListAdapter2 extends BaseAdapter implements
+public class BoundDeviceListAdapter extends BaseAdapter implements
 		IOnItemClickListener, OnDismissListener {
 
 	Context context;
@@ -71,7 +71,7 @@ public class DeviceListAdapter2 extends BaseAdapter implements
 	int selectedPosition;
 	int layoutMode = 1;
 
-	public DeviceListAdapter2(Context context,
+	public BoundDeviceListAdapter(Context context,
 			DeviceController deviceController,
 			XPGWifiDeviceListener deviceListener) {
 		this.context = context;
