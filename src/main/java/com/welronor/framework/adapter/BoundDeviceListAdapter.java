@@ -170,7 +170,7 @@ public class BoundDeviceListAdapter extends BaseAdapter implements
 	 * Recycled rows keep the previous device's texts, so these are cleared before rebinding.
 	 */
 	private void resetViewHolder(BaseViewHolder holder) {
-		DeviceViewHolder4 dholder = (DeviceViewHolder4) holder;
+		DeviceControlHolder dholder = (DeviceControlHolder) holder;
 		dholder.nameText.setText(null);
 		dholder.switchText.setText(null);
 	}
@@ -210,12 +210,12 @@ public class BoundDeviceListAdapter extends BaseAdapter implements
 		ListItem item = (ListItem) this.items.get(pos);
 
 		BaseViewHolder holder;
-		DeviceViewHolder4 deviceHolder;
+		DeviceControlHolder deviceHolder;
 		if (convertView == null) {
 			switch (getItemViewType(pos)) {
 			case 0:
 			case 2:
-				deviceHolder = new DeviceViewHolder4(this,
+				deviceHolder = new DeviceControlHolder(this,
 						inflater.inflate(R.layout.fragment_device_list_item,
 								null));
 
@@ -251,8 +251,8 @@ public class BoundDeviceListAdapter extends BaseAdapter implements
 		LinearLayout.LayoutParams deleteParams = new LinearLayout.LayoutParams(
 				this.leftWidth, ViewGroup.LayoutParams.MATCH_PARENT);
 
-		if ((holder instanceof DeviceViewHolder4)) {
-			deviceHolder = (DeviceViewHolder4) holder;
+		if ((holder instanceof DeviceControlHolder)) {
+			deviceHolder = (DeviceControlHolder) holder;
 
 			// Listeners are bound again on every call because a recycled row may now show a
 			// different position and device.
@@ -268,7 +268,7 @@ public class BoundDeviceListAdapter extends BaseAdapter implements
 		return convertView;
 	}
 
-	private void applyLayoutParams(DeviceViewHolder4 deviceHolder,
+	private void applyLayoutParams(DeviceControlHolder deviceHolder,
 			LinearLayout.LayoutParams leftParams,
 			LinearLayout.LayoutParams rightParams,
 			LinearLayout.LayoutParams renameParams,
@@ -285,7 +285,7 @@ public class BoundDeviceListAdapter extends BaseAdapter implements
 				this, pos));
 	}
 
-	private void bindClickListeners(DeviceViewHolder4 deviceHolder,
+	private void bindClickListeners(DeviceControlHolder deviceHolder,
 			XPGWifiDevice device) {
 		deviceHolder.powerButton.setOnClickListener(new PowerClickListener(
 				this, device));
@@ -404,7 +404,7 @@ public class BoundDeviceListAdapter extends BaseAdapter implements
 		this.callback = callback;
 	}
 
-	public void updateDeviceView(DeviceViewHolder4 deviceHolder,
+	public void updateDeviceView(DeviceControlHolder deviceHolder,
 			XPGWifiDevice device) {
 		// Stays empty when there is no remark and the MAC is empty.
 		String remark = "";

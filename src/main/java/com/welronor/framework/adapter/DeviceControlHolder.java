@@ -13,7 +13,7 @@ import com.welronor.light.R;
  * every bind. getView sets the row part widths and the rename and delete listeners on each bind,
  * since rows are recycled.
  */
-public class DeviceViewHolder4 extends BaseViewHolder {
+public class DeviceControlHolder extends BaseViewHolder {
 	final BoundDeviceListAdapter parentAdapter;
 	RelativeLayout powerButton;
 	RelativeLayout settingsButton;
@@ -26,7 +26,7 @@ public class DeviceViewHolder4 extends BaseViewHolder {
 	View renameView;
 	View deleteView;
 
-	public DeviceViewHolder4(BoundDeviceListAdapter adapter, View itemView)
+	public DeviceControlHolder(BoundDeviceListAdapter adapter, View itemView)
 	{
 		super(adapter, itemView);
 		parentAdapter = adapter;
