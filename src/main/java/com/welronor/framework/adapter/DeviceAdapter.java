@@ -36,7 +36,7 @@ public class DeviceAdapter extends BaseAdapter {
 		candidateList = new ArrayList();
 	}
 
-	private void bindDevice(DeviceViewHolder3 viewHolder, Device device) {
+	private void bindDevice(DeviceStatusHolder viewHolder, Device device) {
  		String name="";
  		// Without a wifi device the row is left unbound, so a recycled view keeps its old text.
  		if (device.getWifiDevice() == null){return;}
@@ -98,7 +98,7 @@ public class DeviceAdapter extends BaseAdapter {
 			switch (getItemViewType(position)) {
 			case 0:
 			case 2:
-				holder = new DeviceViewHolder3(this, inflater.inflate(R.layout.choose_dev_item, null));
+				holder = new DeviceStatusHolder(this, inflater.inflate(R.layout.choose_dev_item, null));
 				convertView = holder.itemView;
 				convertView.setTag(holder);
 				break;
@@ -110,8 +110,8 @@ public class DeviceAdapter extends BaseAdapter {
 		} else{
 			holder = (DeviceBaseHolder) convertView.getTag();
 		}
-		if(holder instanceof DeviceViewHolder3){
-			bindDevice((DeviceViewHolder3) holder, device);
+		if(holder instanceof DeviceStatusHolder){
+			bindDevice((DeviceStatusHolder) holder, device);
 		}
 
 		return convertView;

@@ -10,7 +10,7 @@ import com.welronor.light.R;
 /**
  * Holds one device row's views; bindDevice fills deviceNameView and statusView.
  */
-public class DeviceViewHolder3 extends DeviceBaseHolder {
+public class DeviceStatusHolder extends DeviceBaseHolder {
 
 	ImageView lightIcon;
 	ImageView warmIcon;
@@ -19,7 +19,7 @@ public class DeviceViewHolder3 extends DeviceBaseHolder {
 	TextView statusView;
 	final DeviceAdapter owner2;
 	
-	public DeviceViewHolder3(DeviceAdapter owner,View itemView) {
+	public DeviceStatusHolder(DeviceAdapter owner,View itemView) {
 		super(owner, itemView);
 		this.owner2 = owner;
    		lightIcon = (ImageView) itemView
