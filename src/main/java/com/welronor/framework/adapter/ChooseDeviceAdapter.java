@@ -75,7 +75,7 @@ public class ChooseDeviceAdapter extends BaseAdapter {
             switch (type) {
                 case 0:
                 case 2:
-                    holder = new DeviceViewHolder2(this, inflater.inflate(R.layout.activity_group_item, null));
+                    holder = new DeviceChoiceHolder(this, inflater.inflate(R.layout.activity_group_item, null));
                     view = holder.itemView;
                     view.setTag(holder);
                     break;
@@ -85,14 +85,14 @@ public class ChooseDeviceAdapter extends BaseAdapter {
         }else{
             holder = (ItemViewHolder) view.getTag();
         }
-        // A recycled view is rebound only when its tag is a DeviceViewHolder2.
-        if (holder instanceof DeviceViewHolder2) {
-            bindItem((DeviceViewHolder2)holder, scene);
+        // A recycled view is rebound only when its tag is a DeviceChoiceHolder.
+        if (holder instanceof DeviceChoiceHolder) {
+            bindItem((DeviceChoiceHolder)holder, scene);
         }
         return view;
     }
 
-    private void bindItem(DeviceViewHolder2 holder,Scene pScene){
+    private void bindItem(DeviceChoiceHolder holder,Scene pScene){
         String itemName = pScene.getDescription();
         holder.deviceName.setText(itemName);
         // isVisible drives the online/offline label. isEnabled drives the selected icon.

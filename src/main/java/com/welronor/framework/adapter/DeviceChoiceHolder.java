@@ -9,13 +9,13 @@ import com.welronor.light.R;
 /**
  * Holds the views of a ChooseDeviceAdapter row: selection icon, device name and online status.
  */
-public class DeviceViewHolder2 extends ItemViewHolder {
+public class DeviceChoiceHolder extends ItemViewHolder {
     ImageView selectIcon;
     TextView onlineStatus;
     TextView deviceName;
     final ChooseDeviceAdapter adapter4;
 
-    public DeviceViewHolder2(ChooseDeviceAdapter adapter, View view) {
+    public DeviceChoiceHolder(ChooseDeviceAdapter adapter, View view) {
         super(adapter, view);
         this.adapter4 = adapter;
         selectIcon = (ImageView) view
