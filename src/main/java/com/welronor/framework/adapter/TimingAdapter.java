@@ -489,7 +489,7 @@ public class TimingAdapter extends BaseAdapter {
      */
     public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
         TimingViewHolder localTimingViewHolder;
-        BaseViewHolder2 localBaseViewHolder2 = null;
+        TimingBaseHolder localBaseViewHolder2 = null;
         if (paramView == null) {
             localTimingViewHolder = new TimingViewHolder(this,
                     this.inflater.inflate(
@@ -500,7 +500,7 @@ public class TimingAdapter extends BaseAdapter {
             paramView.setTag(localBaseViewHolder2);
 
         } else {
-            localBaseViewHolder2 = (BaseViewHolder2) paramView.getTag();
+            localBaseViewHolder2 = (TimingBaseHolder) paramView.getTag();
         }
 
         if ((localBaseViewHolder2 instanceof TimingViewHolder)) {

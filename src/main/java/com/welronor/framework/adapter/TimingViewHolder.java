@@ -14,7 +14,7 @@ import com.welronor.light.R;
  * Caches the views of one timing_item row. getView finds them through the view's tag instead of
  * searching again. Text views get TypefaceHolder.typeface.
  */
-public class TimingViewHolder extends BaseViewHolder2 {
+public class TimingViewHolder extends TimingBaseHolder {
     TextView deviceNameView;
     TextView whenText;
     TextView timingOpenText;

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Base for timing row holders. A null row view throws IllegalArgumentException.
  */
-class BaseViewHolder2 {
+class TimingBaseHolder {
     View itemView;
     final TimingAdapter adapter;
 
-    public BaseViewHolder2(TimingAdapter adapter, View view) {
+    public TimingBaseHolder(TimingAdapter adapter, View view) {
         this.adapter = adapter;
         if (view == null) {
             throw new IllegalArgumentException("itemView can not be null!");
