@@ -28,17 +28,17 @@ class GroupModeToggleListener implements View.OnClickListener {
 	final GroupEntity item;
 	final String deviceId;
 	final int position;
-	final ModeToast modeToast;
+	final SceneTileHolder holder;
 	final SceneGroupAdapter adapter;
 
 	GroupModeToggleListener(SceneGroupAdapter paramSceneGroupAdapter,
 			GroupEntity paramGroupentity, String paramString, int paramInt,
-			ModeToast paramHolder) {
+			SceneTileHolder paramHolder) {
 		adapter = paramSceneGroupAdapter;
 		item = paramGroupentity;
 		deviceId = paramString;
 		position = paramInt;
-		modeToast = paramHolder;
+		holder = paramHolder;
 	}
 
 	@Override
@@ -118,7 +118,7 @@ class GroupModeToggleListener implements View.OnClickListener {
 					}
 					item.setSelected(false);
 					adapter.notifyDataSetChanged();
-					adapter.showPopup(adapter.context.getResources().getString(R.string.close_mode), modeToast.gridView);
+					adapter.showPopup(adapter.context.getResources().getString(R.string.close_mode), holder.gridView);
 				} else {
 					// Switch the scene on and mark the other scenes of each device as closed
 					for (int i = 0; i < localInt; i++) {
@@ -170,7 +170,7 @@ class GroupModeToggleListener implements View.OnClickListener {
 						}
 					}
 					item.setSelected(true);
-					adapter.showPopup(adapter.context.getResources().getString(R.string.open_mode), modeToast.gridView);
+					adapter.showPopup(adapter.context.getResources().getString(R.string.open_mode), holder.gridView);
 				}
 			}
 			// Sent even when the group has no devices, so listeners refresh in every accepted tap.

@@ -277,7 +277,7 @@ public class SceneGroupAdapter extends BaseAdapter {
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public View getView(int position, View convertView, ViewGroup parent) {
-        final ModeToast holder;
+        final SceneTileHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.fragment_group_grid_close_item2, null);
             ImageView powerOffIcon = (ImageView) convertView.findViewById(R.id.iv_power_off);
@@ -293,10 +293,10 @@ public class SceneGroupAdapter extends BaseAdapter {
             RelativeLayout powerImg = (RelativeLayout) convertView.findViewById(R.id.power_img_rv);
             RelativeLayout editImg = (RelativeLayout) convertView.findViewById(R.id.title_edit_rv);
             LinearLayout adapterView = (LinearLayout) convertView.findViewById(R.id.grid_adapter_view);
-            holder = new ModeToast(powerOffIcon, categoryName, controlPad, bindingView,  led_bindingView, bindingNumView, relationNumView, powerImg, editImg, adapterView);
+            holder = new SceneTileHolder(powerOffIcon, categoryName, controlPad, bindingView,  led_bindingView, bindingNumView, relationNumView, powerImg, editImg, adapterView);
             convertView.setTag(holder);
         } else {
-            holder = (ModeToast) convertView.getTag();
+            holder = (SceneTileHolder) convertView.getTag();
         }
 
         GroupEntity scene = (GroupEntity) scenes.get(position);

@@ -9,7 +9,7 @@ import android.widget.TextView;
  * Caches the views of one scene tile of SceneGroupAdapter. gridView is the view the bounce popup
  * is shown over; the tile's own root layout serves for it.
  */
-public class ModeToast {
+public class SceneTileHolder {
     ImageView powerOffIcon;
     TextView categoryName;
     LinearLayout controlPad;
@@ -22,7 +22,7 @@ public class ModeToast {
     LinearLayout adapterView;
     LinearLayout gridView;
 
-    public ModeToast(ImageView powerOffIcon, TextView categoryName, LinearLayout controlPad, LinearLayout bindingView,
+    public SceneTileHolder(ImageView powerOffIcon, TextView categoryName, LinearLayout controlPad, LinearLayout bindingView,
                      LinearLayout led_bindingView, TextView bindingNumView, TextView relationNumView,
                      RelativeLayout powerImg, RelativeLayout editImg, LinearLayout adapterView) {
         this.powerOffIcon = powerOffIcon;
