@@ -265,9 +265,9 @@ public class CirculationAdapter extends BaseAdapter {
 	/**
 	 * 计算得到预约的execTime时间点
 	 * 
-	 * @param weekday
+	 * @param startClock
 	 *            预约的开始时间(HH:mm)
-	 * @param on
+	 * @param endClock
 	 *            预约的结束时间(HH:mm)
 	 * @param openTime
 	 *            每次开启的时长(HH:mm)
@@ -275,7 +275,7 @@ public class CirculationAdapter extends BaseAdapter {
 	 *            每次关闭的时长(HH:mm)
 	 */
 	@SuppressLint("SimpleDateFormat")
-	final void computeTimeRanges(String weekday, String on, String openTime,
+	final void computeTimeRanges(String startClock, String endClock, String openTime,
 			String closeTime) {
 		// Fills timePoints with "startN"/"endN" entries for today's window and sets durationText.
 		// timePoints is cleared first, so an earlier toggle's points are never sent again.
@@ -291,8 +291,8 @@ public class CirculationAdapter extends BaseAdapter {
 		// 获取当前日期的字符串形式
 		String datePrefix = String.valueOf(curText.split(" ")[0]);
 
-		String startTimeText = datePrefix + " " + weekday;
-		String endTimeText = datePrefix + " " + on;
+		String startTimeText = datePrefix + " " + startClock;
+		String endTimeText = datePrefix + " " + endClock;
 
 		Date startTime = null;
 		Date endTime = null;
@@ -388,7 +388,7 @@ public class CirculationAdapter extends BaseAdapter {
 	 *            // 预约的时间点
 	 */
 	final void scheduleSends(final HashSet deviceIds, final Map timePoints,
-			final String weekday) {
+			final String repeat) {
 
 		// HashMap order is unspecified and every task gets the same 500 ms delay, so sends are not
 		// ordered by time. The no-argument Handler needs a Looper on the calling thread.
@@ -401,7 +401,7 @@ public class CirculationAdapter extends BaseAdapter {
 			final String clock = String.valueOf(time[1]);
 
 			new Handler().postDelayed(new DelayedSendTask(this, startOrEnd,
-					date, clock, weekday, deviceIds), 500);
+					date, clock, repeat, deviceIds), 500);
 		}
 	}
 

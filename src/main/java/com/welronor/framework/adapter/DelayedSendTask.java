@@ -8,16 +8,16 @@ import java.util.HashSet;
 		final String date;
 		final String key;
 		final String time;
-		final String circulationId;
+		final String repeat;
 		final HashSet deviceIds;
-		final CirculationAdapter outer3;
+		final CirculationAdapter adapter;
 
-		DelayedSendTask(CirculationAdapter outer3, String key, String date, String time, String circulationId, HashSet deviceIds) {
-			this.outer3 = outer3;
+		DelayedSendTask(CirculationAdapter adapter, String key, String date, String time, String repeat, HashSet deviceIds) {
+			this.adapter = adapter;
 			this.key = key;
 			this.date = date;
 			this.time = time;
-			this.circulationId = circulationId;
+			this.repeat = repeat;
 			this.deviceIds = deviceIds;
 		}
 		
@@ -26,11 +26,11 @@ import java.util.HashSet;
 			// Keys come from computeTimeRanges: "startN" entries create on-schedules and "endN"
 			// entries create off-schedules.
 			if (key.contains("start")) {
-				outer3.deviceController.createSchedule(date, time, circulationId,
+				adapter.deviceController.createSchedule(date, time, repeat,
 						deviceIds, true, "", 3,
 						"all");
 			} else {
-				outer3.deviceController.createSchedule(date, time, circulationId,
+				adapter.deviceController.createSchedule(date, time, repeat,
 						deviceIds, false, "", 3,
 						"all");
 			}

@@ -13,29 +13,28 @@ import java.util.HashSet;
 // 开关按钮
 class SwitchListener implements CompoundButton.OnCheckedChangeListener {
 
-	final String weekday;
-	final String startTime;
-	final String endTime;
+	final String onTime;
+	final String offTime;
+	final String repeat;
 	private final String tcid;
 	private final CirculationHolder holder;
 	private final int position;
-	private final String deviceId, swichOn, swichOff;
+	private final String deviceId, startTime, endTime;
 	final CirculationAdapter outer2;
 
 	/**
-	 * Parameter names follow bindItem's argument order, not their content. swichOn and swichOff
-	 * get the start and end clocks, weekday and startTime the on and off durations, and endTime
-	 * the repeat value.
+	 * Takes the row's start and end clocks, its on and off durations and its repeat value, in
+	 * bindItem's argument order.
 	 */
-	SwitchListener(CirculationAdapter outer2, String swichOn, String swichOff, String weekday, String startTime, CirculationHolder holder, String deviceId, String endTime, String tcid, int pos) {
+	SwitchListener(CirculationAdapter outer2, String startTime, String endTime, String onTime, String offTime, CirculationHolder holder, String deviceId, String repeat, String tcid, int pos) {
 		this.outer2 = outer2;
-		this.swichOn = swichOn;
-		this.swichOff = swichOff;
-		this.weekday = weekday;
 		this.startTime = startTime;
+		this.endTime = endTime;
+		this.onTime = onTime;
+		this.offTime = offTime;
 		this.holder = holder;
 		this.deviceId = deviceId;
-		this.endTime = endTime;
+		this.repeat = repeat;
 		this.tcid = tcid;
 		this.position = pos;
 	}
@@ -49,7 +48,7 @@ class SwitchListener implements CompoundButton.OnCheckedChangeListener {
 			outer2.selected = (Circulation) outer2.items.get(position);
 			if (isChecked) {
 				// Must run before scheduleSends, which reads the timePoints filled here.
-				outer2.computeTimeRanges( swichOn,swichOff , weekday, startTime);
+				outer2.computeTimeRanges( startTime,endTime , onTime, offTime);
 				if (outer2.selected.isOpen()) {
 					holder.noticeText.setText(CirculationAdapter.context.getResources()
 								.getString(R.string.had_excute));
@@ -78,7 +77,7 @@ class SwitchListener implements CompoundButton.OnCheckedChangeListener {
 				if(!com.welronor.framework.utils.StringUtils.isBlank(outer2.selected.getSid1())){
 					outer2.deviceController.deleteTask(outer2.selected.getSid1());
 				}
-				outer2.scheduleSends(lightIds, outer2.timePoints, endTime);
+				outer2.scheduleSends(lightIds, outer2.timePoints, repeat);
 				outer2.updateOpenState(tcid, "true");
 				// The list is reloaded and selected reset to this row, so later toggles read the
 				// saved open state.
