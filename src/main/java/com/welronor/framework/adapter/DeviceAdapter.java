@@ -23,15 +23,15 @@ public class DeviceAdapter extends BaseAdapter {
 	private List devices;
 	private Context context;
 	private LayoutInflater inflater;
-	private UserSession dataHelper;
+	private UserSession session;
 	private List selectedList;
 	private List candidateList;
 
-	public DeviceAdapter(Context context, List groups) {
+	public DeviceAdapter(Context context, List devices) {
 		this.context = context;
-		this.devices = groups;
+		this.devices = devices;
 		inflater = LayoutInflater.from(context);
-		dataHelper = new UserSession(context);
+		session = new UserSession(context);
 		selectedList = new ArrayList();
 		candidateList = new ArrayList();
 	}

@@ -41,7 +41,7 @@ public class TimingAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
 
-    private UserSession deviceManager;
+    private UserSession session;
 
     List timingList;
 
@@ -79,11 +79,11 @@ public class TimingAdapter extends BaseAdapter {
 
     public TimingAdapter(Context paramContext, List paramList) {
         context = paramContext;
-        this.deviceManager = new UserSession(paramContext);
+        this.session = new UserSession(paramContext);
         this.timingList = paramList;
         this.manager = DeviceController.getInstance(paramContext);
         this.controller = new SchedulerClient(paramContext,
-                this.deviceManager.getToken());
+                this.session.getToken());
         this.inflater = LayoutInflater.from(paramContext);
         this.dbHelper = new DatabaseHelper(paramContext);
         // Gives currentTiming a non-null value before any row is bound; bindViewHolder replaces it
@@ -126,7 +126,7 @@ public class TimingAdapter extends BaseAdapter {
         localSQLiteDatabase.beginTransaction();
         Cursor localCursor = localSQLiteDatabase.rawQuery(
                 "SELECT * FROM timing where UID=?",
-                new String[] { this.deviceManager.getUid() });
+                new String[] { this.session.getUid() });
         localSQLiteDatabase.setTransactionSuccessful();
         localSQLiteDatabase.endTransaction();
         while (localCursor.moveToNext()) {
@@ -189,7 +189,7 @@ public class TimingAdapter extends BaseAdapter {
         Cursor localCursor = localSQLiteDatabase
                 .rawQuery(
                         "select * from groupdevicemapping where groupId=? AND UID=?",
-                        new String[] { gid, this.deviceManager.getUid() });
+                        new String[] { gid, this.session.getUid() });
         localSQLiteDatabase.setTransactionSuccessful();
         localSQLiteDatabase.endTransaction();
         while (localCursor.moveToNext()) {
