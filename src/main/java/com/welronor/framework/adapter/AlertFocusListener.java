@@ -16,6 +16,6 @@ class AlertFocusListener implements View.OnFocusChangeListener {
 	public void onFocusChange(View v, boolean hasFocus) {
 		boolean isShowing = this.adapter.inputMethodManager.isActive();
 		this.adapter.renameDialog
-				.setMarginBottom(isShowing && (hasFocus == true) ? 140 : 0);
+				.setMarginBottom(isShowing && hasFocus ? 140 : 0);
 	}
 }

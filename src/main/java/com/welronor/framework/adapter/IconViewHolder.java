@@ -7,10 +7,10 @@ import android.widget.ImageView;
  */
 public class IconViewHolder {
 	
-	public IconViewHolder(DeviceIconAdapter paramDeviceIconAdapter,ImageView paramImageView1, ImageView paramImageView2) {
-		adapter = paramDeviceIconAdapter;
-		iconView = paramImageView1;
-		selectView = paramImageView2;
+	public IconViewHolder(DeviceIconAdapter adapter,ImageView iconView, ImageView selectView) {
+		this.adapter = adapter;
+		this.iconView = iconView;
+		this.selectView = selectView;
 	}
 
     ImageView iconView;

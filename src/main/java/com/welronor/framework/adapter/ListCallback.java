@@ -3,6 +3,6 @@ package com.welronor.framework.adapter;
 /**
  * Has no methods; setLayoutConfig only stores the instance.
  */
-public abstract interface ListCallback
+public interface ListCallback
 {
 }

@@ -355,7 +355,7 @@ public class TimingAdapter extends BaseAdapter {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Calendar cal = Calendar.getInstance();
         // The offset from GMT, daylight saving included.
-        int zoneOffset = cal.get(cal.ZONE_OFFSET) + cal.get(cal.DST_OFFSET);
+        int zoneOffset = cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
 
         Date nowDate = new Date(System.currentTimeMillis());
         String strDate = simpleDateFormat.format(nowDate);
@@ -456,10 +456,7 @@ public class TimingAdapter extends BaseAdapter {
         Date date2 = new Date(System.currentTimeMillis());
         long timeLong = date1.getTime() - date2.getTime();
         Log.i("timeLong", timeLong + "");
-        if (timeLong > 0) {
-            return true;
-        }
-        return false;
+        return timeLong > 0;
     }
 
     public int getCount() {
