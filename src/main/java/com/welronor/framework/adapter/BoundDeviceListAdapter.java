@@ -88,10 +88,7 @@ public class BoundDeviceListAdapter extends BaseAdapter implements
 
 		// Both lists are empty, so this only sends a PICADD intent with size 0; items and devices
 		// stay null.
-		List lst = new ArrayList();
-		List list = new ArrayList();
-
-		refreshDevices(lst, list);
+		refreshDevices(new ArrayList(), new ArrayList());
 
 		// Must follow the field setup because the dialogs register this adapter as their listener.
 		initDialogs();

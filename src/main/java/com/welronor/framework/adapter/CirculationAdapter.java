@@ -84,8 +84,7 @@ public class CirculationAdapter extends BaseAdapter {
 			return null;
 		}
 		Log.i("asd_devse", items.size() + "");
-		Object obj = items.get(position);
-		return obj;
+		return items.get(position);
 	}
 
 	@Override

@@ -298,8 +298,7 @@ public class DelayedAdapter extends BaseAdapter{
    		String[] words=string.split(":");
 		int hour=Integer.parseInt(words[0]);
 		int minute=Integer.parseInt(words[1]);
- 		String s=new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date((minute+hour*60)*60*1000+System.currentTimeMillis()));
-  		return s;
+ 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date((minute+hour*60)*60*1000+System.currentTimeMillis()));
     }
     
 	@Override

@@ -103,8 +103,7 @@ public class DeviceListAdapter extends BaseAdapter {
         }
 
         // The name shown is passed through StringUtils.truncate with limit 8.
-        final String truncatedName = StringUtils.truncate(name, 8, true);
-        holder.nameText.setText(truncatedName);
+        holder.nameText.setText(StringUtils.truncate(name, 8, true));
         return view;
     }
 }

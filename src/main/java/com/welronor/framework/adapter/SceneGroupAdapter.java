@@ -365,8 +365,7 @@ public class SceneGroupAdapter extends BaseAdapter {
                 }
             }
         } else {
-            final String number = "0";
-            holder.bindingNumView.setText(number);
+            holder.bindingNumView.setText("0");
         }
 
         // 没有设备的分组(前两个固定模式除外)从数据库删除

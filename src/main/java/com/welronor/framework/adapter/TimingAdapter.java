@@ -381,9 +381,7 @@ public class TimingAdapter extends BaseAdapter {
         String scheduledTime = remainingTime;
         this.currentTime = currentTime;
         this.scheduledTime = scheduledTime;
-        String s4 = remainingHours + context.getResources().getString(R.string.hour) + remainingMinutes + context.getResources().getString(R.string.minute) + context.getResources().getString(R.string.start);
-
-        countdownText = s4;
+        countdownText = remainingHours + context.getResources().getString(R.string.hour) + remainingMinutes + context.getResources().getString(R.string.minute) + context.getResources().getString(R.string.start);
 
         // date and time are split from scheduledTime, so they carry the UTC date and time handed
         // to the controller.
