@@ -483,23 +483,23 @@ public class TimingAdapter extends BaseAdapter {
      * Reuses the holder stored in the view's tag; only a fresh row is inflated.
      */
     public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        TimingViewHolder localTimingViewHolder;
-        TimingBaseHolder localBaseViewHolder2 = null;
+        TimingViewHolder timingHolder;
+        TimingBaseHolder holder = null;
         if (paramView == null) {
-            localTimingViewHolder = new TimingViewHolder(this,
+            timingHolder = new TimingViewHolder(this,
                     this.inflater.inflate(
                             R.layout.timing_item,
                             null));
-            localBaseViewHolder2 = localTimingViewHolder;
-            paramView = localBaseViewHolder2.itemView;
-            paramView.setTag(localBaseViewHolder2);
+            holder = timingHolder;
+            paramView = holder.itemView;
+            paramView.setTag(holder);
 
         } else {
-            localBaseViewHolder2 = (TimingBaseHolder) paramView.getTag();
+            holder = (TimingBaseHolder) paramView.getTag();
         }
 
-        if ((localBaseViewHolder2 instanceof TimingViewHolder)) {
-            bindViewHolder((TimingViewHolder) localBaseViewHolder2, paramInt);
+        if ((holder instanceof TimingViewHolder)) {
+            bindViewHolder((TimingViewHolder) holder, paramInt);
         }
         return paramView;
     }
