@@ -28,11 +28,9 @@ public class CirculationHolder extends ViewHolder {
 	ToggleButton taskSwitch;
 	RelativeLayout tipsLayout;
 	LinearLayout weekLayout;
-	final CirculationAdapter outer2;
 
 	public CirculationHolder(CirculationAdapter outer, View itemView) {
 		super(outer, itemView);
-		this.outer2 = outer;
 		arrow = (ImageView) itemView.findViewById(R.id.iv_circulation_arry);
 		deviceName = (TextView) itemView
 				.findViewById(R.id.tv_circul_device_name_dis);

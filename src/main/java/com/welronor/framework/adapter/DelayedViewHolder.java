@@ -23,11 +23,9 @@ public class DelayedViewHolder extends DelayedBaseHolder {
 	 * Receives a new DelayedCheckListener each time the row is bound.
 	 */
 	ToggleButton switchButton; 
-	final DelayedAdapter owner;
 	
 	public DelayedViewHolder(DelayedAdapter owner, View itemView) {
 		super(owner, itemView);
-		this.owner = owner;
  		arrowImage = (ImageView) itemView
 				.findViewById(R.id.iv_delayed_arry);
 		deviceNameView = (TextView) itemView

@@ -13,11 +13,9 @@ public class DeviceChoiceHolder extends ItemViewHolder {
     ImageView selectIcon;
     TextView onlineStatus;
     TextView deviceName;
-    final ChooseDeviceAdapter adapter4;
 
     public DeviceChoiceHolder(ChooseDeviceAdapter adapter, View view) {
         super(adapter, view);
-        this.adapter4 = adapter;
         selectIcon = (ImageView) view
                 .findViewById(R.id.is_select);
         deviceName = (TextView) view

@@ -14,7 +14,6 @@ import com.welronor.light.R;
  * since rows are recycled.
  */
 public class DeviceControlHolder extends BaseViewHolder {
-	final BoundDeviceListAdapter parentAdapter;
 	RelativeLayout powerButton;
 	RelativeLayout settingsButton;
 	TextView nameText;
@@ -29,7 +28,6 @@ public class DeviceControlHolder extends BaseViewHolder {
 	public DeviceControlHolder(BoundDeviceListAdapter adapter, View itemView)
 	{
 		super(adapter, itemView);
-		parentAdapter = adapter;
 
 		this.powerButton = ((RelativeLayout) itemView
 				.findViewById(R.id.powerOn));

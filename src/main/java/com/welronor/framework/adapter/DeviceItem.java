@@ -6,12 +6,10 @@ import com.landatia.xpgconnect.XPGWifiDevice;
  * List row holding one device. viewType is 0 for online and 2 for offline, as set by buildItems.
  */
 class DeviceItem extends ListItem {
-	final BoundDeviceListAdapter parentAdapter;
 	XPGWifiDevice device;
 
 	public DeviceItem(BoundDeviceListAdapter adapter, int viewType, XPGWifiDevice device) {
 		super(adapter, viewType);
-		parentAdapter = adapter;
 
 		this.device = device;
 	}

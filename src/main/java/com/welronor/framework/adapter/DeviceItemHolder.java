@@ -17,11 +17,9 @@ public class DeviceItemHolder extends BaseDeviceHolder {
      
      public DeviceItemHolder(DeviceSelectAdapter adapter, View viewItem) {
          super(adapter, viewItem);
-         adapter2=adapter;
          selectedIcon = (ImageView) viewItem.findViewById(R.id.is_selected);
          lightIcon = (ImageView) viewItem.findViewById(R.id.is_light);
          nameText = (TextView) viewItem.findViewById(R.id.device_name);
          nameText.setTypeface(TypefaceHolder.typeface);
      }
-     final DeviceSelectAdapter adapter2;
  }

@@ -17,11 +17,9 @@ public class DeviceStatusHolder extends DeviceBaseHolder {
 	ImageView arrowIcon;
 	TextView deviceNameView;
 	TextView statusView;
-	final DeviceAdapter owner2;
 	
 	public DeviceStatusHolder(DeviceAdapter owner,View itemView) {
 		super(owner, itemView);
-		this.owner2 = owner;
    		lightIcon = (ImageView) itemView
 				.findViewById(R.id.img_light);
 		warmIcon = (ImageView) itemView

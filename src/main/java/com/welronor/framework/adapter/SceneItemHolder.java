@@ -17,11 +17,9 @@ public class SceneItemHolder extends BaseSceneHolder {
      
      public SceneItemHolder( SceneSelectAdapter  adapter, View viewItem) {
          super(adapter, viewItem);
-         adapter3=adapter;
          selectedIcon = (ImageView) viewItem.findViewById(R.id.is_selected);
          lightIcon = (ImageView) viewItem.findViewById(R.id.is_light);
          nameText = (TextView) viewItem.findViewById(R.id.device_name);
          nameText.setTypeface(TypefaceHolder.typeface);
      }
-     final  SceneSelectAdapter adapter3;
  }

@@ -25,11 +25,9 @@ public class TimingViewHolder extends TimingBaseHolder {
     TextView setTimeText;
     RelativeLayout tipsLayout;
     LinearLayout weekLayout;
-    final TimingAdapter adapter5;
 
     public TimingViewHolder(TimingAdapter adapter, View view) {
         super(adapter, view);
-        this.adapter5 = adapter;
         arrow = (ImageView) view.findViewById(R.id.iv_arry);
 
         deviceNameView = (TextView) view
