@@ -277,11 +277,11 @@ public class DelayedAdapter extends BaseAdapter{
 		int hour=Integer.parseInt(words[0]);
 		int minute=Integer.parseInt(words[1]);
 		// the target time is shifted back by the zone and daylight offsets
-		int min = Calendar.getInstance().get(Calendar.ZONE_OFFSET) + Calendar.getInstance().get(Calendar.DST_OFFSET);
+		int zoneOffset = Calendar.getInstance().get(Calendar.ZONE_OFFSET) + Calendar.getInstance().get(Calendar.DST_OFFSET);
 
  		// With both offsets subtracted, the formatted value reads as UTC clock time. Example:
  		// "0:45" at 12:00 local in UTC+8 gives 04:45.
- 		String s=new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date((hour*60+minute)*60*1000+System.currentTimeMillis() - min));
+ 		String s=new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date((hour*60+minute)*60*1000+System.currentTimeMillis() - zoneOffset));
   		String[] w=s.split(" ");
 		// date and time are the values the listener sends to the scheduler.
 		date=String.valueOf(w[0]);

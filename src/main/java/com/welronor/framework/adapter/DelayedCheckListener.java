@@ -35,20 +35,20 @@ class DelayedCheckListener implements CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 		// Only user presses act, because the setChecked calls in bindView also fire this listener.
 		if (button.isPressed()) {
-			boolean flag = false;
+			boolean turnOn = false;
 			// Acts on this listener's own row, not the row bound last.
 			adapter.currentItem = (Delayed) adapter.delayedList.get(position);
 			if (isChecked) {
 				// The command sent is on when the task's onOff value is "true", off otherwise.
 				if (adapter.currentItem.getName().equals("true")) {
-					flag = true;
+					turnOn = true;
 					if (adapter.currentItem == null) {
 						adapter.currentItem = new Delayed();
 					}
 					adapter.currentItem.setSid1(String.valueOf(isChecked));
 					holder.noticeView.setText(remainingText);
 				} else {
-					flag = false;
+					turnOn = false;
 					if (adapter.currentItem == null) {
 						adapter.currentItem = new Delayed();
 					}
@@ -78,7 +78,7 @@ class DelayedCheckListener implements CompoundButton.OnCheckedChangeListener {
 				// date and time are now + this row's delay, computed at the moment of the toggle.
 				adapter.setTargetTime(timeSpec);
 				adapter.sendCommand(didSet, adapter.date, adapter.time, "none",
-						flag);
+						turnOn);
 				adapter.updateDelayed(delayId, "true",
 						adapter.computeEndTime(timeSpec));
 				// Reloading replaces the list and points currentItem at this row's fresh record.
