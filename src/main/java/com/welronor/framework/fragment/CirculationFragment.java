@@ -49,7 +49,7 @@ public class CirculationFragment extends Fragment implements OnClickListener, IO
 	private RelativeLayout clickLayout,listLayout;
 	private ImageButton circulButton;
 	private static RelativeLayout background;
-	private static TextView tabText1,tabText2,tabText3,noticeText;
+	private static TextView timingTab,delayedTab,circulationTab,noticeText;
 	private static CirculationAdapter adapter;
 	
 	AlertView deleteDialog ;
@@ -63,12 +63,12 @@ public class CirculationFragment extends Fragment implements OnClickListener, IO
      * constructor has a null dbHelper, so queryCirculations returns an empty list.
      */
     @SuppressLint("ValidFragment")
-    public CirculationFragment(UserSession prefs, DatabaseHelper dbHelper, TextView tabText1, TextView tabText2, TextView tabText3) {
+    public CirculationFragment(UserSession prefs, DatabaseHelper dbHelper, TextView timingTab, TextView delayedTab, TextView circulationTab) {
 		this.prefs = prefs;
 		this.dbHelper = dbHelper;
-		this.tabText1 = tabText1;
-		this.tabText2 = tabText2;
-		this.tabText3 = tabText3;
+		this.timingTab = timingTab;
+		this.delayedTab = delayedTab;
+		this.circulationTab = circulationTab;
 	}
     
     /**
@@ -156,21 +156,21 @@ public class CirculationFragment extends Fragment implements OnClickListener, IO
         clickLayout = (RelativeLayout)rootView.findViewById(R.id.rl_circul_click);
         noticeText = (TextView)rootView.findViewById(R.id.tv_circul_notice);
         noticeText.setTypeface(TypefaceHolder.typeface);
-        TextView textView1 = (TextView)rootView.findViewById(R.id.tv_group_circul);
-        textView1.setTypeface(TypefaceHolder.typeface);
-        TextView textView2 = (TextView)rootView.findViewById(R.id.tv_device_circul);
-        textView2.setTypeface(TypefaceHolder.typeface);
+        TextView groupText = (TextView)rootView.findViewById(R.id.tv_group_circul);
+        groupText.setTypeface(TypefaceHolder.typeface);
+        TextView deviceText = (TextView)rootView.findViewById(R.id.tv_device_circul);
+        deviceText.setTypeface(TypefaceHolder.typeface);
         circulButton = (ImageButton)rootView.findViewById(R.id.ib_circul);
-        ImageButton button = (ImageButton)rootView.findViewById(R.id.ib_circul_click);
+        ImageButton closeButton = (ImageButton)rootView.findViewById(R.id.ib_circul_click);
 
         deleteDialog = new AlertView(getActivity().getResources().getString(R.string.delete_plan), "",
                 getActivity().getResources().getString(R.string.cancel), null,
                 new String[] { getActivity().getResources().getString(R.string.dialog_btn_confirm) }, getActivity(), AlertView.Style.Alert, this);
         
         circulButton.setOnClickListener(this);
-        button.setOnClickListener(this);
-        textView2.setOnClickListener(this);
-        textView1.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
+        deviceText.setOnClickListener(this);
+        groupText.setOnClickListener(this);
         
         reloadList();
         
@@ -220,17 +220,17 @@ public class CirculationFragment extends Fragment implements OnClickListener, IO
 			background.setAlpha(0.4f);
 			clickLayout.setVisibility(View.VISIBLE);
 			listLayout.setVisibility(View.GONE);
-			tabText1.setClickable(false);
-			tabText2.setClickable(false);
-			tabText3.setClickable(false);
+			timingTab.setClickable(false);
+			delayedTab.setClickable(false);
+			circulationTab.setClickable(false);
 			break;
 		case R.id.ib_circul_click:
 			background.setAlpha(1.0f);
 			listLayout.setVisibility(View.VISIBLE);
 			clickLayout.setVisibility(View.GONE);
-			tabText1.setClickable(true);
-			tabText2.setClickable(true);
-			tabText3.setClickable(true);
+			timingTab.setClickable(true);
+			delayedTab.setClickable(true);
+			circulationTab.setClickable(true);
 			break;
 		case R.id.tv_group_circul:
 			//组
@@ -239,20 +239,20 @@ public class CirculationFragment extends Fragment implements OnClickListener, IO
 			startActivity(intent);
 			listLayout.setVisibility(View.VISIBLE);
 			clickLayout.setVisibility(View.GONE);
-			tabText1.setClickable(true);
-			tabText2.setClickable(true);
-			tabText3.setClickable(true);
+			timingTab.setClickable(true);
+			delayedTab.setClickable(true);
+			circulationTab.setClickable(true);
 			break;
 		case R.id.tv_device_circul:
 			//设备
-			Intent intent2 = new Intent(getActivity(), SelectDeviceActivity.class);
-			intent2.putExtra("flag", "circulation");
-			startActivity(intent2);
+			Intent deviceIntent = new Intent(getActivity(), SelectDeviceActivity.class);
+			deviceIntent.putExtra("flag", "circulation");
+			startActivity(deviceIntent);
 			listLayout.setVisibility(View.VISIBLE);
 			clickLayout.setVisibility(View.GONE);
-			tabText1.setClickable(true);
-			tabText2.setClickable(true);
-			tabText3.setClickable(true);
+			timingTab.setClickable(true);
+			delayedTab.setClickable(true);
+			circulationTab.setClickable(true);
 			break;
 
 		default:
