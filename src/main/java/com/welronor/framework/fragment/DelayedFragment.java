@@ -45,9 +45,9 @@ public class DelayedFragment extends Fragment implements View.OnClickListener, I
 	private DatabaseHelper dbHelper;
 	private UserSession user;
 	private static TextView noticeText;
-	private static TextView groupText;
-	private static TextView deviceText;
-	private static TextView scheduleText;
+	private static TextView timingTab;
+	private static TextView delayedTab;
+	private static TextView circulationTab;
 	private static DelayedAdapter adapter;
 	private ListView listView;
 	AlertView alertView;
@@ -62,13 +62,13 @@ public class DelayedFragment extends Fragment implements View.OnClickListener, I
 	 * dbHelper stays null and queryDelayed returns an empty list.
 	 */
 	@SuppressLint("ValidFragment")
-	public DelayedFragment(UserSession user, DatabaseHelper db, TextView group, TextView device, TextView schedule) {
+	public DelayedFragment(UserSession user, DatabaseHelper db, TextView timingTab, TextView delayedTab, TextView circulationTab) {
 		super();
 		this.user = user;
 		this.dbHelper = db;
-		groupText = group;
-		deviceText = device;
-		scheduleText = schedule;
+		DelayedFragment.timingTab = timingTab;
+		DelayedFragment.delayedTab = delayedTab;
+		DelayedFragment.circulationTab = circulationTab;
 	}
 
 	/**
@@ -219,17 +219,17 @@ public class DelayedFragment extends Fragment implements View.OnClickListener, I
 			bgLayout.setAlpha(0.4f);
 			clickLayout.setVisibility(View.VISIBLE);
 			contentLayout.setVisibility(View.GONE);
-			groupText.setClickable(false);
-			deviceText.setClickable(false);
-			scheduleText.setClickable(false);
+			timingTab.setClickable(false);
+			delayedTab.setClickable(false);
+			circulationTab.setClickable(false);
 			break;
 		case R.id.ib_delayed_click:
 			bgLayout.setAlpha(1f);
 			contentLayout.setVisibility(View.VISIBLE);
 			clickLayout.setVisibility(View.GONE);
-			groupText.setClickable(true);
-			deviceText.setClickable(true);
-			scheduleText.setClickable(true);
+			timingTab.setClickable(true);
+			delayedTab.setClickable(true);
+			circulationTab.setClickable(true);
 			break;
 		// Opens the selection screen with flag "delayed" and also leaves edit mode.
 		case R.id.tv_group_delayed:
@@ -238,9 +238,9 @@ public class DelayedFragment extends Fragment implements View.OnClickListener, I
 			startActivity(groupIntent);
 			contentLayout.setVisibility(View.VISIBLE);
 			clickLayout.setVisibility(View.GONE);
-			groupText.setClickable(true);
-			deviceText.setClickable(true);
-			scheduleText.setClickable(true);
+			timingTab.setClickable(true);
+			delayedTab.setClickable(true);
+			circulationTab.setClickable(true);
 			break;
 
 		case R.id.tv_device_delayed:
@@ -249,9 +249,9 @@ public class DelayedFragment extends Fragment implements View.OnClickListener, I
 			startActivity(deviceIntent);
 			contentLayout.setVisibility(View.VISIBLE);
 			clickLayout.setVisibility(View.GONE);
-			groupText.setClickable(true);
-			deviceText.setClickable(true);
-			scheduleText.setClickable(true);
+			timingTab.setClickable(true);
+			delayedTab.setClickable(true);
+			circulationTab.setClickable(true);
 			break;
 		default:
 			break;
