@@ -64,9 +64,9 @@ public class TimerFragment extends Fragment implements View.OnClickListener,
 	 * Buttons of the parent screen. The time menu disables them while it is open and enables them
 	 * again when it closes.
 	 */
-	private static TextView groupTimingView;
-	private static TextView deviceTimingView;
-	private static TextView planTimingView;
+	private static TextView timingTab;
+	private static TextView delayedTab;
+	private static TextView circulationTab;
 	// 选中的某条定时的唯一id
 	String selectedTimingId;
 	private static TimingAdapter adapter;
@@ -88,28 +88,28 @@ public class TimerFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * TimerFragment的带参构造函数
 	 * 
-	 * @param UserSession
+	 * @param userSession
 	 *            用户session
-	 * @param DatabaseHelper
+	 * @param dbHelper
 	 *            数据库帮助类
-	 * @param groupTimingId
-	 *            父界面的组定时按钮
-	 * @param deviceTimingId
-	 *            父界面的灯定时按钮
-	 * @param planTimingId
-	 *            父界面的情景定时按钮
+	 * @param timingTab
+	 *            父界面的定时标签
+	 * @param delayedTab
+	 *            父界面的延时标签
+	 * @param circulationTab
+	 *            父界面的循环标签
 	 */
 	@SuppressLint("ValidFragment")
-	public TimerFragment(UserSession UserSession, DatabaseHelper DatabaseHelper,
-			TextView groupTimingId, TextView deviceTimingId,
-			TextView planTimingId) {
+	public TimerFragment(UserSession userSession, DatabaseHelper dbHelper,
+			TextView timingTab, TextView delayedTab,
+			TextView circulationTab) {
 		// The parent-screen TextViews go into static fields, so a later instance replaces the ones
 		// an earlier instance set.
-		this.userSession = UserSession;
-		this.dbHelper = DatabaseHelper;
-		groupTimingView = groupTimingId;
-		deviceTimingView = deviceTimingId;
-		planTimingView = planTimingId;
+		this.userSession = userSession;
+		this.dbHelper = dbHelper;
+		TimerFragment.timingTab = timingTab;
+		TimerFragment.delayedTab = delayedTab;
+		TimerFragment.circulationTab = circulationTab;
 	}
 
 	// 刷新定时列表
@@ -282,17 +282,17 @@ public class TimerFragment extends Fragment implements View.OnClickListener,
 			bgLayout.setAlpha(0.4f);
 			timeClickLayout.setVisibility(View.VISIBLE);
 			timeLayout.setVisibility(View.GONE);
-			groupTimingView.setClickable(false);
-			deviceTimingView.setClickable(false);
-			planTimingView.setClickable(false);
+			timingTab.setClickable(false);
+			delayedTab.setClickable(false);
+			circulationTab.setClickable(false);
 			break;
 		case R.id.ib_time_click:
 			bgLayout.setAlpha(1);
 			timeLayout.setVisibility(View.VISIBLE);
 			timeClickLayout.setVisibility(View.GONE);
-			groupTimingView.setClickable(true);
-			deviceTimingView.setClickable(true);
-			planTimingView.setClickable(true);
+			timingTab.setClickable(true);
+			delayedTab.setClickable(true);
+			circulationTab.setClickable(true);
 			break;
 		// After the selection screen is requested, the menu closes and the parent buttons are
 		// enabled again, as with ib_time_click.
@@ -303,9 +303,9 @@ public class TimerFragment extends Fragment implements View.OnClickListener,
 			startActivity(intent);
 			timeLayout.setVisibility(View.VISIBLE);
 			timeClickLayout.setVisibility(View.GONE);
-			groupTimingView.setClickable(true);
-			deviceTimingView.setClickable(true);
-			planTimingView.setClickable(true);
+			timingTab.setClickable(true);
+			delayedTab.setClickable(true);
+			circulationTab.setClickable(true);
 
 			break;
 		case R.id.tv_device_timing:
@@ -315,9 +315,9 @@ public class TimerFragment extends Fragment implements View.OnClickListener,
 			startActivity(intent1);
 			timeLayout.setVisibility(View.VISIBLE);
 			timeClickLayout.setVisibility(View.GONE);
-			groupTimingView.setClickable(true);
-			deviceTimingView.setClickable(true);
-			planTimingView.setClickable(true);
+			timingTab.setClickable(true);
+			delayedTab.setClickable(true);
+			circulationTab.setClickable(true);
 		default:
 			break;
 		}
