@@ -169,8 +169,7 @@ public class TimerFragment extends Fragment implements View.OnClickListener,
 	 * Returns the number of rows removed, which is 0 when no row has this ttid.
 	 */
 	private long deleteTiming(SQLiteDatabase db, String ttid) {
-		long result = db.delete("timing", "ttid=?", new String[] { ttid });
-		return result;
+		return db.delete("timing", "ttid=?", new String[] { ttid });
 	}
 
 	/**
@@ -309,10 +308,10 @@ public class TimerFragment extends Fragment implements View.OnClickListener,
 
 			break;
 		case R.id.tv_device_timing:
-			Intent intent1 = new Intent(getActivity(),
+			Intent deviceIntent = new Intent(getActivity(),
 					SelectDeviceActivity.class);
-			intent1.putExtra("flag", "timing");
-			startActivity(intent1);
+			deviceIntent.putExtra("flag", "timing");
+			startActivity(deviceIntent);
 			timeLayout.setVisibility(View.VISIBLE);
 			timeClickLayout.setVisibility(View.GONE);
 			timingTab.setClickable(true);
