@@ -19,10 +19,9 @@ class EditPopupTouchListener implements View.OnTouchListener {
     // Dismisses the popup when a touch is released above its layout.
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        int i = popup.contentView.findViewById(R.id.pop_layout).getTop();
-        int j = (int) event.getY();
-        // Action 1 is ACTION_UP.
-        if (event.getAction() == 1 && j < i)
+        int layoutTop = popup.contentView.findViewById(R.id.pop_layout).getTop();
+        int touchY = (int) event.getY();
+        if (event.getAction() == MotionEvent.ACTION_UP && touchY < layoutTop)
             popup.dismiss();
         // Consumes every touch on the content view, whether or not it closes the popup.
         return true;

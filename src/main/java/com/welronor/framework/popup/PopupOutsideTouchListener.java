@@ -19,10 +19,10 @@ class PopupOutsideTouchListener implements View.OnTouchListener {
     // Dismisses the popup when a touch is released above its layout.
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        int i = popup.contentView.findViewById(R.id.pop_layout).getTop();
-        int j = (int) event.getY();
-        // Action 1 is ACTION_UP, so it closes on release, not on press.
-        if (event.getAction() == 1 && j < i)
+        int layoutTop = popup.contentView.findViewById(R.id.pop_layout).getTop();
+        int touchY = (int) event.getY();
+        // It closes on release, not on press.
+        if (event.getAction() == MotionEvent.ACTION_UP && touchY < layoutTop)
             popup.dismiss();
         // Returning true consumes every touch on the content view, even ones that do not close it.
         return true;
