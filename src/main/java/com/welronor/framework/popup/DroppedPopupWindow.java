@@ -21,7 +21,7 @@ public class DroppedPopupWindow extends PopupWindow {
 	private View contentView;
 	LinearLayout againLayout,helpLayout,cancelLayout;
 	private TextView titleView;  
-	public DroppedPopupWindow(Context context,OnClickListener onClickListener,int deviceOnline) {  
+	public DroppedPopupWindow(Context context,OnClickListener onClickListener,int deviceState) {  
 		super(context);   
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -32,9 +32,9 @@ public class DroppedPopupWindow extends PopupWindow {
 		titleView = (TextView) contentView.findViewById(R.id.popup_title);
 		// 0 shows the offline title, 1 the not-found title; any other value keeps the title from
 		// the layout.
-		if(deviceOnline==0){
+		if(deviceState==0){
 			titleView.setText(context.getResources().getString(R.string.equipment_offline));
-		}else if(deviceOnline==1){
+		}else if(deviceState==1){
 			titleView.setText(context.getResources().getString(R.string.equipment_not_found));
 		}
 		// The caller tells the three rows apart by view id.
@@ -42,9 +42,9 @@ public class DroppedPopupWindow extends PopupWindow {
 		helpLayout.setOnClickListener(onClickListener);
 		cancelLayout.setOnClickListener(onClickListener);
 		this.setContentView(contentView);
-        WindowManager mWm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // 70% of the screen width
-        int width = (int) (mWm.getDefaultDisplay().getWidth()*0.7);
+        int width = (int) (windowManager.getDefaultDisplay().getWidth()*0.7);
 		this.setWidth(width);
 		this.setHeight(LayoutParams.WRAP_CONTENT);
 		this.setFocusable(true);

@@ -18,7 +18,7 @@ import com.welronor.light.R;
 public class EditPopupWindow extends PopupWindow {
 	View contentView;
 	LinearLayout editLayout,renameLayout,deleteLayout;  
-	public EditPopupWindow(Activity context,OnClickListener onclickListener,int maybeMainDevice) { 
+	public EditPopupWindow(Activity context,OnClickListener onclickListener,int position) { 
 		super(context);  
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);   
 		contentView = inflater.inflate(R.layout.edit_pop_layout, null);
@@ -26,7 +26,7 @@ public class EditPopupWindow extends PopupWindow {
 		renameLayout = (LinearLayout) contentView.findViewById(R.id.rename_pop_lv);
 		deleteLayout = (LinearLayout) contentView.findViewById(R.id.delete_pop_lv);
 		// 0 and 1 hide the delete row; every other value shows it.
-		if(maybeMainDevice == 0 ||maybeMainDevice == 1){
+		if(position == 0 ||position == 1){
 			deleteLayout.setVisibility(View.GONE);
 		}else{
 			deleteLayout.setVisibility(View.VISIBLE);
