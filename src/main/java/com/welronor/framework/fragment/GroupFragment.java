@@ -515,18 +515,17 @@ public class GroupFragment extends Fragment
                     }
                     //摇一摇控制灯光颜色随机切换
                     Random random = new Random();
-                    // a, r and g fall in 1..255 and b in 1..100. a becomes red, r green and g
-                    // blue, so a=200, r=10, g=30 sends opaque red 200, green 10, blue 30. b is
+                    // red, green and blue fall in 1..255 and brightness in 1..100. brightness is
                     // passed separately to sendLightState.
-                    int a = random.nextInt(255) + 1;
-                    int r = random.nextInt(255) + 1;
-                    int g = random.nextInt(255) + 1;
-                    int b = random.nextInt(100) + 1;
+                    int red = random.nextInt(255) + 1;
+                    int green = random.nextInt(255) + 1;
+                    int blue = random.nextInt(255) + 1;
+                    int brightness = random.nextInt(100) + 1;
                     //摇一摇音效
                     soundPool.play((Integer) soundIds.get(0), volumeRatio,
                             volumeRatio, 1, 0, 1);
                     deviceController.sendLightState(((Device) deviceOnline.get(j)).getWifiDevice(),
-                            true, Color.argb(255, a, r, g), b, 0);
+                            true, Color.argb(255, red, green, blue), brightness, 0);
                 }
                 // One 500 ms vibration follows the whole batch, even when the group has no
                 // devices.
