@@ -145,7 +145,6 @@ public class GroupFragment extends Fragment
         nameEdit = (EditText) extView.findViewById(R.id.etNameAlert);
         nameEdit.setTypeface(TypefaceHolder.typeface);
         nameEdit.setOnFocusChangeListener(new NameFocusChangeListener(this));
-        nameEdit.setOnFocusChangeListener(new NameFocusChangeListener(this));
         nameEdit.addTextChangedListener(new NameTextWatcher(nameEdit));
         tipsAlert.addExtView(extView);
     }
@@ -164,7 +163,7 @@ public class GroupFragment extends Fragment
             menuPopup = new DroppedPopupWindow(getActivity(), popupClickListener, 1);
         }
         // The background is fully transparent (ARGB 0). It lets outside touches dismiss the popup.
-        ColorDrawable drawable = new ColorDrawable(0);
+        ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);
         menuPopup.setBackgroundDrawable(drawable);
         WindowManager.LayoutParams attributes = getActivity().getWindow().getAttributes();
         // This dims the whole activity window to 40% opacity while the popup is up.
@@ -196,7 +195,7 @@ public class GroupFragment extends Fragment
         // shown.
         if (getActivity() != null) {
             itemPopup = new EditPopupWindow(getActivity(), popupClickListener, selectedPosition);
-            ColorDrawable drawable = new ColorDrawable(0);
+            ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);
             itemPopup.setBackgroundDrawable(drawable);
             WindowManager.LayoutParams attributes = getActivity().getWindow().getAttributes();
             attributes.alpha = 0.4F;
@@ -246,7 +245,7 @@ public class GroupFragment extends Fragment
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override
@@ -447,7 +446,7 @@ public class GroupFragment extends Fragment
                 String selected = c.getString(c.getColumnIndex("isOpen"));
                 // isOpen is stored as text. Null or blank reads as false, and only the exact
                 // string "true" reads as true.
-                group.setSelected(StringUtils.isBlank(selected) ? false : selected.equals("true"));
+                group.setSelected(!StringUtils.isBlank(selected) && selected.equals("true"));
 
                 // 查询组图片
                 byte[] image = c.getBlob(c.getColumnIndex("IMAGE"));
@@ -507,7 +506,6 @@ public class GroupFragment extends Fragment
             // shake flag is false. onResume resets that flag to false.
             if (group.isSelected() && !accountInfo.isSensorChanged()) {
                 List devices = new ArrayList();
-                devices.clear();
                 List deviceOnline = queryGroupDeviceDetails(group.getId(), devices);
                 for (int j = 0; j < deviceOnline.size(); j++) {
                     if (((Device) deviceOnline.get(j)).getWifiDevice() == null) {
