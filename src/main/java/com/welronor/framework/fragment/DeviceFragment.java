@@ -1,11 +1,10 @@
 package com.welronor.framework.fragment;
 
 import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -51,14 +50,12 @@ public class DeviceFragment extends Fragment
 	private static SwipeListView swipeList;
 	PullToRefreshSwipeListView pullRefreshList;
 	ProgressDialog progressDialog;
-	Handler refreshHandler = new DeviceMessageHandler(
-			DeviceFragment.this);
+	Handler refreshHandler = new DeviceMessageHandler(this);
 
 	/**
 	 * The constructor replaces this default with the handler it is given.
 	 */
-	public Handler messageHandler = new DeviceStatusHandler(
-			DeviceFragment.this);
+	public Handler messageHandler = new DeviceStatusHandler(this);
 	private BroadcastReceiver refreshReceiver;
 	private LocalBroadcastManager broadcastManager;
 	DroppedPopupWindow popupWindow;
@@ -101,7 +98,7 @@ public class DeviceFragment extends Fragment
 		// The popup is created once and reused on later calls.
 		if (popupWindow == null)
 			popupWindow = new DroppedPopupWindow(getActivity(), popupClickListener, 0);
-		ColorDrawable cd = new ColorDrawable(0);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(cd);
 		// Dim the activity window while the popup is shown
 		WindowManager.LayoutParams params = getActivity().getWindow()
@@ -181,8 +178,7 @@ public class DeviceFragment extends Fragment
 		// The dialog cannot be cancelled by the user. DeviceLoadTask runs 3500 ms later on the
 		// thread that created this view.
 		if (!dialogShown) {
-			DialogUtils.showDialog((Context) getActivity(),
-					(Dialog) progressDialog);
+			DialogUtils.showDialog(getActivity(), progressDialog);
 			new Handler().postDelayed(new DeviceLoadTask(this), 3500);
 		}
 		return view;
