@@ -27,9 +27,7 @@ class DeviceClickListener implements View.OnClickListener {
 		// The popup closes on every click, even when busy. While busy, the chosen item itself is
 		// ignored.
 		owner.popupWindow.dismiss();
-		if (CommonUtils.isBusy()) {
-
-		} else {
+		if (!CommonUtils.isBusy()) {
 			switch (v.getId()) {
 			case R.id.again_lv:
 				// paused is cleared first, otherwise DeviceBroadcastReceiver would drop this
