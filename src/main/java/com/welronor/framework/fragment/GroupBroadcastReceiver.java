@@ -40,7 +40,7 @@ class GroupBroadcastReceiver extends BroadcastReceiver {
             Bundle bundle = intent.getExtras();
             // position defaults to 0 when the extra is missing.
             int position = bundle.getInt("position", 0);
-            owner.pendingName = intent.getStringExtra("did");
+            owner.pendingDid = intent.getStringExtra("did");
 
             // Only positions up to size - 2 open the popup, so the last entry never does. With 5
             // groups, positions 0 to 3 qualify.
@@ -51,12 +51,12 @@ class GroupBroadcastReceiver extends BroadcastReceiver {
 
         } else if (intent.getAction().equals("INITPOPUWINDOW")) {
             Bundle bundle = intent.getExtras();
-            String positionstr = bundle.getString("position");
-            if (StringUtils.isBlank(positionstr)) {
+            String positionText = bundle.getString("position");
+            if (StringUtils.isBlank(positionText)) {
                 return;
             }
             // A non-numeric string makes parseInt throw NumberFormatException.
-            int position = Integer.parseInt(positionstr);
+            int position = Integer.parseInt(positionText);
             if (position <= GroupFragment.groupList.size() - 2) {
                 owner.selectedPosition = position;
                 owner.showItemPopup(owner.gridView);

@@ -67,7 +67,7 @@ public class GroupFragment extends Fragment
     // 手机存贮的组数据
     static List groupList;
     public static SceneGroupAdapter groupAdapter;
-    String pendingName = "";
+    String pendingDid = "";
 
     private AudioManager audioManager = null;
     private SoundPool soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
