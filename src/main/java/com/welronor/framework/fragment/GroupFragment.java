@@ -394,20 +394,20 @@ public class GroupFragment extends Fragment
             groupList = new ArrayList();
         }
         groupList = queryGroups(groupList);
-        List devices = new ArrayList();
+        List onlineDevices = new ArrayList();
         // These are the ids of the devices that are online now.
-        devices = getOnlineDevices(devices);
+        onlineDevices = getOnlineDevices(onlineDevices);
         // 组内设备数量
         int deviceOnlineCount;
 
         for (int i = 0; i < groupList.size(); i++) {
-            List deviceOnline = new ArrayList();
-            List deviceMapping = queryGroupDevices(((GroupEntity) groupList.get(i)).getId(), deviceOnline);
+            List groupDevices = new ArrayList();
+            List deviceMapping = queryGroupDevices(((GroupEntity) groupList.get(i)).getId(), groupDevices);
             // The count is the number of this group's mapped device ids that are online. A
             // repeated id in the mapping is counted each time.
             deviceOnlineCount = 0;
             for (int j = 0; j < deviceMapping.size(); j++) {
-                if (devices.contains(deviceMapping.get(j))) {
+                if (onlineDevices.contains(deviceMapping.get(j))) {
                     deviceOnlineCount++;
                 }
             }
@@ -506,9 +506,9 @@ public class GroupFragment extends Fragment
             // shake flag is false. onResume resets that flag to false.
             if (group.isSelected() && !accountInfo.isSensorChanged()) {
                 List devices = new ArrayList();
-                List deviceOnline = queryGroupDeviceDetails(group.getId(), devices);
-                for (int j = 0; j < deviceOnline.size(); j++) {
-                    if (((Device) deviceOnline.get(j)).getWifiDevice() == null) {
+                List groupDevices = queryGroupDeviceDetails(group.getId(), devices);
+                for (int j = 0; j < groupDevices.size(); j++) {
+                    if (((Device) groupDevices.get(j)).getWifiDevice() == null) {
                         continue;
                     }
                     //摇一摇控制灯光颜色随机切换
@@ -522,7 +522,7 @@ public class GroupFragment extends Fragment
                     //摇一摇音效
                     soundPool.play((Integer) soundIds.get(0), volumeRatio,
                             volumeRatio, 1, 0, 1);
-                    deviceController.sendLightState(((Device) deviceOnline.get(j)).getWifiDevice(),
+                    deviceController.sendLightState(((Device) groupDevices.get(j)).getWifiDevice(),
                             true, Color.argb(255, red, green, blue), brightness, 0);
                 }
                 // One 500 ms vibration follows the whole batch, even when the group has no
