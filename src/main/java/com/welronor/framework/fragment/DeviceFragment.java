@@ -119,14 +119,12 @@ public class DeviceFragment extends Fragment
 	 */
 	void setTipsVisible(int listSize) {
 		if (addPicLayout != null) {
-			if (addPicLayout != null) {
-				if (listSize != 0) {
-					tipsText.setVisibility(View.VISIBLE);
-					addPicLayout.setVisibility(View.GONE);
-				} else {
-					tipsText.setVisibility(View.GONE);
-					addPicLayout.setVisibility(View.VISIBLE);
-				}
+			if (listSize != 0) {
+				tipsText.setVisibility(View.VISIBLE);
+				addPicLayout.setVisibility(View.GONE);
+			} else {
+				tipsText.setVisibility(View.GONE);
+				addPicLayout.setVisibility(View.VISIBLE);
 			}
 		}
 	}
