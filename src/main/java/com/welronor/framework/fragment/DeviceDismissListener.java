@@ -12,8 +12,8 @@ import android.widget.PopupWindow;
 class DeviceDismissListener implements PopupWindow.OnDismissListener {
 	private Fragment owner;
 
-	DeviceDismissListener(Fragment deviceFragment) {
-		this.owner = deviceFragment;
+	DeviceDismissListener(Fragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override
