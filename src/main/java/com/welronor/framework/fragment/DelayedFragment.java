@@ -142,14 +142,14 @@ public class DelayedFragment extends Fragment implements View.OnClickListener, I
 	/**
 	 * 刷新列表
 	 * 
-	 * @param delete_delayed
+	 * @param delayed
 	 */
-	public static void addDelayed(Delayed delete_delayed) {
+	public static void addDelayed(Delayed delayed) {
 		if (delayedList == null) {
 			delayedList = new ArrayList();
 		}
-		if (delete_delayed != null)
-			delayedList.add(delete_delayed);
+		if (delayed != null)
+			delayedList.add(delayed);
 		if (delayedList.size() > 0) {
 			noticeText.setVisibility(View.GONE);
 		} else {
