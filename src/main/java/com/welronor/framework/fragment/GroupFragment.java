@@ -547,7 +547,6 @@ public class GroupFragment extends Fragment
         int groupSize = groupDevices.size();
         int onlineSize = onlineDevices.size();
 
-        boolean isExist = false;
         String groupDid = "";
         String onlineDid = "";
         for (int i = 0; i < groupSize; i++) {
@@ -560,7 +559,7 @@ public class GroupFragment extends Fragment
                 }
             }
         }
-        return isExist;
+        return false;
     }
 
     @Override
