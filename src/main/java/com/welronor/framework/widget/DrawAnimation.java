@@ -8,23 +8,23 @@ import android.view.View;
 /**
  * View that draws nothing beyond the default View; onMeasure only records the measured size.
  */
-public class DrawAnimotion extends View {
+public class DrawAnimation extends View {
 
 	private Context context;
 	private int viewWidth;
 	private int viewHeight;
 
-	public DrawAnimotion(Context context, AttributeSet attrs, int defStyle) {
+	public DrawAnimation(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
 	}
 
-	public DrawAnimotion(Context context, AttributeSet attrs) {
+	public DrawAnimation(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
 	}
 
-	public DrawAnimotion(Context context) {
+	public DrawAnimation(Context context) {
 		super(context);
 		this.context = context;
 	}
@@ -40,6 +40,5 @@ public class DrawAnimotion extends View {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		viewWidth = this.getMeasuredWidth();
 		viewHeight = this.getMeasuredHeight();
-		int x = viewWidth / 5;
 	}
 }
