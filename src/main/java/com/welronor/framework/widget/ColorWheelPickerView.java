@@ -49,7 +49,7 @@ public class ColorWheelPickerView extends View {
 		markerPaint.setColor(Color.DKGRAY);
 	}
 
-	public void setOnColorChangedListennerD(ResultCallback listener) {
+	public void setOnColorChangedListener(ResultCallback listener) {
 		colorListener = listener;
 	}
 

@@ -500,7 +500,7 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 		pendingParams = new ConcurrentHashMap();
 
 		colorWheel.postInvalidateDelayed(2000);
-		colorWheel.setOnColorChangedListennerD(new ColorPickListener(this));
+		colorWheel.setOnColorChangedListener(new ColorPickListener(this));
 		loadingDialog = DialogUtils.createDialog(this, new PowerToggleClickListener(this));
 		updatingDialog = new ProgressDialog(this);
 		updatingDialog.setMessage(getResources().getString(R.string.updating_please_wait));
