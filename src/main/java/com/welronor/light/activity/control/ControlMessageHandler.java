@@ -25,7 +25,7 @@ class ControlMessageHandler extends Handler {
 
         // A msg.what outside 0 to values().length - 1 throws ArrayIndexOutOfBoundsException. Keys
         // the map leaves at 0 match no case and are ignored.
-        switch (HandlerKeySwitchMap.$SwitchMap$com$welronor$light$activity$control$LightControlActivity$handler_key[LightControlActivity.handler_key.values()[msg.what].ordinal()]) {
+        switch (HandlerKeySwitchMap.CASE_NUMBERS[msg.what]) {
             // RECEIVED parses only the data entry, while alters and faults are just logged. A
             // NullPointerException is printed and the message dropped.
             case 1:

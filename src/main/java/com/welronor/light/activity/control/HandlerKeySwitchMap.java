@@ -6,43 +6,43 @@ package com.welronor.light.activity.control;
  */
 class HandlerKeySwitchMap {
 
-    static final int[] $SwitchMap$com$welronor$light$activity$control$LightControlActivity$handler_key;
+    static final int[] CASE_NUMBERS;
 
     static {
         // The array is sized from values(), so every ordinal is a valid index. Each assignment is
         // guarded, so a missing enum constant leaves its slot at 0 instead of failing class
         // initialisation.
-        $SwitchMap$com$welronor$light$activity$control$LightControlActivity$handler_key = new int[LightControlActivity.handler_key.values().length];
+        CASE_NUMBERS = new int[LightControlActivity.handler_key.values().length];
         try {
-            $SwitchMap$com$welronor$light$activity$control$LightControlActivity$handler_key[LightControlActivity.handler_key.RECEIVED.ordinal()] = 1;
+            CASE_NUMBERS[LightControlActivity.handler_key.RECEIVED.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$welronor$light$activity$control$LightControlActivity$handler_key[LightControlActivity.handler_key.UPDATE_UI.ordinal()] = 2;
+            CASE_NUMBERS[LightControlActivity.handler_key.UPDATE_UI.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$welronor$light$activity$control$LightControlActivity$handler_key[LightControlActivity.handler_key.DISCONNECTED.ordinal()] = 3;
+            CASE_NUMBERS[LightControlActivity.handler_key.DISCONNECTED.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$welronor$light$activity$control$LightControlActivity$handler_key[LightControlActivity.handler_key.GET_STATUE.ordinal()] = 4;
+            CASE_NUMBERS[LightControlActivity.handler_key.GET_STATUE.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$welronor$light$activity$control$LightControlActivity$handler_key[LightControlActivity.handler_key.GET_STATUE_TIMEOUT.ordinal()] = 5;
+            CASE_NUMBERS[LightControlActivity.handler_key.GET_STATUE_TIMEOUT.ordinal()] = 5;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$welronor$light$activity$control$LightControlActivity$handler_key[LightControlActivity.handler_key.LOGIN_SUCCESS.ordinal()] = 6;
+            CASE_NUMBERS[LightControlActivity.handler_key.LOGIN_SUCCESS.ordinal()] = 6;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$welronor$light$activity$control$LightControlActivity$handler_key[LightControlActivity.handler_key.LOGIN_FAIL.ordinal()] = 7;
+            CASE_NUMBERS[LightControlActivity.handler_key.LOGIN_FAIL.ordinal()] = 7;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$welronor$light$activity$control$LightControlActivity$handler_key[LightControlActivity.handler_key.LOGIN_TIMEOUT.ordinal()] = 8;
+            CASE_NUMBERS[LightControlActivity.handler_key.LOGIN_TIMEOUT.ordinal()] = 8;
         } catch (NoSuchFieldError e) {
         }
     }
