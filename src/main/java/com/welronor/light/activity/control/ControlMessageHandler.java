@@ -40,8 +40,8 @@ class ControlMessageHandler extends Handler {
                     if (controlActivity.statusMap.get("faults") != null) {
                         Log.i("info", (String) controlActivity.statusMap.get("faults"));
                     }
-                } catch (NullPointerException e2) {
-                    e2.printStackTrace();
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
                 }
                 break;
             // UPDATE_UI does nothing unless pendingParams has entries. It then cancels the pending
@@ -50,30 +50,30 @@ class ControlMessageHandler extends Handler {
             case 2:
                 if (controlActivity.pendingParams != null && controlActivity.pendingParams.size() > 0) {
                     controlActivity.handler.removeMessages(LightControlActivity.handler_key.GET_STATUE_TIMEOUT.ordinal());
-                    String t_R = (String) controlActivity.pendingParams.get("LED_R");
-                    String t_G = (String) controlActivity.pendingParams.get("LED_G");
-                    String t_B = (String) controlActivity.pendingParams.get("LED_B");
+                    String redValue = (String) controlActivity.pendingParams.get("LED_R");
+                    String greenValue = (String) controlActivity.pendingParams.get("LED_G");
+                    String blueValue = (String) controlActivity.pendingParams.get("LED_B");
                     // Only a colour-mode (mode 0) report sets the channels; in temperature mode
                     // they keep the values the screen set.
-                    if (!StringUtils.isBlank(t_R) && !StringUtils.isBlank(t_G) && !StringUtils.isBlank(t_B)
+                    if (!StringUtils.isBlank(redValue) && !StringUtils.isBlank(greenValue) && !StringUtils.isBlank(blueValue)
                             && "0".equals(controlActivity.pendingParams.get("mode"))) {
-                        controlActivity.red = Integer.parseInt(t_R);
-                        controlActivity.green = Integer.parseInt(t_G);
-                        controlActivity.blue = Integer.parseInt(t_B);
+                        controlActivity.red = Integer.parseInt(redValue);
+                        controlActivity.green = Integer.parseInt(greenValue);
+                        controlActivity.blue = Integer.parseInt(blueValue);
                     }
-                    String t_Temp = (String) controlActivity.pendingParams.get("C_Temperature");
-                    if (!StringUtils.isBlank(t_Temp)) {
+                    String tempValue = (String) controlActivity.pendingParams.get("C_Temperature");
+                    if (!StringUtils.isBlank(tempValue)) {
                         // Colour temperature arrives inverted, so a received 54 is shown as 200,
                         // mirroring the 254 - progress sent by ColorTempSeekListener.
-                        controlActivity.setColorTemp(Integer.parseInt(t_Temp));
+                        controlActivity.setColorTemp(Integer.parseInt(tempValue));
                     }
-                    String s = (String) controlActivity.pendingParams.get("Brightness");
-                    if (!StringUtils.isBlank(s)) {
-                        controlActivity.setBrightness(Integer.parseInt(s));
+                    String brightnessValue = (String) controlActivity.pendingParams.get("Brightness");
+                    if (!StringUtils.isBlank(brightnessValue)) {
+                        controlActivity.setBrightness(Integer.parseInt(brightnessValue));
                     }
-                    String s2 = (String) controlActivity.pendingParams.get("mode");
-                    if (!StringUtils.isBlank(s2)) {
-                        controlActivity.workMode = Integer.parseInt(s2);
+                    String modeValue = (String) controlActivity.pendingParams.get("mode");
+                    if (!StringUtils.isBlank(modeValue)) {
+                        controlActivity.workMode = Integer.parseInt(modeValue);
                     }
                     // The updating dialog closes only after all fields are applied, and only when
                     // pendingParams was non-empty.
