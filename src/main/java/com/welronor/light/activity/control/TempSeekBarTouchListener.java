@@ -17,10 +17,10 @@ class TempSeekBarTouchListener implements View.OnTouchListener {
      */
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.controlActivity.tempSeekBar.getParent().requestDisallowInterceptTouchEvent(true);
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.controlActivity.tempSeekBar.getParent().requestDisallowInterceptTouchEvent(false);
                 break;
         }
