@@ -46,10 +46,10 @@ public class ArcLayout extends ViewGroup {
             // Attributes are read by index (0 child size, 1 arc start, 2 arc end), so this order
             // must match StyleableIds.ArcLayout.
             final TypedArray typedArray = getContext().obtainStyledAttributes(attrs,StyleableIds.ArcLayout,0,0);
-            arcStart = typedArray.getFloat(1, 270f);
-            arcEnd = typedArray.getFloat(2, 360f);
+            arcStart = typedArray.getFloat(StyleableIds.ArcLayout_fromDegrees, 270f);
+            arcEnd = typedArray.getFloat(StyleableIds.ArcLayout_toDegrees, 360f);
 
-            childSize = typedArray.getDimensionPixelSize(0, 0);
+            childSize = typedArray.getDimensionPixelSize(StyleableIds.ArcLayout_childSize, 0);
             // A negative dimension is clamped to 0, the same rule setChildSize applies.
             childSize = Math.max(childSize, 0);
 
