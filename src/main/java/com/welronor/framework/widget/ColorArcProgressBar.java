@@ -167,29 +167,29 @@ public class ColorArcProgressBar extends View {
         // Indices are positions in StyleableIds.ColorArcProgressBar and must follow its order. The
         // second and third colors default to the first, so a single color gives a flat gradient.
         TypedArray arr = context.obtainStyledAttributes(attrs, StyleableIds.ColorArcProgressBar);
-        int firstColor = arr.getColor(1, Color.GREEN);
-        int secondColor = arr.getColor(2, firstColor);
-        int thirdColor = arr.getColor(3, firstColor);
+        int firstColor = arr.getColor(StyleableIds.ColorArcProgressBar_front_color1, Color.GREEN);
+        int secondColor = arr.getColor(StyleableIds.ColorArcProgressBar_front_color2, firstColor);
+        int thirdColor = arr.getColor(StyleableIds.ColorArcProgressBar_front_color3, firstColor);
         gradientColors = new int[]{firstColor,secondColor,thirdColor,thirdColor};
 
-        sweepAngle = arr.getInteger(12, 270);
+        sweepAngle = arr.getInteger(StyleableIds.ColorArcProgressBar_total_engle, 270);
 
-        bgArcWidth = arr.getDimension(4, dpToPx(2));
+        bgArcWidth = arr.getDimension(StyleableIds.ColorArcProgressBar_back_width, dpToPx(2));
         // Defaults to 2 dp here; the 10 dp field default applies only to the one-argument
         // constructor.
-        progressWidth = arr.getDimension(5, dpToPx(2));
+        progressWidth = arr.getDimension(StyleableIds.ColorArcProgressBar_front_width, dpToPx(2));
 
 
-        showCenterText = arr.getBoolean(6, false);
-        showCurrentValue = arr.getBoolean(7, false);
-        enableAnimation = arr.getBoolean(8, false);
-        showTicks = arr.getBoolean(9, false);
+        showCenterText = arr.getBoolean(StyleableIds.ColorArcProgressBar_is_need_title, false);
+        showCurrentValue = arr.getBoolean(StyleableIds.ColorArcProgressBar_is_need_content, false);
+        enableAnimation = arr.getBoolean(StyleableIds.ColorArcProgressBar_is_need_unit, false);
+        showTicks = arr.getBoolean(StyleableIds.ColorArcProgressBar_is_need_dial, false);
 
-        hintText = arr.getString(10);
+        hintText = arr.getString(StyleableIds.ColorArcProgressBar_string_title);
 
 
-        currentValue = arr.getFloat(13, 0);
-        maxValue = arr.getFloat(14, 60);
+        currentValue = arr.getFloat(StyleableIds.ColorArcProgressBar_current_value, 0);
+        maxValue = arr.getFloat(StyleableIds.ColorArcProgressBar_max_value, 60);
         // maxValue is read first so the clamping in setCurrentValues uses the attribute's maximum.
         setCurrentValues(currentValue, false, context);
         setMaxValues(maxValue);
@@ -224,7 +224,7 @@ public class ColorArcProgressBar extends View {
                         tickPaint.setColor(Color.parseColor(tickColor));
                         canvas.drawLine(centerX, centerY - diameter / 2 - progressWidth / 2 - margin, centerX, centerY - diameter / 2 - progressWidth / 2 - margin - padding, tickPaint);
                     }else{
-                        tickPaint.setStrokeWidth(dpToPx((float) 1.4));
+                        tickPaint.setStrokeWidth(dpToPx(1.4f));
                         tickPaint.setColor(Color.parseColor(minorTickColor));
                         canvas.drawLine(centerX, centerY - diameter / 2 - progressWidth / 2 - margin - (padding - tickLength)/2, centerX, centerY - diameter / 2 - progressWidth / 2 - margin - (padding - tickLength)/2 - tickLength, tickPaint);
                     }
