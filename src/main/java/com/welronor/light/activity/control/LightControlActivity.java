@@ -205,12 +205,12 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 	 * Clears the slot image so the rounded colour fill set as the layout background can show
 	 * through.
 	 */
-	private void updateCollectColor(int R, int G, int B, int collectIndex) {
+	private void updateCollectColor(int red, int green, int blue, int collectIndex) {
 		if (collectIndex == 0) {
 			slotOneImage.setImageBitmap(null);
 			slotOneText.setText(percentText.getText().toString());
 			shapeDrawable = new ShapeDrawable(roundRectShape);
-			shapeDrawable.getPaint().setColor(Color.argb(255, R, G, B));
+			shapeDrawable.getPaint().setColor(Color.argb(255, red, green, blue));
 			shapeDrawable.getPaint().setStyle(Paint.Style.FILL);
 			shapeDrawable.getPaint().setStrokeWidth(1);
 			slotOneLayout.setBackgroundDrawable(shapeDrawable);
@@ -219,7 +219,7 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 			slotTwoImage.setImageBitmap(null);
 			slotTwoText.setText(percentText.getText().toString());
 			shapeDrawable = new ShapeDrawable(roundRectShape);
-			shapeDrawable.getPaint().setColor(Color.argb(255, R, G, B));
+			shapeDrawable.getPaint().setColor(Color.argb(255, red, green, blue));
 			shapeDrawable.getPaint().setStyle(Paint.Style.FILL);
 			shapeDrawable.getPaint().setStrokeWidth(1);
 			slotTwoLayout.setBackgroundDrawable(shapeDrawable);
@@ -228,7 +228,7 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 			slotThreeImage.setImageBitmap(null);
 			slotThreeText.setText(percentText.getText().toString());
 			shapeDrawable = new ShapeDrawable(roundRectShape);
-			shapeDrawable.getPaint().setColor(Color.argb(255, R, G, B));
+			shapeDrawable.getPaint().setColor(Color.argb(255, red, green, blue));
 			shapeDrawable.getPaint().setStyle(Paint.Style.FILL);
 			shapeDrawable.getPaint().setStrokeWidth(1);
 			slotThreeLayout.setBackgroundDrawable(shapeDrawable);
@@ -237,7 +237,7 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 			slotFourImage.setImageBitmap(null);
 			slotFourText.setText(percentText.getText().toString());
 			shapeDrawable = new ShapeDrawable(roundRectShape);
-			shapeDrawable.getPaint().setColor(Color.argb(255, R, G, B));
+			shapeDrawable.getPaint().setColor(Color.argb(255, red, green, blue));
 			shapeDrawable.getPaint().setStyle(Paint.Style.FILL);
 			shapeDrawable.getPaint().setStrokeWidth(1);
 			slotFourLayout.setBackgroundDrawable(shapeDrawable);
@@ -257,14 +257,14 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 	 * Only updates an existing row matched by group and device, so no row is written if the pair
 	 * is absent. The row's UID is set to the current user.
 	 */
-	private void updateGroupDevice(final SQLiteDatabase db, final String gid, final String did, final String R,
-			final String G, final String B, final String te, final String br, final String isSwitchStatus) {
+	private void updateGroupDevice(final SQLiteDatabase db, final String gid, final String did, final String red,
+			final String green, final String blue, final String colorTemp, final String brightness, final String isSwitchStatus) {
 		ContentValues values = new ContentValues();
-		values.put("COLOR_RED", R);
-		values.put("COLOR_GREEN", G);
-		values.put("COLOR_BLUE", B);
-		values.put("ColorTemp", te);
-		values.put("Brightness", br);
+		values.put("COLOR_RED", red);
+		values.put("COLOR_GREEN", green);
+		values.put("COLOR_BLUE", blue);
+		values.put("ColorTemp", colorTemp);
+		values.put("Brightness", brightness);
 		values.put("isSwitchStatus", isSwitchStatus);
 		values.put("UID", userSession.getUid());
 
