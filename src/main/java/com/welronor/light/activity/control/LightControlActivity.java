@@ -367,8 +367,7 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 	 * gives 3899, not 3900.
 	 */
 	void setColorTemp(int progress) {
-		int te;
-		te = 2500 + (int) ((254 - progress) * 15.35433);
+		int te = 2500 + (int) ((254 - progress) * 15.35433);
 		tempText.setText(te + "K");
 		tempSeekBar.setProgress(254 - progress);
 	}
@@ -654,12 +653,11 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 			popupWindow = new DroppedPopupWindow(this, popupListener, 0);
 		}
 
-		ColorDrawable colorDrawable = new ColorDrawable(0);
-		popupWindow.setBackgroundDrawable(colorDrawable);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-		WindowManager.LayoutParams ll = getWindow().getAttributes();
-		ll.alpha = 0.4f;
-		getWindow().setAttributes(ll);
+		WindowManager.LayoutParams params = getWindow().getAttributes();
+		params.alpha = 0.4f;
+		getWindow().setAttributes(params);
 
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
@@ -726,9 +724,6 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 		// saved, and any other mode means a temperature was saved.
 		switch (view.getId()) {
 		case R.id.btn_complete:// 完成
-			String redStr = String.valueOf(Color.red(currentColor));
-			String grenStr = String.valueOf(Color.green(currentColor));
-			String blueStr = String.valueOf(Color.blue(currentColor));
 			// Any non-zero channel marks the device as being in colour mode. The temperature is
 			// then stored as 0, so the group row holds only one of the two settings.
 			if (red != 0 || green != 0 || blue != 0) {
