@@ -343,14 +343,14 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 				// and the keys after it are skipped.
 				JSONObject params = raw.getJSONObject(key);
 				Log.i("revjson", "params =" + params);
-				Iterator it1 = params.keys();
+				Iterator paramKeys = params.keys();
 
-				while (it1.hasNext()) {
-					String k1 = it1.next().toString();
-					Object v1 = params.get(k1);
-					status.put(k1, v1);
+				while (paramKeys.hasNext()) {
+					String paramKey = paramKeys.next().toString();
+					Object value = params.get(paramKey);
+					status.put(paramKey, value);
 
-					Log.i("main_control_activity", "key : " + k1 + "; value : " + v1);
+					Log.i("main_control_activity", "key : " + paramKey + "; value : " + value);
 				}
 			}
 		} catch (JSONException e) {
