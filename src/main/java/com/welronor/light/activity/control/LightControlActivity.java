@@ -625,14 +625,13 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 				Log.i("asd_remark", currentDevice.getMacAddress());
 				titleText.setText(temp);
 			} else {
-				String mac = currentDevice.getProductName();
-				int subMacStart = currentDevice.getMacAddress().length();
-				if (subMacStart != 0) {
-					mac = mac
+				String title = currentDevice.getProductName();
+				int macLength = currentDevice.getMacAddress().length();
+				if (macLength != 0) {
+					title = title
 							+ currentDevice.getMacAddress()
-									.substring(subMacStart - 4, subMacStart)
-									.toString();
-					titleText.setText(mac);
+									.substring(macLength - 4, macLength);
+					titleText.setText(title);
 				}
 			}
 			Log.i("asd_refresh", currentDevice.toString() + "-----");
