@@ -37,13 +37,13 @@ public class DevicePopupMenu implements IOnItemClickListener, OnDismissListener 
      * device over the network. Any other mode leaves the delete title null.
      */
     public DevicePopupMenu(Context context, DeviceController deviceManager,
-                           UserSession session, XPGWifiDevice device, TextView textView, int flag) {
+                           UserSession session, XPGWifiDevice device, TextView nameView, int mode) {
         this.context = context;
         this.deviceManager = deviceManager;
         this.session = session;
         this.device = device;
-        nameView = textView;
-        mode = flag;
+        this.nameView = nameView;
+        this.mode = mode;
 
         View view = LayoutInflater.from(this.context).inflate(R.layout.popwindow, null);
 
