@@ -221,8 +221,8 @@ public class CircularRingView extends View {
 		return (thumbY) - (maxHeight / 2);
 	}
 
-	private void setProgressPercent(int pp) {
-		progressPercent = pp;
+	private void setProgressPercent(int percent) {
+		progressPercent = percent;
 	}
 
 	public float getAdjustmentFactor() {
@@ -359,10 +359,10 @@ public class CircularRingView extends View {
 			if (!skipAngleUpdate) {
 				// Integer division truncates: progress 33 with max 100 gives 33 percent, and 360 *
 				// 33 / 100 = 118 degrees. A maxProgress of 0 throws ArithmeticException.
-				int progPre = (progress * 100) / maxProgress;
-				int theta = (360 * progPre) / 100;
+				int percent = (progress * 100) / maxProgress;
+				int theta = (360 * percent) / 100;
 				this.setAngle(theta);
-				this.setProgressPercent(progPre);
+				this.setProgressPercent(percent);
 			}
 			this.ringChangeListener.onRingChanged(this, this.getProgress());
 		}

@@ -10,7 +10,7 @@ class CircularRingViewListener implements CircularRingViewCallback {
     }
 
     @Override
-    public void onRingChanged(CircularRingView pickerView, int position) {
+    public void onRingChanged(CircularRingView ringView, int newValue) {
 
     }
 
