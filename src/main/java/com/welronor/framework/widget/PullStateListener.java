@@ -7,5 +7,5 @@ public interface PullStateListener {
 
     void onPullStateChange(int state);
 
-    void onPullDistance(int state);
+    void onPullDistance(int distance);
 }
