@@ -19,7 +19,7 @@ public class ArcLayout extends ViewGroup {
     private float arcEnd = 360f;
 
     /** 是否使用计算出的半径 (默认使用) */
-    private boolean useFixedRadius = true;
+    private boolean useComputedRadius = true;
 
     private int radius;
 
@@ -99,8 +99,8 @@ public class ArcLayout extends ViewGroup {
         int centerX = getWidth() / 2;
         int centerY = getHeight() / 2;
 
-        // The radius computed in onMeasure, or 0 (every child centred) when useFixedRadius is off.
-        final int radius = useFixedRadius ? this.radius : 0;
+        // The radius computed in onMeasure, or 0 (every child centred) when useComputedRadius is off.
+        final int radius = useComputedRadius ? this.radius : 0;
         final int childCount = getChildCount();
 
         final float arcDegrees = arcEnd - arcStart;
