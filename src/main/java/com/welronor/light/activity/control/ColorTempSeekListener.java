@@ -12,12 +12,12 @@ class ColorTempSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        double i = (double) seekBar.getProgress();
-        Log.i("asd_pro", "" + i);
-        Log.i("asd_pro_result", "" + i);
+        double position = seekBar.getProgress();
+        Log.i("asd_pro", "" + position);
+        Log.i("asd_pro_result", "" + position);
         // Maps progress 0 to 254 onto 2500 to 6400 K, truncating. For example, progress 127 gives
         // 127 / 254 * 3900 = 1950, shown as 4450K.
-        this.controlActivity.tempText.setText(((int) ((i / 254.0d) * 3900.0d) + 2500) + "K");
+        this.controlActivity.tempText.setText(((int) ((position / 254.0d) * 3900.0d) + 2500) + "K");
     }
 
 
