@@ -7,11 +7,6 @@ import com.welronor.framework.utils.CommonUtils;
 
 // Filters the typed name and cuts it to 50 characters.
 class NameInputWatcher implements TextWatcher {
-    {
-        inputLength = 0;
-        selectionEnd = 0;
-    }
-
     NameInputWatcher(final DevicePopupMenu menu) {
         this.menu = menu;
     }
