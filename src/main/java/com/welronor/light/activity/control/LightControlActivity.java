@@ -287,28 +287,28 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 					new String[] { did, userSession.getUid(), gid });
 			db.setTransactionSuccessful();
 			db.endTransaction();// 事务提交
-			String R = null;
-			String G = null;
-			String B = null;
+			String redValue = null;
+			String greenValue = null;
+			String blueValue = null;
 			// Each row overwrites the previous values, so with duplicate rows the last one wins.
 			while (cursor.moveToNext()) {
-				R = cursor.getString(cursor.getColumnIndex("COLOR_RED"));
-				G = cursor.getString(cursor.getColumnIndex("COLOR_GREEN"));
-				B = cursor.getString(cursor.getColumnIndex("COLOR_BLUE"));
+				redValue = cursor.getString(cursor.getColumnIndex("COLOR_RED"));
+				greenValue = cursor.getString(cursor.getColumnIndex("COLOR_GREEN"));
+				blueValue = cursor.getString(cursor.getColumnIndex("COLOR_BLUE"));
 			}
 
-			if (R != null) {
-				red = Integer.parseInt(R);
+			if (redValue != null) {
+				red = Integer.parseInt(redValue);
 			} else {
 				red = 0;
 			}
-			if (R != null) {
-				green = Integer.parseInt(G);
+			if (redValue != null) {
+				green = Integer.parseInt(greenValue);
 			} else {
 				green = 0;
 			}
-			if (R != null) {
-				blue = Integer.parseInt(B);
+			if (redValue != null) {
+				blue = Integer.parseInt(blueValue);
 			} else {
 				blue = 0;
 			}
