@@ -802,15 +802,15 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.rl_one:// 第一个收藏槽
 			int brightOne = userSession.getBrightness(0);
-			int workModel = userSession.getMode(0);
-			if (-1 == workModel) {
+			int modeOne = userSession.getMode(0);
+			if (-1 == modeOne) {
 				ToastHelper.showToast(LightControlActivity.this, getResources().getString(
 						R.string.please_collect_first));
 				break;
 			}
 			// Recalling a slot powers the lamp on first if it was off.
-			setWorkMode(workModel);
-			if (workModel == 0) {
+			setWorkMode(modeOne);
+			if (modeOne == 0) {
 				red = userSession.getRed(0);
 				green = userSession.getGreen(0);
 				blue = userSession.getBlue(0);
@@ -840,14 +840,14 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.rl_two:// 第二个收藏槽
 			int brightTwo = userSession.getBrightness(1);
-			int workModel2 = userSession.getMode(1);
-			if (-1 == workModel2) {
+			int modeTwo = userSession.getMode(1);
+			if (-1 == modeTwo) {
 				ToastHelper.showToast(LightControlActivity.this, getResources().getString(
 						R.string.please_collect_first));
 				break;
 			}
-			setWorkMode(workModel2);
-			if (workModel2 == 0) {
+			setWorkMode(modeTwo);
+			if (modeTwo == 0) {
 				red = userSession.getRed(1);
 				green = userSession.getGreen(1);
 				blue = userSession.getBlue(1);
@@ -876,14 +876,14 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.rl_three:// 第三个收藏槽
 			int brightThree = userSession.getBrightness(2);
-			int workModel3 = userSession.getMode(2);
-			if (-1 == workModel3) {
+			int modeThree = userSession.getMode(2);
+			if (-1 == modeThree) {
 				ToastHelper.showToast(LightControlActivity.this, getResources().getString(
 						R.string.please_collect_first));
 				break;
 			}
-			setWorkMode(workModel3);
-			if (workModel3 == 0) {
+			setWorkMode(modeThree);
+			if (modeThree == 0) {
 				red = userSession.getRed(2);
 				green = userSession.getGreen(2);
 				blue = userSession.getBlue(2);
@@ -912,14 +912,14 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.rl_four:// 第四个收藏槽
 			int brightFour = userSession.getBrightness(3);
-			int workModel4 = userSession.getMode(3);
-			if (-1 == workModel4) {
+			int modeFour = userSession.getMode(3);
+			if (-1 == modeFour) {
 				ToastHelper.showToast(LightControlActivity.this, getResources().getString(
 						R.string.please_collect_first));
 				break;
 			}
-			setWorkMode(workModel4);
-			if (workModel4 == 0) {
+			setWorkMode(modeFour);
+			if (modeFour == 0) {
 				red = userSession.getRed(3);
 				green = userSession.getGreen(3);
 				blue = userSession.getBlue(3);
