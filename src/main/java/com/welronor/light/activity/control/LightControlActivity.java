@@ -245,12 +245,12 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * flag is the collect slot index, 0 to 3, that the values are saved into.
+	 * slot is the collect slot index, 0 to 3, that the values are saved into.
 	 */
-	private void saveColorParams(int tempR, int tempG, int tempB, int tempTmp, int tempBright, int tempM, int flag) {
-		Log.i("asd_save", "tempR:" + tempR + "tempG:" + tempG + "tempB:" + tempB + "tempTmp" + tempTmp + "tempBright:"
-				+ tempBright + "tempM:" + tempM + "flag:" + flag);
-		userSession.saveLightState(tempR, tempG, tempB, tempTmp, tempBright, tempM, flag);
+	private void saveColorParams(int red, int green, int blue, int colorTemp, int brightness, int mode, int slot) {
+		Log.i("asd_save", "tempR:" + red + "tempG:" + green + "tempB:" + blue + "tempTmp" + colorTemp + "tempBright:"
+				+ brightness + "tempM:" + mode + "flag:" + slot);
+		userSession.saveLightState(red, green, blue, colorTemp, brightness, mode, slot);
 	}
 
 	/**
