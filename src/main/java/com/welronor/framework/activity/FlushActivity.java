@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import com.app.ui.navigation.ActivityNavigator;
 import com.welronor.framework.utils.NetworkUtils;
-import com.common.ui.toast.ToastHelper;
+import com.common.ui.toast.ToastUtils;
 import com.welronor.framework.activity.account.LoginActivity;
 import com.welronor.framework.activity.account.RegisterActivity;
 import com.welronor.framework.utils.CommonUtils;
@@ -94,7 +94,7 @@ public class FlushActivity extends BaseActivity implements ViewPager.OnPageChang
                 Log.i("asd_wifi_isconn", "wifi");
                 jumpAfterDelay(1, 1500);
             } else {
-                ToastHelper.showToast(this, getString(R.string.please_connect_network));
+                ToastUtils.showToast(this, getString(R.string.please_connect_network));
             }
         }
         setContentView(R.layout.activity_flush);

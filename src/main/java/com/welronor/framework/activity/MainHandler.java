@@ -6,7 +6,7 @@ import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.app.ui.navigation.ActivityNavigator;
-import com.common.ui.toast.ToastHelper;
+import com.common.ui.toast.ToastUtils;
 import com.welronor.framework.activity.plan.PlanActivity;
 import com.welronor.framework.fragment.DeviceFragment;
 import com.welronor.framework.fragment.GroupFragment;
@@ -56,7 +56,7 @@ class MainHandler extends Handler {
             case LOGIN_TIMEOUT:
                 activity.handler.removeMessages(MainActivity.handler_key.LOGIN_TIMEOUT.ordinal());
                 DialogUtils.dismissDialog(activity, activity.progressDialog);
-                ToastHelper.showToast(activity, activity.getResources().getString(R.string.connect_fail));
+                ToastUtils.showToast(activity, activity.getResources().getString(R.string.connect_fail));
                 break;
 
             //When a device is found:

@@ -36,7 +36,7 @@ import android.widget.LinearLayout;
 
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.IOnItemClickListener;
-import com.common.ui.toast.ToastHelper;
+import com.common.ui.toast.ToastUtils;
 import com.welronor.framework.activity.BaseActivity;
 import com.welronor.framework.adapter.NameTextWatcher;
 import com.welronor.framework.adapter.SceneGroupAdapter;
@@ -263,7 +263,7 @@ public class GroupFragment extends Fragment
             String editText = nameEdit.getText().toString();
             // An empty name is refused with a toast, but a name of only spaces passes.
             if (editText.isEmpty()) { // 判断文本输入框是否有东西
-                ToastHelper.showToast(getActivity(),
+                ToastUtils.showToast(getActivity(),
                         getActivity().getResources().getString(R.string.input_name));
             } else {
                 // selectedPosition must still index the same group in groupList that the user

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welronor.framework.utils.NetworkUtils;
-import com.common.ui.toast.ToastHelper;
+import com.common.ui.toast.ToastUtils;
 import com.welronor.framework.activity.BaseActivity;
 import com.welronor.framework.utils.StringUtils;
 import com.welronor.framework.utils.TypefaceHolder;
@@ -140,7 +140,7 @@ public class ConnectWifiActivity extends BaseActivity implements
 			password = this.passwordEdit.getText().toString().trim();
 			Log.i("asd","ssidPwd"+"****");
 			if (StringUtils.isBlank(password)) {
-				ToastHelper.showToast(this,getResources().getString(R.string.input_wifi_pwd));
+				ToastUtils.showToast(this,getResources().getString(R.string.input_wifi_pwd));
 			}else{
 				intent.putExtra("ssidPsw", password);
 				intent.putExtra("isSsidHiddenStr", passwordVisibility);

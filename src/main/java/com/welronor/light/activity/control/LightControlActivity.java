@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.IOnItemClickListener;
-import com.common.ui.toast.ToastHelper;
+import com.common.ui.toast.ToastUtils;
 import com.welronor.framework.activity.BaseActivity;
 import com.welronor.framework.fragment.DeviceFragment;
 import com.welronor.framework.popup.DroppedPopupWindow;
@@ -783,7 +783,7 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 			if (num >= 4) {
-				ToastHelper
+				ToastUtils
 						.showToast(LightControlActivity.this, getResources().getString(R.string.collect_full));
 				break;
 			}
@@ -804,7 +804,7 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 			int brightOne = userSession.getBrightness(0);
 			int modeOne = userSession.getMode(0);
 			if (-1 == modeOne) {
-				ToastHelper.showToast(LightControlActivity.this, getResources().getString(
+				ToastUtils.showToast(LightControlActivity.this, getResources().getString(
 						R.string.please_collect_first));
 				break;
 			}
@@ -842,7 +842,7 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 			int brightTwo = userSession.getBrightness(1);
 			int modeTwo = userSession.getMode(1);
 			if (-1 == modeTwo) {
-				ToastHelper.showToast(LightControlActivity.this, getResources().getString(
+				ToastUtils.showToast(LightControlActivity.this, getResources().getString(
 						R.string.please_collect_first));
 				break;
 			}
@@ -878,7 +878,7 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 			int brightThree = userSession.getBrightness(2);
 			int modeThree = userSession.getMode(2);
 			if (-1 == modeThree) {
-				ToastHelper.showToast(LightControlActivity.this, getResources().getString(
+				ToastUtils.showToast(LightControlActivity.this, getResources().getString(
 						R.string.please_collect_first));
 				break;
 			}
@@ -914,7 +914,7 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 			int brightFour = userSession.getBrightness(3);
 			int modeFour = userSession.getMode(3);
 			if (-1 == modeFour) {
-				ToastHelper.showToast(LightControlActivity.this, getResources().getString(
+				ToastUtils.showToast(LightControlActivity.this, getResources().getString(
 						R.string.please_collect_first));
 				break;
 			}
