@@ -27,13 +27,8 @@ public class FileUtils {
         return dir;
     }
 
-    /** The file the camera writes the avatar photo to. */
+    /** The file the camera writes the avatar photo and the scene icon photo to. */
     public static File getPhotoFile() {
-        return new File(getPhotoDir() + RAW_PHOTO);
-    }
-
-    /** The file the camera writes the scene icon photo to (the same file as getPhotoFile). */
-    public static File getTempPhotoFile() {
         return new File(getPhotoDir() + RAW_PHOTO);
     }
 
@@ -89,13 +84,13 @@ public class FileUtils {
      * The bitmap decoded from file, turned upright by the rotation stored in that file (the
      * rewritten JPEG loses it).
      */
-    public static Bitmap compressBitmap(File file, Bitmap bitmap) {
+    public static Bitmap rotateUpright(File file, Bitmap bitmap) {
         return rotateBitmap(getPictureRotation(file.getPath()), bitmap);
     }
 
-    /** Writes the scene icon photo back to getTempPhotoFile(), which the crop then reads. */
+    /** Writes the scene icon photo back to getPhotoFile(), which the crop then reads. */
     public static void saveIcon(Context context, Bitmap bitmap) {
-        writeJpeg(bitmap, getTempPhotoFile());
+        writeJpeg(bitmap, getPhotoFile());
     }
 
     /** Deletes the crop output and the photos it was made from. */

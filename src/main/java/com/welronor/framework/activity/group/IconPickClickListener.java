@@ -37,7 +37,7 @@ class IconPickClickListener implements View.OnClickListener {
 							MediaStore.ACTION_IMAGE_CAPTURE);
 
 					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-							Uri.fromFile(FileUtils.getTempPhotoFile()));
+							Uri.fromFile(FileUtils.getPhotoFile()));
 					cameraIntent.putExtra("orientation", 0);
 					activity.startActivityForResult(cameraIntent, 2001);
 				} else {

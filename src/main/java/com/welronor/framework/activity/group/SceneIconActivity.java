@@ -130,7 +130,7 @@ public class SceneIconActivity extends BaseActivity implements View.OnClickListe
 				FileUtils.saveIcon(
 						SceneIconActivity.this,
 						FileUtils
-								.compressBitmap(
+								.rotateUpright(
 										FileUtils.toFile(FileUtils
 												.getPhotoDir()
 												+ "user_photo_raw.jpg"),
@@ -140,7 +140,7 @@ public class SceneIconActivity extends BaseActivity implements View.OnClickListe
 														+ "user_photo_raw.jpg",
 														options)));
 
-				Uri photoPath = Uri.fromFile(FileUtils.getTempPhotoFile());
+				Uri photoPath = Uri.fromFile(FileUtils.getPhotoFile());
 				CommonUtils.startPhotoCrop(SceneIconActivity.this, photoPath, true);
 			}
 			break;
