@@ -260,17 +260,17 @@ public class DeviceController {
 	/** 
 	 * 用户登陆 
 	 */
-	public void loginWithUserName(String username, String passward){
-		sdk.userLoginWithUserName(username, passward);
+	public void loginWithUserName(String username, String password){
+		sdk.userLoginWithUserName(username, password);
 	}
 	/**
 	 * 修改用户密码
-	 * @param newPassward 新密码
-	 * @param token 令牌
-	 * @param uid uid
+	 * @param phone 手机号
+	 * @param code 验证码
+	 * @param newPassword 新密码
 	 */
-	public void changePasswordByCode(String newPassward, String token , String uid){
-		sdk.changeUserPasswordByCode(newPassward, token, uid);
+	public void changePasswordByCode(String phone, String code, String newPassword){
+		sdk.changeUserPasswordByCode(phone, code, newPassword);
 	}
 
 
