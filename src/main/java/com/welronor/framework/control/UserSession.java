@@ -39,7 +39,6 @@ public class UserSession {
     public void saveFlag(int flag) {
         saveMode(flag, -1);
     }
-    static String separator = "=====";
     public void saveMode(int flag, int mode) {
         Log.i("asd_save","flag--:"+flag+"mode--"+mode);
         prefs.edit().putInt(modeKey+flag,mode ).commit();
@@ -51,12 +50,12 @@ public class UserSession {
 	 * slot's stored temp, and mode 1 keeps its stored RGB. Each put is a separate commit, so one
 	 * call performs five or three disk writes.
 	 */
-	public void saveLightState(int red, int greed, int blue, int temp, int bright,int mode,int repeatFlag) {
+	public void saveLightState(int red, int green, int blue, int temp, int bright,int mode,int repeatFlag) {
         //mode 0:红，绿，蓝，mode
         //1:温度，亮度，mode
         if(0 == mode) {
             prefs.edit().putInt(redKey+repeatFlag, red).commit();
-            prefs.edit().putInt(greenKey+repeatFlag, greed).commit();
+            prefs.edit().putInt(greenKey+repeatFlag, green).commit();
             prefs.edit().putInt(blueKey+repeatFlag, blue).commit();
             prefs.edit().putInt(brightKey+repeatFlag, bright).commit();
             prefs.edit().putInt(modeKey+repeatFlag,mode ).commit();
@@ -84,8 +83,7 @@ public class UserSession {
 	}
 	public int getRed(int repeatFlag) {
 		// Slots that were never saved read as 45/212/147 for red, green and blue.
-		int red = prefs.getInt(redKey+repeatFlag, 45);
-        return red;
+		return prefs.getInt(redKey+repeatFlag, 45);
     }
 	
 	/**
@@ -104,8 +102,7 @@ public class UserSession {
 	}
 
     public int getGreen(int repeatFlag) {
-        int green = prefs.getInt(greenKey+repeatFlag,212);
-        return green;
+        return prefs.getInt(greenKey+repeatFlag,212);
     }
 
 	/**
