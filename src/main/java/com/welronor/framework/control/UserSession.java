@@ -36,12 +36,12 @@ public class UserSession {
      * Stores mode -1 for the slot, which is neither 0 nor 1. getMode then returns -1 instead of
      * its default.
      */
-    public void saveFlag(int flag) {
-        saveMode(flag, -1);
+    public void clearSlot(int slot) {
+        saveMode(slot, -1);
     }
-    public void saveMode(int flag, int mode) {
-        Log.i("asd_save","flag--:"+flag+"mode--"+mode);
-        prefs.edit().putInt(modeKey+flag,mode ).commit();
+    public void saveMode(int slot, int mode) {
+        Log.i("asd_save","flag--:"+slot+"mode--"+mode);
+        prefs.edit().putInt(modeKey+slot,mode ).commit();
     }
 
 
@@ -50,21 +50,21 @@ public class UserSession {
 	 * slot's stored temp, and mode 1 keeps its stored RGB. Each put is a separate commit, so one
 	 * call performs five or three disk writes.
 	 */
-	public void saveLightState(int red, int green, int blue, int temp, int bright,int mode,int repeatFlag) {
+	public void saveLightState(int red, int green, int blue, int temp, int bright,int mode,int slot) {
         //mode 0:红，绿，蓝，mode
         //1:温度，亮度，mode
         if(0 == mode) {
-            prefs.edit().putInt(redKey+repeatFlag, red).commit();
-            prefs.edit().putInt(greenKey+repeatFlag, green).commit();
-            prefs.edit().putInt(blueKey+repeatFlag, blue).commit();
-            prefs.edit().putInt(brightKey+repeatFlag, bright).commit();
-            prefs.edit().putInt(modeKey+repeatFlag,mode ).commit();
+            prefs.edit().putInt(redKey+slot, red).commit();
+            prefs.edit().putInt(greenKey+slot, green).commit();
+            prefs.edit().putInt(blueKey+slot, blue).commit();
+            prefs.edit().putInt(brightKey+slot, bright).commit();
+            prefs.edit().putInt(modeKey+slot,mode ).commit();
         }
         if(1 == mode){
 
-            prefs.edit().putInt(tempKey+repeatFlag, temp).commit();
-            prefs.edit().putInt(brightKey+repeatFlag, bright).commit();
-            prefs.edit().putInt(modeKey+repeatFlag,mode ).commit();
+            prefs.edit().putInt(tempKey+slot, temp).commit();
+            prefs.edit().putInt(brightKey+slot, bright).commit();
+            prefs.edit().putInt(modeKey+slot,mode ).commit();
         }
 	}
 
@@ -81,9 +81,9 @@ public class UserSession {
 	public boolean isDeviceFragment(){
 		return prefs.getBoolean("IsDeviceFragment",false);
 	}
-	public int getRed(int repeatFlag) {
+	public int getRed(int slot) {
 		// Slots that were never saved read as 45/212/147 for red, green and blue.
-		return prefs.getInt(redKey+repeatFlag, 45);
+		return prefs.getInt(redKey+slot, 45);
     }
 	
 	/**
@@ -101,8 +101,8 @@ public class UserSession {
 		return prefs.getBoolean("IsGroupFragment",false);
 	}
 
-    public int getGreen(int repeatFlag) {
-        return prefs.getInt(greenKey+repeatFlag,212);
+    public int getGreen(int slot) {
+        return prefs.getInt(greenKey+slot,212);
     }
 
 	/**
@@ -118,7 +118,7 @@ public class UserSession {
 	public boolean isLightControlActivity(){
 		return prefs.getBoolean("IsLightControlActivity",false);
 	}
-	public int getBlue(int repeatFlag) {return prefs.getInt(blueKey+repeatFlag,147);}
+	public int getBlue(int slot) {return prefs.getInt(blueKey+slot,147);}
 	
 	/**
 	 * 用户登入的 uid
@@ -135,17 +135,17 @@ public class UserSession {
 		return prefs.getBoolean("cancellation",false);
 	}
 
-    public int getTemperature(int repeatFlag){
+    public int getTemperature(int slot){
         int temperature;
         // An unsaved temp defaults to 254 for slot 0, 127 for slot 1 and 0 for every other slot.
-        if(0 == repeatFlag)
-            temperature = prefs.getInt(tempKey+repeatFlag, 254);
-        else if(1 == repeatFlag)
-            temperature = prefs.getInt(tempKey+repeatFlag, 127);
-        else if(2 == repeatFlag)
-            temperature = prefs.getInt(tempKey+repeatFlag, 0);
+        if(0 == slot)
+            temperature = prefs.getInt(tempKey+slot, 254);
+        else if(1 == slot)
+            temperature = prefs.getInt(tempKey+slot, 127);
+        else if(2 == slot)
+            temperature = prefs.getInt(tempKey+slot, 0);
         else
-            temperature = prefs.getInt(tempKey+repeatFlag, 0);
+            temperature = prefs.getInt(tempKey+slot, 0);
         return temperature;
     }
 	/**
@@ -161,8 +161,8 @@ public class UserSession {
     public boolean isSensorChanged(){
         return prefs.getBoolean("onSensorChanged",false);
     }
-    public int getBrightness(int repeatFlag) {
-        return prefs.getInt(brightKey+repeatFlag,100);
+    public int getBrightness(int slot) {
+        return prefs.getInt(brightKey+slot,100);
     }
 	
 	/**
@@ -182,11 +182,11 @@ public class UserSession {
 		prefs.edit().putString("address", address).commit();
 	}
 
-    public int getMode(int tabFlag){
+    public int getMode(int slot){
         // An unsaved mode defaults to 0 for slot 3 and to 1 for every other slot.
-        if(3 == tabFlag)
-            return prefs.getInt(modeKey + tabFlag, 0);
-        return prefs.getInt(modeKey+tabFlag, 1);
+        if(3 == slot)
+            return prefs.getInt(modeKey + slot, 0);
+        return prefs.getInt(modeKey+slot, 1);
     }
 	
 	/**

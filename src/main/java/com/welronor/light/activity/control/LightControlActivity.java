@@ -997,22 +997,22 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 					slotOneImage.setImageResource(R.color.color_collect);
 					slotOneText.setText("");
 					slotOneLayout.setBackground(getResources().getDrawable(R.drawable.collect_item));
-					userSession.saveFlag(0);
+					userSession.clearSlot(0);
 				} else if (longClickSlot == 1) {
 					slotTwoImage.setImageResource(R.color.color_collect);
 					slotTwoText.setText("");
 					slotTwoLayout.setBackground(getResources().getDrawable(R.drawable.collect_item));
-					userSession.saveFlag(1);
+					userSession.clearSlot(1);
 				} else if (longClickSlot == 2) {
 					slotThreeImage.setImageResource(R.color.color_collect);
 					slotThreeText.setText("");
 					slotThreeLayout.setBackground(getResources().getDrawable(R.drawable.collect_item));
-					userSession.saveFlag(2);
+					userSession.clearSlot(2);
 				} else if (longClickSlot == 3) {
 					slotFourImage.setImageResource(R.color.color_collect);
 					slotFourText.setText("");
 					slotFourLayout.setBackground(getResources().getDrawable(R.drawable.collect_item));
-					userSession.saveFlag(3);
+					userSession.clearSlot(3);
 				}
 			}
 		}
