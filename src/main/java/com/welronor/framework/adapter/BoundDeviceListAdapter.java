@@ -582,7 +582,7 @@ public class BoundDeviceListAdapter extends BaseAdapter implements
 					// Rejects names made only of blanks, which the isEmpty check above lets
 					// through.
 					if (!StringUtils.isBlank(nameEdit.getText().toString())) {
-						deviceController.bindDeviceLogged(currentUser.getUid(),
+						deviceController.bindDevice(currentUser.getUid(),
 								currentUser.getToken(), midDevice.getDid(),
 								midDevice.getPasscode(), cname);
 						// The field is cleared only after a rename request is sent, so a rejected

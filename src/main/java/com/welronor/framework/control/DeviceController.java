@@ -212,18 +212,6 @@ public class DeviceController {
     	sdk.unbindDevice(uid, token, did, passcode);
 	}
 	/**
-	 * 登陆后绑定设备
-	 * @param uid UID
-	 * @param token token 
-	 * @param did 
-	 * @param passcode passcode 
-	 * @param alias 别名
-	 */
-	public void bindDeviceLogged(String uid, String token,String did, String passcode, String alias){
-		Log.i("debug:did",uid+"did"+did);
-		sdk.bindDevice(uid, token, did, passcode, alias);
-	}
-	/**
 	 * 断开连接
 	 * @param xpgWifiDevice 设备
 	 */

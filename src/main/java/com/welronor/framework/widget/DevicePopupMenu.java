@@ -169,7 +169,7 @@ public class DevicePopupMenu implements IOnItemClickListener, OnDismissListener 
 
                 if (mode == 1) {
                     if (!StringUtils.isBlank(nameEdit.getText().toString()) && device != null) {
-                        deviceManager.bindDeviceLogged(session.getUid(),
+                        deviceManager.bindDevice(session.getUid(),
                                 session.getToken(), device.getDid(), device.getPasscode(), name);
                     } else {
                         ToastUtils.showToast(context, context.getResources().getString(R.string.input_name));
