@@ -157,8 +157,8 @@ public class CirculationAdapter extends BaseAdapter {
 			// here, and isTimeAhead parses the whole value.
 			final String endText = String.valueOf(selected.getEndTime()
 					.split(" ")[1]);
-			final String switchOn = selected.getSwichOn();
-			final String switchOff = selected.getSwichOff();
+			final String switchOn = selected.getSwitchOn();
+			final String switchOff = selected.getSwitchOff();
 			holder.openTimeText.setText(startText);
 			holder.closeTimeText.setText(endText);
 			holder.onTimeText.setText(context.getResources()
@@ -454,8 +454,8 @@ public class CirculationAdapter extends BaseAdapter {
 				cir.setStartTime(cursor.getString(cursor
 						.getColumnIndex("startTime")));
 				cir.setEndTime(cursor.getString(cursor.getColumnIndex("endTime")));
-				cir.setSwichOn(cursor.getString(cursor.getColumnIndex("swichOn")));
-				cir.setSwichOff(cursor.getString(cursor
+				cir.setSwitchOn(cursor.getString(cursor.getColumnIndex("swichOn")));
+				cir.setSwitchOff(cursor.getString(cursor
 						.getColumnIndex("swichOff")));
 				cir.setRepeat(cursor.getString(cursor.getColumnIndex("repeat")));
 				cir.setOpen(cursor.getString(cursor.getColumnIndex("open")));

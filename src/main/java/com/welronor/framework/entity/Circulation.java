@@ -28,7 +28,7 @@ public class Circulation implements Serializable {
 	private String endTime;
 	
 	/** 循环日程开启时间 ***/
-	private String swichOn;
+	private String switchOn;
 	
 	/** 晶钻rgb灯唯一标识 ***/
 	private String sid1;
@@ -40,7 +40,7 @@ public class Circulation implements Serializable {
 	private String gid;
 	
 	/** 循环日程关闭时间 ***/
-	private String swichOff;
+	private String switchOff;
 	
 	/** 是否开启 **/
 	private String open;
@@ -159,14 +159,14 @@ public class Circulation implements Serializable {
 
 
 
-	public String getSwichOn() {
-		return swichOn;
+	public String getSwitchOn() {
+		return switchOn;
 	}
 
 
 
-	public void setSwichOn(String swichOn) {
-		this.swichOn = swichOn;
+	public void setSwitchOn(String switchOn) {
+		this.switchOn = switchOn;
 	}
 
 
@@ -200,16 +200,16 @@ public class Circulation implements Serializable {
 	}
 	
 	/**
-	 * The swichOn/swichOff spelling matches the circulation table columns; rename both together.
+	 * Stored in the circulation table's swichOn and swichOff columns.
 	 */
-	public void setSwichOff(String swichOff) {
-		this.swichOff = swichOff;
+	public void setSwitchOff(String switchOff) {
+		this.switchOff = switchOff;
 	}
 
 
 
-	public String getSwichOff() {
-		return swichOff;
+	public String getSwitchOff() {
+		return switchOff;
 	}
 
 

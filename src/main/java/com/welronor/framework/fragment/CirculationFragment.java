@@ -103,8 +103,8 @@ public class CirculationFragment extends Fragment implements OnClickListener, IO
                 cir.setGname(cursor.getString(cursor.getColumnIndex("gname")));
                 cir.setStartTime(cursor.getString(cursor.getColumnIndex("startTime")));
                 cir.setEndTime(cursor.getString(cursor.getColumnIndex("endTime")));
-                cir.setSwichOn(cursor.getString(cursor.getColumnIndex("swichOn")));
-                cir.setSwichOff(cursor.getString(cursor.getColumnIndex("swichOff")));
+                cir.setSwitchOn(cursor.getString(cursor.getColumnIndex("swichOn")));
+                cir.setSwitchOff(cursor.getString(cursor.getColumnIndex("swichOff")));
                 cir.setRepeat(cursor.getString(cursor.getColumnIndex("repeat")));
                 cir.setOpen(cursor.getString(cursor.getColumnIndex("open")));
                 cir.setWeekday(cursor.getString(cursor.getColumnIndex("weekday")));

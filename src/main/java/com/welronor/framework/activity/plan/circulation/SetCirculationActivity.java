@@ -175,8 +175,8 @@ public class SetCirculationActivity extends BaseActivity
         values.put("name", info.getName());
         values.put("startTime", info.getStartTime());
         values.put("endTime", info.getEndTime());
-        values.put("swichOn", info.getSwichOn());
-        values.put("swichOff", info.getSwichOff());
+        values.put("swichOn", info.getSwitchOn());
+        values.put("swichOff", info.getSwitchOff());
         values.put("repeat", info.getRepeat());
         values.put("open", info.getOpen());
         values.put("weekday", info.getWeekday());
@@ -209,8 +209,8 @@ public class SetCirculationActivity extends BaseActivity
         values.put("name", info.getName());
         values.put("startTime", info.getStartTime());
         values.put("endTime", info.getEndTime());
-        values.put("swichOn", info.getSwichOn());
-        values.put("swichOff", info.getSwichOff());
+        values.put("swichOn", info.getSwitchOn());
+        values.put("swichOff", info.getSwitchOff());
         values.put("repeat", info.getRepeat());
         values.put("weekday", info.getWeekday());
         values.put("did", info.getDid());
@@ -286,10 +286,10 @@ public class SetCirculationActivity extends BaseActivity
                 toTimeText.setTypeface(TypefaceHolder.typeface);
             }
 
-            onTimeText.setText(editCirculation.getSwichOn());
+            onTimeText.setText(editCirculation.getSwitchOn());
             onTimeText.setTypeface(TypefaceHolder.typeface);
 
-            offTimeText.setText(editCirculation.getSwichOff());
+            offTimeText.setText(editCirculation.getSwitchOff());
             offTimeText.setTypeface(TypefaceHolder.typeface);
 
             nameEdit.setText(editCirculation.getName());
@@ -648,8 +648,8 @@ public class SetCirculationActivity extends BaseActivity
         // strip the date again.
         newCirculation.setEndTime(currentDate(toTimeText.getText().toString()) + " " + toTimeText.getText().toString());
 
-        newCirculation.setSwichOn(onTimeText.getText().toString());
-        newCirculation.setSwichOff(offTimeText.getText().toString());
+        newCirculation.setSwitchOn(onTimeText.getText().toString());
+        newCirculation.setSwitchOff(offTimeText.getText().toString());
         newCirculation.setOpen(String.valueOf(false));
         // An empty repeat field is stored as the code "none". Otherwise the codes from the last
         // buildRepeatText run are used.
@@ -866,9 +866,9 @@ public class SetCirculationActivity extends BaseActivity
 
                         editCirculation.setEndTime(currentDate(toTimeText.getText().toString()) + " " + toTimeText.getText().toString());
 
-                        editCirculation.setSwichOn(onTimeText.getText().toString());
+                        editCirculation.setSwitchOn(onTimeText.getText().toString());
 
-                        editCirculation.setSwichOff(offTimeText.getText().toString());
+                        editCirculation.setSwitchOff(offTimeText.getText().toString());
 
                         // Every save, new or edited, stores the plan with open set to false.
                         editCirculation.setOpen(String.valueOf(false));
