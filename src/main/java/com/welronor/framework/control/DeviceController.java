@@ -22,7 +22,7 @@ public class DeviceController {
 	 * The account and binding methods below all depend on it.
 	 */
 	private static XPGWifiSDK sdk;
-	private UserSession prefs;
+	private UserSession userSession;
 	private DeviceController(Context context){
 		// When reached through getInstance, instance is still null here, so init always runs.
 		if (instance == null) {
@@ -43,7 +43,7 @@ public class DeviceController {
 	 * 初始化数据
 	 */
 	private void init(Context context){
-		prefs = new UserSession(context);
+		userSession = new UserSession(context);
 		sdk = XPGWifiSDK.sharedInstance();
 	}
 	/**
