@@ -76,9 +76,9 @@ class GroupModeToggleListener implements View.OnClickListener {
 							LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(localIntent3);
 							return;
 						}
-						String ip_str = ((Device) adapter.groupDevices.get(p)).getIpAddress();
-						String mac_str = ((Device) adapter.groupDevices.get(p)).getMacAddress();
-						String uid_str = ((Device) adapter.groupDevices.get(p)).getUid();
+						String red = ((Device) adapter.groupDevices.get(p)).getIpAddress();
+						String green = ((Device) adapter.groupDevices.get(p)).getMacAddress();
+						String blue = ((Device) adapter.groupDevices.get(p)).getUid();
 						String brightness;
 						String colorTem;
 						// With a non-blank passcode, the passcode gives the colour temperature and
@@ -95,8 +95,8 @@ class GroupModeToggleListener implements View.OnClickListener {
 						// The IP, MAC and UID strings are parsed as the red, green and blue
 						// channels, so 255, 128, 0 gives 0xFFFF8000. Non-numeric text throws
 						// NumberFormatException. A blank IP sends fixed values instead.
-						if (!StringUtils.isBlank(ip_str)) {
-							adapter.callback.sendLightState(localDevice1, false, Color.argb(255, Integer.parseInt(ip_str), Integer.parseInt(mac_str), Integer.parseInt(uid_str)), Integer.parseInt(brightness), Integer.parseInt(colorTem));
+						if (!StringUtils.isBlank(red)) {
+							adapter.callback.sendLightState(localDevice1, false, Color.argb(255, Integer.parseInt(red), Integer.parseInt(green), Integer.parseInt(blue)), Integer.parseInt(brightness), Integer.parseInt(colorTem));
 						} else {
 							adapter.callback.sendLightState(localDevice1, false, 1003, 100, 127);
 						}
@@ -131,9 +131,9 @@ class GroupModeToggleListener implements View.OnClickListener {
 							LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(localIntent3);
 							return;
 						}
-						String ip_str = ((Device) adapter.groupDevices.get(i)).getIpAddress();
-						String mac_str = ((Device) adapter.groupDevices.get(i)).getMacAddress();
-						String uid_str = ((Device) adapter.groupDevices.get(i)).getUid();
+						String red = ((Device) adapter.groupDevices.get(i)).getIpAddress();
+						String green = ((Device) adapter.groupDevices.get(i)).getMacAddress();
+						String blue = ((Device) adapter.groupDevices.get(i)).getUid();
 						String brightness;
 						String colorTem;
 						if (!StringUtils.isBlank(((Device) adapter.groupDevices.get(i)).getPasscode())) {
@@ -145,9 +145,9 @@ class GroupModeToggleListener implements View.OnClickListener {
 						}
 						boolean isOnline = ((Device) adapter.groupDevices.get(i)).isConnected();
 						adapter.addDeviceToGroup(localDevice1.getDid(), item);
-						if (!StringUtils.isBlank(ip_str)) {
-							Log.i("instructions", "R: " + ip_str + "G:   " + mac_str + "B:  " + uid_str + " Brightness:     " + brightness + "ColorTemp:  " + colorTem);
-							adapter.callback.sendLightState(localDevice1, isOnline, Color.argb(255, Integer.parseInt(ip_str), Integer.parseInt(mac_str), Integer.parseInt(uid_str)), Integer.parseInt(brightness), Integer.parseInt(colorTem));
+						if (!StringUtils.isBlank(red)) {
+							Log.i("instructions", "R: " + red + "G:   " + green + "B:  " + blue + " Brightness:     " + brightness + "ColorTemp:  " + colorTem);
+							adapter.callback.sendLightState(localDevice1, isOnline, Color.argb(255, Integer.parseInt(red), Integer.parseInt(green), Integer.parseInt(blue)), Integer.parseInt(brightness), Integer.parseInt(colorTem));
 						} else {
 							adapter.callback.sendLightState(localDevice1, isOnline, 1003, 100, 127);
 						}

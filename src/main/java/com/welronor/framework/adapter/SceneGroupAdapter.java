@@ -190,18 +190,18 @@ public class SceneGroupAdapter extends BaseAdapter {
                     session.getUid()});//从db查询分组包含的所有设备
             while (cursor.moveToNext()) {
                 String did = cursor.getString(cursor.getColumnIndex("deviceId"));
-                String ip = cursor.getString(cursor.getColumnIndex("COLOR_RED"));
-                String mac = cursor.getString(cursor.getColumnIndex("COLOR_GREEN"));
-                String uid = cursor.getString(cursor.getColumnIndex("COLOR_BLUE"));
+                String red = cursor.getString(cursor.getColumnIndex("COLOR_RED"));
+                String green = cursor.getString(cursor.getColumnIndex("COLOR_GREEN"));
+                String blue = cursor.getString(cursor.getColumnIndex("COLOR_BLUE"));
                 String passcode = cursor.getString(cursor.getColumnIndex("ColorTemp"));
                 String productKey = cursor.getString(cursor.getColumnIndex("Brightness"));
                 String isOnLineString = cursor.getString(cursor.getColumnIndex("isSwitchStatus"));
                 XPGWifiDevice mDevice = BaseActivity.findDeviceByDid(did);
                 Device device = new Device();
                 device.setDid(did);
-                device.setIpAddress(ip);
-                device.setMacAddress(mac);
-                device.setUid(uid);
+                device.setIpAddress(red);
+                device.setMacAddress(green);
+                device.setUid(blue);
                 device.setPasscode(passcode);
                 device.setProductKey(productKey);
                 // Boolean.parseBoolean yields true only for "true" in any case, so null or any
