@@ -168,15 +168,15 @@ public class CirculationAdapter extends BaseAdapter {
 					+ " " + switchOff);
 
 			holder.weekText.setText(selected.getWeekday());
-			String weekDay = selected.getRepeat();
+			String repeat = selected.getRepeat();
 
 			// Blank and empty repeat values are both treated as "none", meaning the task runs
 			// once.
-			if (StringUtils.isBlank(weekDay) || weekDay.equals("")) {
-				weekDay = "none";
+			if (StringUtils.isBlank(repeat) || repeat.equals("")) {
+				repeat = "none";
 			}
 
-			if (weekDay.equals("none")) {
+			if (repeat.equals("none")) {
 				holder.weekText.setText(context.getResources().getString(R.string.never));
 				holder.tipsLayout.setVisibility(View.VISIBLE);
 				holder.arrow.setVisibility(View.VISIBLE);
@@ -185,17 +185,16 @@ public class CirculationAdapter extends BaseAdapter {
 				holder.arrow.setVisibility(View.GONE);
 			}
 
-			String weekday = "";
+			String shortName = "";
 			// 名称过长时裁剪
 			if (selected.getName() == null || selected.getName().length() <= 6) {
-				weekday = selected.getName();
+				shortName = selected.getName();
 			} else {
-				weekday = selected.getName().substring(0, 6) + "...";
+				shortName = selected.getName().substring(0, 6) + "...";
 			}
-			holder.whenText.setText(weekday);
+			holder.whenText.setText(shortName);
 
 			final String tcid = selected.getTcid();
-			final String tempWeekday = weekDay;
 
 			// The listener is attached before setChecked. Its isPressed check keeps these
 			// programmatic changes from scheduling or writing anything.
@@ -204,7 +203,7 @@ public class CirculationAdapter extends BaseAdapter {
 							this,
 							startText, endText, switchOn, 
 							switchOff, holder, did,
-							weekDay, tcid, pos));
+							repeat, tcid, pos));
 			// The open column stores the strings "true" and "false"; null counts as off.
 			if (selected.getOpen() == null || selected.getOpen().equals("false")) {
 				holder.taskSwitch.setChecked(false);
@@ -214,7 +213,7 @@ public class CirculationAdapter extends BaseAdapter {
 
 			// Only one-time tasks expire. Once their end date-time is not in the future, the row
 			// is switched off in the database as well as on screen.
-			if (tempWeekday.equals("none") || tempWeekday.equals("")) {
+			if (repeat.equals("none") || repeat.equals("")) {
 
 				boolean isUseful = isTimeAhead(selected.getEndTime());
 				if (!isUseful) {
