@@ -285,26 +285,26 @@ public class TimingAdapter extends BaseAdapter {
             paramTimingViewHolder.noticeText.setVisibility(View.GONE);
             paramTimingViewHolder.arrow.setVisibility(View.GONE);
         }
-        String did = "";
-        // An id longer than six characters is cut to its first six plus "...". For example,
+        String shortName = "";
+        // A name longer than six characters is cut to its first six plus "...". For example,
         // "Bedroom lamp" becomes "Bedroo...".
         if ((currentTiming.getDid() == null) || (currentTiming.getDid().length() <= 6))
-            did = currentTiming.getDid();
+            shortName = currentTiming.getDid();
         else {
-            did = currentTiming.getDid().substring(0, 6) + "...";
+            shortName = currentTiming.getDid().substring(0, 6) + "...";
         }
         if (this.currentTiming.getSid1().equals("true")) {
             // 开
             paramTimingViewHolder.timingOpenText.setText(context.getResources().getString(R.string.timing_open));
             paramTimingViewHolder.timingOpenText.setTextColor(context.getResources().getColor(R.color.open));
             paramTimingViewHolder.timingOpenText.setBackgroundResource(R.drawable.off_on_disp_orag);
-            paramTimingViewHolder.whenText.setText(did);
+            paramTimingViewHolder.whenText.setText(shortName);
         } else {
             // 关
             paramTimingViewHolder.timingOpenText.setText(context.getResources().getString(R.string.timing_close));
             paramTimingViewHolder.timingOpenText.setTextColor(context.getResources().getColor(R.color.off));
             paramTimingViewHolder.timingOpenText.setBackgroundResource(R.drawable.off_on_disp_green);
-            paramTimingViewHolder.whenText.setText(did);
+            paramTimingViewHolder.whenText.setText(shortName);
         }
 
         // Copied into finals so the listener keeps this row's values after later rows overwrite
