@@ -215,32 +215,32 @@ public class TimingAdapter extends BaseAdapter {
             int paramInt) {
         currentTiming = (Timing) timingList.get(paramInt);
         // 获取设备ID
-        String str1 = currentTiming.getTime();
-        String str2 = "";
-        String str3 = currentTiming.getName();
+        String deviceId = currentTiming.getTime();
+        String deviceName = "";
+        String repeat = currentTiming.getName();
 
         if (timingList.size() <= 0) {
             notifyDataSetChanged();
             return;
         }
         // 设备ID非空：判断设备名称
-        if (!StringUtils.isEmpty(str1)) {
-            XPGWifiDevice localXPGWifiDevice1 = BaseActivity.findDeviceByDid(str1);
+        if (!StringUtils.isEmpty(deviceId)) {
+            XPGWifiDevice wifiDevice = BaseActivity.findDeviceByDid(deviceId);
             // If the device is not found, the row shows an empty device name. Without a remark,
             // the name is the product name plus the last four characters of the MAC. For example,
             // product "Lamp" with a MAC ending "A1B2" shows "LampA1B2".
-            if (localXPGWifiDevice1 == null) {
-                str2 = "";
-            } else if (localXPGWifiDevice1.getRemark().isEmpty()) {
-                String str5 = localXPGWifiDevice1.getMacAddress();
-                int i1 = str5.length();
-            if (i1 != 0)
-                str2 = localXPGWifiDevice1.getProductName()
-                        + str5.substring(i1 - 4, i1);
+            if (wifiDevice == null) {
+                deviceName = "";
+            } else if (wifiDevice.getRemark().isEmpty()) {
+                String mac = wifiDevice.getMacAddress();
+                int length = mac.length();
+            if (length != 0)
+                deviceName = wifiDevice.getProductName()
+                        + mac.substring(length - 4, length);
             } else {
-                str2 = localXPGWifiDevice1.getRemark();
+                deviceName = wifiDevice.getRemark();
             }
-            paramTimingViewHolder.deviceNameView.setText(str2);
+            paramTimingViewHolder.deviceNameView.setText(deviceName);
         } else {
             paramTimingViewHolder.deviceNameView.setText(currentTiming.getOnOff());
         }
@@ -273,7 +273,7 @@ public class TimingAdapter extends BaseAdapter {
         Log.i("asd_notice", text);
         Log.i("asd_Open", currentTiming.getGid());
         // 判断是否重复:重复时不显示剩余时间
-        if (str3.equals(context.getString(R.string.no_repeat)) || str3.equals("")) {
+        if (repeat.equals(context.getString(R.string.no_repeat)) || repeat.equals("")) {
             // 不重复
             paramTimingViewHolder.noticeText.setText(text);
             paramTimingViewHolder.weekText.setText(context.getResources().getString(R.string.never));
@@ -309,12 +309,12 @@ public class TimingAdapter extends BaseAdapter {
 
         // Copied into finals so the listener keeps this row's values after later rows overwrite
         // the fields.
-        final String str4 = currentTiming.getTtid();
-        final String str5 = this.date;
-        final String tt = this.time;
+        final String ttid = currentTiming.getTtid();
+        final String utcDate = this.date;
+        final String utcTime = this.time;
         // The listener is attached before setChecked below. It ignores changes unless the button
         // is pressed, so these programmatic checks send nothing.
-        paramTimingViewHolder.switchButton.setOnCheckedChangeListener(new TimingSwitchListener(this, paramTimingViewHolder, paramInt, str1, str5, tt, str3, str4));
+        paramTimingViewHolder.switchButton.setOnCheckedChangeListener(new TimingSwitchListener(this, paramTimingViewHolder, paramInt, deviceId, utcDate, utcTime, repeat, ttid));
 
         if (!currentTiming.getGid().equals(context.getResources().getString(R.string.correct))) {
             paramTimingViewHolder.switchButton.setChecked(false);
@@ -326,21 +326,21 @@ public class TimingAdapter extends BaseAdapter {
             // Re-sends the schedule of only the first enabled row bound in this adapter's
             // lifetime.
             if (firstLoad) {
-                sendTimingCommand(str1, str5, tt, str3, b, str4);
+                sendTimingCommand(deviceId, utcDate, utcTime, repeat, b, ttid);
                 firstLoad = false;
             }
         }
 
-        if ((str3.equals(context.getString(R.string.no_repeat)))
-                || (str3.equals(""))) {// 不重复
+        if ((repeat.equals(context.getString(R.string.no_repeat)))
+                || (repeat.equals(""))) {// 不重复
             // A one-shot timing whose time is not after now is stored as open "false" and shown as
             // executed.
             if (!isAfterNow(currentTiming.getGname())) {// 执行时间已过
                 updateTimingRecord(currentTiming.getTtid(), "false", date);
                 paramTimingViewHolder.switchButton.setChecked(false);
                 paramTimingViewHolder.noticeText.setVisibility(View.VISIBLE);
-                String str8 = context.getResources().getString(R.string.task_excute);
-                paramTimingViewHolder.noticeText.setText(str8);
+                String executedText = context.getResources().getString(R.string.task_excute);
+                paramTimingViewHolder.noticeText.setText(executedText);
             }
         }
     }
