@@ -211,9 +211,9 @@ public class TimingAdapter extends BaseAdapter {
      * Fills one row and sets currentTiming to this row. TimingSwitchListener sets that shared
      * field to its own row before using it.
      */
-    private void bindViewHolder(TimingViewHolder paramTimingViewHolder,
-            int paramInt) {
-        currentTiming = (Timing) timingList.get(paramInt);
+    private void bindViewHolder(TimingViewHolder holder,
+            int position) {
+        currentTiming = (Timing) timingList.get(position);
         // 获取设备ID
         String deviceId = currentTiming.getTime();
         String deviceName = "";
@@ -240,9 +240,9 @@ public class TimingAdapter extends BaseAdapter {
             } else {
                 deviceName = wifiDevice.getRemark();
             }
-            paramTimingViewHolder.deviceNameView.setText(deviceName);
+            holder.deviceNameView.setText(deviceName);
         } else {
-            paramTimingViewHolder.deviceNameView.setText(currentTiming.getOnOff());
+            holder.deviceNameView.setText(currentTiming.getOnOff());
         }
 
         // Takes the HH:mm part after the space. For example, "yyyy-MM-dd 07:30" gives "07:30".
@@ -250,12 +250,12 @@ public class TimingAdapter extends BaseAdapter {
 
         boolean is24 = android.text.format.DateFormat.is24HourFormat(context);
         if (is24) {
-            paramTimingViewHolder.setTimeText.setText(time);
+            holder.setTimeText.setText(time);
         } else {
-            paramTimingViewHolder.setTimeText.setText(time);
+            holder.setTimeText.setText(time);
         }
 
-        paramTimingViewHolder.weekText.setText(currentTiming.getWeekday());
+        holder.weekText.setText(currentTiming.getWeekday());
 
         Log.i("asd_week", currentTiming.getWeekday());
         Log.i("asd_time", time);
@@ -275,15 +275,15 @@ public class TimingAdapter extends BaseAdapter {
         // 判断是否重复:重复时不显示剩余时间
         if (repeat.equals(context.getString(R.string.no_repeat)) || repeat.equals("")) {
             // 不重复
-            paramTimingViewHolder.noticeText.setText(text);
-            paramTimingViewHolder.weekText.setText(context.getResources().getString(R.string.never));
-            paramTimingViewHolder.tipsLayout.setVisibility(View.VISIBLE);
-            paramTimingViewHolder.noticeText.setVisibility(View.VISIBLE);
-            paramTimingViewHolder.arrow.setVisibility(View.VISIBLE);
+            holder.noticeText.setText(text);
+            holder.weekText.setText(context.getResources().getString(R.string.never));
+            holder.tipsLayout.setVisibility(View.VISIBLE);
+            holder.noticeText.setVisibility(View.VISIBLE);
+            holder.arrow.setVisibility(View.VISIBLE);
         } else {// 重复：隐藏倒计时
-            paramTimingViewHolder.tipsLayout.setVisibility(View.GONE);
-            paramTimingViewHolder.noticeText.setVisibility(View.GONE);
-            paramTimingViewHolder.arrow.setVisibility(View.GONE);
+            holder.tipsLayout.setVisibility(View.GONE);
+            holder.noticeText.setVisibility(View.GONE);
+            holder.arrow.setVisibility(View.GONE);
         }
         String shortName = "";
         // A name longer than six characters is cut to its first six plus "...". For example,
@@ -295,16 +295,16 @@ public class TimingAdapter extends BaseAdapter {
         }
         if (this.currentTiming.getSid1().equals("true")) {
             // 开
-            paramTimingViewHolder.timingOpenText.setText(context.getResources().getString(R.string.timing_open));
-            paramTimingViewHolder.timingOpenText.setTextColor(context.getResources().getColor(R.color.open));
-            paramTimingViewHolder.timingOpenText.setBackgroundResource(R.drawable.off_on_disp_orag);
-            paramTimingViewHolder.whenText.setText(shortName);
+            holder.timingOpenText.setText(context.getResources().getString(R.string.timing_open));
+            holder.timingOpenText.setTextColor(context.getResources().getColor(R.color.open));
+            holder.timingOpenText.setBackgroundResource(R.drawable.off_on_disp_orag);
+            holder.whenText.setText(shortName);
         } else {
             // 关
-            paramTimingViewHolder.timingOpenText.setText(context.getResources().getString(R.string.timing_close));
-            paramTimingViewHolder.timingOpenText.setTextColor(context.getResources().getColor(R.color.off));
-            paramTimingViewHolder.timingOpenText.setBackgroundResource(R.drawable.off_on_disp_green);
-            paramTimingViewHolder.whenText.setText(shortName);
+            holder.timingOpenText.setText(context.getResources().getString(R.string.timing_close));
+            holder.timingOpenText.setTextColor(context.getResources().getColor(R.color.off));
+            holder.timingOpenText.setBackgroundResource(R.drawable.off_on_disp_green);
+            holder.whenText.setText(shortName);
         }
 
         // Copied into finals so the listener keeps this row's values after later rows overwrite
@@ -314,13 +314,13 @@ public class TimingAdapter extends BaseAdapter {
         final String utcTime = this.time;
         // The listener is attached before setChecked below. It ignores changes unless the button
         // is pressed, so these programmatic checks send nothing.
-        paramTimingViewHolder.switchButton.setOnCheckedChangeListener(new TimingSwitchListener(this, paramTimingViewHolder, paramInt, deviceId, utcDate, utcTime, repeat, ttid));
+        holder.switchButton.setOnCheckedChangeListener(new TimingSwitchListener(this, holder, position, deviceId, utcDate, utcTime, repeat, ttid));
 
         if (!currentTiming.getGid().equals(context.getResources().getString(R.string.correct))) {
-            paramTimingViewHolder.switchButton.setChecked(false);
+            holder.switchButton.setChecked(false);
         } else {
-            paramTimingViewHolder.switchButton.setChecked(true);
-            paramTimingViewHolder.noticeText.setVisibility(View.VISIBLE);
+            holder.switchButton.setChecked(true);
+            holder.noticeText.setVisibility(View.VISIBLE);
             boolean b = currentTiming.getSid1().equals("true");
 
             // Re-sends the schedule of only the first enabled row bound in this adapter's
@@ -337,10 +337,10 @@ public class TimingAdapter extends BaseAdapter {
             // executed.
             if (!isAfterNow(currentTiming.getGname())) {// 执行时间已过
                 updateTimingRecord(currentTiming.getTtid(), "false", date);
-                paramTimingViewHolder.switchButton.setChecked(false);
-                paramTimingViewHolder.noticeText.setVisibility(View.VISIBLE);
+                holder.switchButton.setChecked(false);
+                holder.noticeText.setVisibility(View.VISIBLE);
                 String executedText = context.getResources().getString(R.string.task_excute);
-                paramTimingViewHolder.noticeText.setText(executedText);
+                holder.noticeText.setText(executedText);
             }
         }
     }
