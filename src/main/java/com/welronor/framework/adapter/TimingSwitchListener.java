@@ -16,16 +16,16 @@ class TimingSwitchListener implements
         CompoundButton.OnCheckedChangeListener {
     TimingSwitchListener(TimingAdapter paramTimingAdapter,
             TimingViewHolder paramTimingViewHolder,
-            int paramInt, String paramString1, String paramString2,
-            String paramString3, String paramString4, String paramString5) {
+            int position, String deviceId, String date,
+            String time, String repeat, String timingId) {
         adapter = paramTimingAdapter;
         holder = paramTimingViewHolder;
-        position = paramInt;
-        deviceId = paramString1;
-        date = paramString2;
-        time = paramString3;
-        repeat = paramString4;
-        timingId = paramString5;
+        this.position = position;
+        this.deviceId = deviceId;
+        this.date = date;
+        this.time = time;
+        this.repeat = repeat;
+        this.timingId = timingId;
     }
 
     final TimingAdapter adapter;
@@ -37,11 +37,11 @@ class TimingSwitchListener implements
     final String repeat;
     final String timingId;
 
-    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Only presses by the user act, so setChecked during binding causes no commands or
         // database writes.
-        if (paramCompoundButton.isPressed())
-            if (paramBoolean) {
+        if (buttonView.isPressed())
+            if (isChecked) {
                 // Acts on this listener's own row, looked up by position.
                 adapter.currentTiming = (Timing) adapter.timingList.get(this.position);
                 this.adapter.currentTiming.setOpen(false);
@@ -57,14 +57,14 @@ class TimingSwitchListener implements
                     if (adapter.currentTiming == null) {
                         adapter.currentTiming = new Timing();
                     }
-                    adapter.currentTiming.setGid(String.valueOf(paramBoolean));
+                    adapter.currentTiming.setGid(String.valueOf(isChecked));
                     ifOnOrOff = true;
                 } else {
                     ifOnOrOff = false;
                     if (adapter.currentTiming == null) {
                         adapter.currentTiming = new Timing();
                     }
-                    adapter.currentTiming.setGid(String.valueOf(paramBoolean));
+                    adapter.currentTiming.setGid(String.valueOf(isChecked));
                 }
                 HashSet deviceIds = new HashSet();
                 deviceIds = adapter.collectDeviceIds(
