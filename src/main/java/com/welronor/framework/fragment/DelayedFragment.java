@@ -101,24 +101,24 @@ public class DelayedFragment extends Fragment implements View.OnClickListener, I
 			Cursor cursor = database.rawQuery("SELECT * FROM delayed where UID=?", new String[] {user.getUid()});
 			database.setTransactionSuccessful();
 			database.endTransaction();
-			Delayed delete_delayed;
+			Delayed delayed;
 			while (cursor.moveToNext()) {
-				delete_delayed = new Delayed();
-				delete_delayed.setTdid(cursor.getString(cursor.getColumnIndex("tdid")));
+				delayed = new Delayed();
+				delayed.setTdid(cursor.getString(cursor.getColumnIndex("tdid")));
 				// The columns go to the fields SetDelayedActivity writes them from, as in
 				// DelayedAdapter.loadDelayed.
-				delete_delayed.setUid(cursor.getString(cursor.getColumnIndex("did")));
-				delete_delayed.setName(cursor.getString(cursor.getColumnIndex("onOff")));
-				delete_delayed.setDid(cursor.getString(cursor.getColumnIndex("name")));
-				delete_delayed.setTime(cursor.getString(cursor.getColumnIndex("gid")));
-				delete_delayed.setOnOff(cursor.getString(cursor.getColumnIndex("gname")));
-				delete_delayed.setGid(cursor.getString(cursor.getColumnIndex("time")));
-				delete_delayed.setGname(cursor.getString(cursor.getColumnIndex("repeat")));
-				delete_delayed.setSid1(cursor.getString(cursor.getColumnIndex("open")));
+				delayed.setUid(cursor.getString(cursor.getColumnIndex("did")));
+				delayed.setName(cursor.getString(cursor.getColumnIndex("onOff")));
+				delayed.setDid(cursor.getString(cursor.getColumnIndex("name")));
+				delayed.setTime(cursor.getString(cursor.getColumnIndex("gid")));
+				delayed.setOnOff(cursor.getString(cursor.getColumnIndex("gname")));
+				delayed.setGid(cursor.getString(cursor.getColumnIndex("time")));
+				delayed.setGname(cursor.getString(cursor.getColumnIndex("repeat")));
+				delayed.setSid1(cursor.getString(cursor.getColumnIndex("open")));
 				Log.i("asd_Open--", "" + cursor.getString(cursor.getColumnIndex("open")));
-				delete_delayed.setDelaytime(cursor.getString(cursor.getColumnIndex("sid1")));
-				delete_delayed.setRepeat(cursor.getString(cursor.getColumnIndex("delaytime")));
-				list.add(delete_delayed);
+				delayed.setDelaytime(cursor.getString(cursor.getColumnIndex("sid1")));
+				delayed.setRepeat(cursor.getString(cursor.getColumnIndex("delaytime")));
+				list.add(delayed);
 			}
 			cursor.close();
 			// The helper is closed after each read, so the next query reopens it.
