@@ -456,17 +456,17 @@ public class SetCirculationActivity extends BaseActivity
             selectedCodes.put(1, "mon");
         } else {
             Iterator itr = selectedDays.entrySet().iterator();
-            Iterator itr2 = selectedCodes.entrySet().iterator();
+            Iterator codeItr = selectedCodes.entrySet().iterator();
             while (itr.hasNext()) {
                 int next = (int) ((Map.Entry) itr.next()).getKey();
                 if (1 == next) {
                     itr.remove();
                 }
             }
-            while (itr2.hasNext()) {
-                int next = (int) ((Map.Entry) itr2.next()).getKey();
+            while (codeItr.hasNext()) {
+                int next = (int) ((Map.Entry) codeItr.next()).getKey();
                 if (1 == next) {
-                    itr2.remove();
+                    codeItr.remove();
                 }
             }
         }
@@ -475,17 +475,17 @@ public class SetCirculationActivity extends BaseActivity
             selectedCodes.put(2, "tue");
         } else {
             Iterator itr = selectedDays.entrySet().iterator();
-            Iterator itr2 = selectedCodes.entrySet().iterator();
+            Iterator codeItr = selectedCodes.entrySet().iterator();
             while (itr.hasNext()) {
                 int next = (int) ((Map.Entry) itr.next()).getKey();
                 if (2 == next) {
                     itr.remove();
                 }
             }
-            while (itr2.hasNext()) {
-                int next = (int) ((Map.Entry) itr2.next()).getKey();
+            while (codeItr.hasNext()) {
+                int next = (int) ((Map.Entry) codeItr.next()).getKey();
                 if (2 == next) {
-                    itr2.remove();
+                    codeItr.remove();
                 }
             }
         }
@@ -494,17 +494,17 @@ public class SetCirculationActivity extends BaseActivity
             selectedCodes.put(3, "wed");
         } else {
             Iterator itr = selectedDays.entrySet().iterator();
-            Iterator itr2 = selectedCodes.entrySet().iterator();
+            Iterator codeItr = selectedCodes.entrySet().iterator();
             while (itr.hasNext()) {
                 int next = (int) ((Map.Entry) itr.next()).getKey();
                 if (3 == next) {
                     itr.remove();
                 }
             }
-            while (itr2.hasNext()) {
-                int next = (int) ((Map.Entry) itr2.next()).getKey();
+            while (codeItr.hasNext()) {
+                int next = (int) ((Map.Entry) codeItr.next()).getKey();
                 if (3 == next) {
-                    itr2.remove();
+                    codeItr.remove();
                 }
             }
         }
@@ -513,17 +513,17 @@ public class SetCirculationActivity extends BaseActivity
             selectedCodes.put(4, "thu");
         } else {
             Iterator itr = selectedDays.entrySet().iterator();
-            Iterator itr2 = selectedCodes.entrySet().iterator();
+            Iterator codeItr = selectedCodes.entrySet().iterator();
             while (itr.hasNext()) {
                 int next = (int) ((Map.Entry) itr.next()).getKey();
                 if (4 == next) {
                     itr.remove();
                 }
             }
-            while (itr2.hasNext()) {
-                int next = (int) ((Map.Entry) itr2.next()).getKey();
+            while (codeItr.hasNext()) {
+                int next = (int) ((Map.Entry) codeItr.next()).getKey();
                 if (4 == next) {
-                    itr2.remove();
+                    codeItr.remove();
                 }
             }
         }
@@ -532,17 +532,17 @@ public class SetCirculationActivity extends BaseActivity
             selectedCodes.put(5, "fri");
         } else {
             Iterator itr = selectedDays.entrySet().iterator();
-            Iterator itr2 = selectedCodes.entrySet().iterator();
+            Iterator codeItr = selectedCodes.entrySet().iterator();
             while (itr.hasNext()) {
                 int next = (int) ((Map.Entry) itr.next()).getKey();
                 if (5 == next) {
                     itr.remove();
                 }
             }
-            while (itr2.hasNext()) {
-                int next = (int) ((Map.Entry) itr2.next()).getKey();
+            while (codeItr.hasNext()) {
+                int next = (int) ((Map.Entry) codeItr.next()).getKey();
                 if (5 == next) {
-                    itr2.remove();
+                    codeItr.remove();
                 }
             }
         }
@@ -551,17 +551,17 @@ public class SetCirculationActivity extends BaseActivity
             selectedCodes.put(6, "sat");
         } else {
             Iterator itr = selectedDays.entrySet().iterator();
-            Iterator itr2 = selectedCodes.entrySet().iterator();
+            Iterator codeItr = selectedCodes.entrySet().iterator();
             while (itr.hasNext()) {
                 int next = (int) ((Map.Entry) itr.next()).getKey();
                 if (6 == next) {
                     itr.remove();
                 }
             }
-            while (itr2.hasNext()) {
-                int next = (int) ((Map.Entry) itr2.next()).getKey();
+            while (codeItr.hasNext()) {
+                int next = (int) ((Map.Entry) codeItr.next()).getKey();
                 if (6 == next) {
-                    itr2.remove();
+                    codeItr.remove();
                 }
             }
         }
@@ -570,17 +570,17 @@ public class SetCirculationActivity extends BaseActivity
             selectedCodes.put(7, "sun");
         } else {
             Iterator itr = selectedDays.entrySet().iterator();
-            Iterator itr2 = selectedCodes.entrySet().iterator();
+            Iterator codeItr = selectedCodes.entrySet().iterator();
             while (itr.hasNext()) {
                 int next = (int) ((Map.Entry) itr.next()).getKey();
                 if (7 == next) {
                     itr.remove();
                 }
             }
-            while (itr2.hasNext()) {
-                int next = (int) ((Map.Entry) itr2.next()).getKey();
+            while (codeItr.hasNext()) {
+                int next = (int) ((Map.Entry) codeItr.next()).getKey();
                 if (7 == next) {
-                    itr2.remove();
+                    codeItr.remove();
                 }
             }
         }
