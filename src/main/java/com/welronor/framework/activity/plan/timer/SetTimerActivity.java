@@ -327,60 +327,60 @@ public class SetTimerActivity extends BaseActivity implements
 		
 		completeText.setOnClickListener(this);
 		
-		View inflate = LayoutInflater.from(this).inflate(
+		View weekCheckView = LayoutInflater.from(this).inflate(
 				R.layout.week_check, null);
-		TextView repeatModeTV = (TextView) inflate.findViewById(R.id.tv_repeat);
+		TextView repeatModeTV = (TextView) weekCheckView.findViewById(R.id.tv_repeat);
 		
 		repeatModeTV.setTypeface(TypefaceHolder.typeface);
 		
-		monText = (TextView) inflate.findViewById(R.id.tv_mon);
+		monText = (TextView) weekCheckView.findViewById(R.id.tv_mon);
 		monText.setTypeface(TypefaceHolder.typeface);
 		
-		tueText = (TextView) inflate.findViewById(R.id.tv_tue);
+		tueText = (TextView) weekCheckView.findViewById(R.id.tv_tue);
 		tueText.setTypeface(TypefaceHolder.typeface);
 		
-		wedText = (TextView) inflate.findViewById(R.id.tv_wed);
+		wedText = (TextView) weekCheckView.findViewById(R.id.tv_wed);
 		wedText.setTypeface(TypefaceHolder.typeface);
 		
-		thuText = (TextView) inflate.findViewById(R.id.tv_thu);
+		thuText = (TextView) weekCheckView.findViewById(R.id.tv_thu);
 		thuText.setTypeface(TypefaceHolder.typeface);
 		
-		friText = (TextView) inflate.findViewById(R.id.tv_fri);
+		friText = (TextView) weekCheckView.findViewById(R.id.tv_fri);
 		friText.setTypeface(TypefaceHolder.typeface);
 		
-		satText = (TextView) inflate.findViewById(R.id.tv_sat);
+		satText = (TextView) weekCheckView.findViewById(R.id.tv_sat);
 		satText.setTypeface(TypefaceHolder.typeface);
 		
-		sunText = (TextView) inflate.findViewById(R.id.tv_sun);
+		sunText = (TextView) weekCheckView.findViewById(R.id.tv_sun);
 		sunText.setTypeface(TypefaceHolder.typeface);
 		
-		Button cancelButton = (Button) inflate
+		Button cancelButton = (Button) weekCheckView
 				.findViewById(R.id.btn_check_cancel);
 		cancelButton.setTypeface(TypefaceHolder.typeface);
 		
-		Button completeButton = (Button) inflate
+		Button completeButton = (Button) weekCheckView
 				.findViewById(R.id.btn_check_complete);
 		completeButton.setTypeface(TypefaceHolder.typeface);
-		monCheck = (CheckBox) inflate.findViewById(R.id.cb_mon);
-		tueCheck = (CheckBox) inflate.findViewById(R.id.cb_tue);
-		wedCheck = (CheckBox) inflate.findViewById(R.id.cb_wed);
-		thuCheck = (CheckBox) inflate.findViewById(R.id.cb_thu);
-		friCheck = (CheckBox) inflate.findViewById(R.id.cb_fri);
-		satCheck = (CheckBox) inflate.findViewById(R.id.cb_sat);
-		sunCheck = (CheckBox) inflate.findViewById(R.id.cb_sun);
-		monLayout = (RelativeLayout) inflate.findViewById(R.id.rl_mon);
-		tueLayout = (RelativeLayout) inflate.findViewById(R.id.rl_tue);
-		wedLayout = (RelativeLayout) inflate.findViewById(R.id.rl_wed);
-		thuLayout = (RelativeLayout) inflate.findViewById(R.id.rl_thu);
-		friLayout = (RelativeLayout) inflate.findViewById(R.id.rl_fri);
-		satLayout = (RelativeLayout) inflate.findViewById(R.id.rl_sat);
-		sunLayout = (RelativeLayout) inflate.findViewById(R.id.rl_sun);
+		monCheck = (CheckBox) weekCheckView.findViewById(R.id.cb_mon);
+		tueCheck = (CheckBox) weekCheckView.findViewById(R.id.cb_tue);
+		wedCheck = (CheckBox) weekCheckView.findViewById(R.id.cb_wed);
+		thuCheck = (CheckBox) weekCheckView.findViewById(R.id.cb_thu);
+		friCheck = (CheckBox) weekCheckView.findViewById(R.id.cb_fri);
+		satCheck = (CheckBox) weekCheckView.findViewById(R.id.cb_sat);
+		sunCheck = (CheckBox) weekCheckView.findViewById(R.id.cb_sun);
+		monLayout = (RelativeLayout) weekCheckView.findViewById(R.id.rl_mon);
+		tueLayout = (RelativeLayout) weekCheckView.findViewById(R.id.rl_tue);
+		wedLayout = (RelativeLayout) weekCheckView.findViewById(R.id.rl_wed);
+		thuLayout = (RelativeLayout) weekCheckView.findViewById(R.id.rl_thu);
+		friLayout = (RelativeLayout) weekCheckView.findViewById(R.id.rl_fri);
+		satLayout = (RelativeLayout) weekCheckView.findViewById(R.id.rl_sat);
+		sunLayout = (RelativeLayout) weekCheckView.findViewById(R.id.rl_sun);
 		cancelButton.setOnClickListener(this);
 		completeButton.setOnClickListener(this);
 		// The popup content has to be focusable to receive the key events handled in onKey.
-		inflate.setFocusableInTouchMode(true);
-		inflate.setOnKeyListener(SetTimerActivity.this);
-		repeatPopup = new PopupWindow(inflate, LayoutParams.MATCH_PARENT,
+		weekCheckView.setFocusableInTouchMode(true);
+		weekCheckView.setOnKeyListener(SetTimerActivity.this);
+		repeatPopup = new PopupWindow(weekCheckView, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, true);
 		repeatPopup.setAnimationStyle(R.style.MenuAnimationFade);
 		//设置窗口背景
