@@ -75,17 +75,17 @@ class GroupMessageHandler extends Handler {
                 }
                 GroupFragment.groupList = owner.queryGroups(
                         GroupFragment.groupList);
-                List groupDevices1 = null;
-                ArrayList deviceEntityList1 = new ArrayList();
-                List onlineDevices1 = owner
-                        .getOnlineDevices(deviceEntityList1);
+                List groupDeviceIds = null;
+                ArrayList deviceIds = new ArrayList();
+                List onlineDeviceIds = owner
+                        .getOnlineDevices(deviceIds);
                 for (int i = 0; i < GroupFragment.groupList.size(); i++) {
-                    groupDevices1 = new ArrayList();
-                    groupDevices1 = owner.queryGroupDevices(
-                            ((GroupEntity) GroupFragment.groupList.get(i)).getId(), groupDevices1);
+                    groupDeviceIds = new ArrayList();
+                    groupDeviceIds = owner.queryGroupDevices(
+                            ((GroupEntity) GroupFragment.groupList.get(i)).getId(), groupDeviceIds);
                     int num = 0;
-                    for (int j = 0; j < groupDevices1.size(); j++) {
-                        if (onlineDevices1.contains(groupDevices1.get(j))) {
+                    for (int j = 0; j < groupDeviceIds.size(); j++) {
+                        if (onlineDeviceIds.contains(groupDeviceIds.get(j))) {
                             num++;
                         }
                     }
