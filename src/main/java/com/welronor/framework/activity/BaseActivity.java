@@ -50,7 +50,7 @@ public class BaseActivity extends FragmentActivity {
     public DeviceController wifiSdk;
     public UserSession userSession;
     boolean exitPressed = false;
-    protected ConcurrentHashMap<String, Fragment> pendingData = new ConcurrentHashMap<String, Fragment>();
+    protected ConcurrentHashMap<String, Fragment> tabFragments = new ConcurrentHashMap<String, Fragment>();
     private ConnectionChangeReceiver connectionReceiver;
     private Handler exitHandler = new BaseActivityHandler(this);
     private Timer checkTimer = new Timer();

@@ -19,19 +19,19 @@ class DeviceFragmentRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        if (handler.activity.pendingData.get("device") != null) {
+        if (handler.activity.tabFragments.get("device") != null) {
             DeviceFragment.updateDevices(BaseActivity.deviceList,
                     BaseActivity.onlineDevices, 1);
             Intent intent = new Intent("REFRESHDEVICE");
             intent.putExtra("is_progress", false);
             LocalBroadcastManager.getInstance(handler.activity).sendBroadcast(intent);
         } else {
-            // The first run creates the fragment and stores it in pendingData. Later runs, and
+            // The first run creates the fragment and stores it in tabFragments. Later runs, and
             // MainHandler's trailing update, then find it.
             handler.activity.currentFragment = new DeviceFragment(
                     handler.activity.deviceManager, handler.activity.wifiSdk,
                     handler.activity.userSession, handler.activity.handler);
-            handler.activity.pendingData.put("device",
+            handler.activity.tabFragments.put("device",
                     handler.activity.currentFragment);
             DeviceFragment.updateDevices(BaseActivity.deviceList,
                     BaseActivity.onlineDevices, 1);

@@ -356,16 +356,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             }
 
-            // Fragments are kept in pendingData by tab key, so each tab builds its fragment once
+            // Fragments are kept in tabFragments by tab key, so each tab builds its fragment once
             // and later switches reuse the same instance.
-            if (pendingData.get("device") != null) {
-                currentFragment = pendingData.get("device");
+            if (tabFragments.get("device") != null) {
+                currentFragment = tabFragments.get("device");
                 Log.i("asd_cash", "cash fragment");
 
 
             } else {
                 currentFragment = new DeviceFragment(deviceManager, wifiSdk, userSession, handler);
-                pendingData.put("device", currentFragment);
+                tabFragments.put("device", currentFragment);
                 Log.i("asd_new", "new fragment");
             }
 
@@ -388,15 +388,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
 
-            if (pendingData.get("group") != null) {
-                currentFragment = pendingData.get("group");
+            if (tabFragments.get("group") != null) {
+                currentFragment = tabFragments.get("group");
 
             } else {
                 if (dataHelper == null) {
                     dataHelper = new DatabaseHelper(MainActivity.this);
                 }
                 currentFragment = new GroupFragment(dataHelper, wifiSdk);
-                pendingData.put("group", currentFragment);
+                tabFragments.put("group", currentFragment);
             }
             if (!showingGroup) {
                 fragmentTransaction.replace(R.id.home_fragment, currentFragment, "").commit();

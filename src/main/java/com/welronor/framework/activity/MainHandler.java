@@ -93,7 +93,7 @@ class MainHandler extends Handler {
         }
 
         //If the device fragment exists, update its device list.
-        if (activity.pendingData.get("device") != null) {
+        if (activity.tabFragments.get("device") != null) {
             // This runs after every key, not only the device-related ones.
             DeviceFragment.updateDevices(BaseActivity.deviceList, BaseActivity.onlineDevices, 0);
         }

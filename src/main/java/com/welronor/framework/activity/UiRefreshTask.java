@@ -16,12 +16,12 @@ class UiRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (task.activity.pendingData.get("device") != null) {
+		if (task.activity.tabFragments.get("device") != null) {
 			DeviceFragment.updateDevices(BaseActivity.deviceList, BaseActivity.onlineDevices, task.activity.refreshMode);
 		} else {
 			task.activity.currentFragment = new DeviceFragment(task.activity.deviceManager,
 					task.activity.wifiSdk, task.activity.userSession, task.activity.handler);
-			task.activity.pendingData.put("device", task.activity.currentFragment);
+			task.activity.tabFragments.put("device", task.activity.currentFragment);
 
 			DeviceFragment.updateDevices(BaseActivity.deviceList, BaseActivity.onlineDevices, task.activity.refreshMode);
 		}

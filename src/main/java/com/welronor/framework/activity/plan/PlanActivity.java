@@ -39,37 +39,37 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener {
      * @param tab "timing":定时;"delayed":延时;"circulation":循环;
      */
     private void showFragment(String tab) {
-        // Each tab's fragment is created once, cached in pendingData under its tab key, and reused
+        // Each tab's fragment is created once, cached in tabFragments under its tab key, and reused
         // on later switches.
         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
         // Stays null if tab is not one of the three keys.
         android.support.v4.app.Fragment fragment = null;
         if (tab.equals("timing")) {
-            if (pendingData.get("timing") != null) {
-                fragment = (android.support.v4.app.Fragment) pendingData.get("timing");
+            if (tabFragments.get("timing") != null) {
+                fragment = (android.support.v4.app.Fragment) tabFragments.get("timing");
             } else {
                 // Every fragment gets the same dbHelper and all three tab views, so dbHelper must
                 // be created before the first call.
                 fragment = new TimerFragment(userSession, dbHelper, timingTab, delayedTab,
                         circulationTab);
-                pendingData.put("timing", fragment);
+                tabFragments.put("timing", fragment);
             }
         } else if (tab.equals("delayed")) {
-            if (pendingData.get("delayed") != null) {
-                fragment = (android.support.v4.app.Fragment) pendingData.get("delayed");
+            if (tabFragments.get("delayed") != null) {
+                fragment = (android.support.v4.app.Fragment) tabFragments.get("delayed");
             } else {
                 fragment = new DelayedFragment(userSession, dbHelper, timingTab, delayedTab,
                         circulationTab);
-                pendingData.put("delayed", fragment);
+                tabFragments.put("delayed", fragment);
             }
         } else if (tab.equals("circulation")) {
-            if (pendingData.get("circulation") != null) {
-                fragment = (android.support.v4.app.Fragment) pendingData.get("circulation");
+            if (tabFragments.get("circulation") != null) {
+                fragment = (android.support.v4.app.Fragment) tabFragments.get("circulation");
             } else {
                 fragment = new CirculationFragment(userSession, dbHelper, timingTab, delayedTab,
                         circulationTab);
-                pendingData.put("circulation", fragment);
+                tabFragments.put("circulation", fragment);
             }
         }
         // The chosen fragment is put into the R.id.fl_plan container.
