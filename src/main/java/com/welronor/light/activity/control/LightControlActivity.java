@@ -156,46 +156,46 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 	 * middle one, above 169 the warm one. The same bands are used in initCollectSlots and must
 	 * stay in step with them.
 	 */
-	private void updateCollectSlot(final int progress, int collectIndex) {
+	private void updateCollectSlot(final int colorTemp, int collectIndex) {
 		// pick the cold, middle or warm icon by colour temperature
 		if (collectIndex == 0) {
-			Log.i("asd_temp", progress + "---" + collectIndex);
+			Log.i("asd_temp", colorTemp + "---" + collectIndex);
 			slotOneText.setText(percentText.getText().toString());
-			if (progress < 84) {
+			if (colorTemp < 84) {
 				slotOneImage.setImageDrawable(getResources().getDrawable(R.drawable.pic_collect_lengguang));
-			} else if (84 <= progress && progress <= 169) {
+			} else if (84 <= colorTemp && colorTemp <= 169) {
 				slotOneImage.setImageDrawable(getResources().getDrawable(R.drawable.pic_collect_mid));
-			} else if (progress > 169) {
+			} else if (colorTemp > 169) {
 				slotOneImage.setImageDrawable(getResources().getDrawable(R.drawable.pic_collect_nuanguang));
 			}
 		} else if (collectIndex == 1) {
-			Log.i("asd_temp", progress + "---" + collectIndex);
+			Log.i("asd_temp", colorTemp + "---" + collectIndex);
 			slotTwoText.setText(percentText.getText().toString());
-			if (progress < 84) {
+			if (colorTemp < 84) {
 				slotTwoImage.setImageDrawable(getResources().getDrawable(R.drawable.pic_collect_lengguang));
-			} else if (84 <= progress && progress <= 169) {
+			} else if (84 <= colorTemp && colorTemp <= 169) {
 				slotTwoImage.setImageDrawable(getResources().getDrawable(R.drawable.pic_collect_mid));
-			} else if (progress > 169) {
+			} else if (colorTemp > 169) {
 				slotTwoImage.setImageDrawable(getResources().getDrawable(R.drawable.pic_collect_nuanguang));
 			}
 		} else if (collectIndex == 2) {
-			Log.i("asd_temp", progress + "---" + collectIndex);
+			Log.i("asd_temp", colorTemp + "---" + collectIndex);
 			slotThreeText.setText(percentText.getText().toString());
-			if (progress < 84) {
+			if (colorTemp < 84) {
 				slotThreeImage.setImageDrawable(getResources().getDrawable(R.drawable.pic_collect_lengguang));
-			} else if (84 <= progress && progress <= 169) {
+			} else if (84 <= colorTemp && colorTemp <= 169) {
 				slotThreeImage.setImageDrawable(getResources().getDrawable(R.drawable.pic_collect_mid));
-			} else if (progress > 169) {
+			} else if (colorTemp > 169) {
 				slotThreeImage.setImageDrawable(getResources().getDrawable(R.drawable.pic_collect_nuanguang));
 			}
 		} else if (collectIndex == 3) {
-			Log.i("asd_temp", progress + "---" + collectIndex);
+			Log.i("asd_temp", colorTemp + "---" + collectIndex);
 			slotFourText.setText(percentText.getText().toString());
-			if (progress < 84) {
+			if (colorTemp < 84) {
 				slotFourImage.setImageDrawable(getResources().getDrawable(R.drawable.pic_collect_lengguang));
-			} else if (84 <= progress && progress <= 169) {
+			} else if (84 <= colorTemp && colorTemp <= 169) {
 				slotFourImage.setImageDrawable(getResources().getDrawable(R.drawable.pic_collect_mid));
-			} else if (progress > 169) {
+			} else if (colorTemp > 169) {
 				slotFourImage.setImageDrawable(getResources().getDrawable(R.drawable.pic_collect_nuanguang));
 			}
 		}
