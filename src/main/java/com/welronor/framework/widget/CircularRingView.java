@@ -179,12 +179,12 @@ public class CircularRingView extends View {
 			float degrees = (float) ((Math.toDegrees(Math.atan2(xPos - centerX,
 					centerY - yPos)) + 360) % 360);
 			Log.i("asd_degrees", degrees + "");
-			float m = degrees;
-			if (m < 0) {
-				m = (float) (m + 2 * Math.PI);
+			float touchAngle = degrees;
+			if (touchAngle < 0) {
+				touchAngle = (float) (touchAngle + 2 * Math.PI);
 			}
 			// Rounded to whole degrees; setAngle also updates the progress and fires the listener.
-			setAngle(Math.round(m));
+			setAngle(Math.round(touchAngle));
 			invalidate();
 		} else {
 			pressed = false;
